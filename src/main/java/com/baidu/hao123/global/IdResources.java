@@ -1,0 +1,4 @@
+package com.baidu.hao123.global;
+
+public final class IdResources {
+}

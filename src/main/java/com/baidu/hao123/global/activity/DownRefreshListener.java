@@ -1,0 +1,124 @@
+package com.baidu.hao123.global.activity;
+
+import android.widget.Toast;
+
+import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.model.PictureSet;
+import com.baidu.hao123.global.util.Logger;
+import com.baidu.hao123.global.util.MessageUtils;
+import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.util.SerializeUtil;
+import com.baidu.hao123.global.view.waterfall.OnTriggerListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Random;
+
+final class DownRefreshListener implements OnTriggerListener {
+
+	final ImageListActivity activity;
+	
+	DownRefreshListener(ImageListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onTrigger() {
+		Logger.info("ImageListActivity", "onDownRefresh invoked");
+		// A pull-down is ignored while a load is running or the waterfall is not in state 0.
+		if (ImageListActivity.loading) {
+			Logger.warn("ImageListActivity",
+					"previous are loading, please wait...");
+			return;
+		}
+		if (activity.waterfall.state != 0) {
+			return;
+		}
+
+		// Without the shared picture lists there is nothing to refresh, so the screen closes.
+		if (ImageListActivity.pictures == null || ImageListActivity.pictureSets == null) {
+			activity.finish();
+			return;
+		}
+
+		activity.loadMode = 1; // 刷新模式
+		// 这里增加数据是否可用的检测，
+		// 如果可用则不再去发起网络请求
+		String key = activity.cache.getKey();
+		// 由当前的数据产生中数据解析为某个对象
+		Object existedObject = SerializeUtil.deserialize(key);
+		// No serialized data yet, so the waterfall refresh is re-triggered 500 ms later; this
+		// repeats until data exists.
+		if (existedObject == null) {
+			// wait for 500ms
+			activity.handler.postDelayed(
+					new RetryRefreshRunnable(this), 500);
+		} else {
+			PictureSet existedPictureSet = (PictureSet) existedObject;
+			String nowTime = new SimpleDateFormat("yyyyMMdd")
+					.format(new Date());
+			// Cached data counts as current only if it matches today's date in yyyyMMdd form.
+			boolean available = existedPictureSet.matchesDate(nowTime);
+			if (!available) { // 数据过期
+				Logger.warn("ImageListActivity", "out of date");
+				if (NetworkUtils.isNetworkAvailable()) {
+					// Clear images
+					ImageListActivity.clearState();
+					ImageListActivity.pictureSets.clear();
+
+					// update previous column ids
+					for (int i = 0; i < activity.columnCount; i++) {
+						// Old ids go to previousColumnIds before being reset to -1, and each
+						// column's height state starts over.
+						activity.previousColumnIds[i] = activity.columnIds[i];
+						activity.columnIds[i] = -1;
+						activity.columnHeights[i] = -1;
+						activity.columnHeightMaps[i] = new HashMap<>();
+					}
+
+					activity.columnOffsets = new int[activity.columnCount];
+					activity.columnIndexes = new int[activity.columnCount];
+
+					// pageCount becomes pageSize times its old value, e.g. 20 × 1 = 20;
+					// loadedCount follows and lastIndex is 19.
+					activity.pageCount = activity.pageSize * activity.pageCount;
+					activity.loadedCount = activity.pageCount;
+					activity.lastIndex = activity.pageCount - 1;
+
+					// 重新加载一批新的数据
+					Random random = new Random();
+					// Random start below |total - 100|, using 100 when that is 0 so nextInt gets a
+					// positive bound; e.g. total 250 gives 0 to 149.
+					int offset = Math.abs(existedPictureSet.total - 100);
+					if (offset == 0) {
+						offset = 100;
+					}
+					int number = random.nextInt(offset);
+					activity.dataLoader.load(
+							activity.baseUrl, "" + number);
+				} else {
+					// 无网络
+					MessageUtils.showNetworkDialog(activity);
+					// 加入无网络消息
+					activity.handler.sendMessage(activity.handler
+							.obtainMessage(4));
+				}
+			} else { // 数据可用
+				Logger.warn("ImageListActivity", "data is still available");
+				// 延时一段时间
+				if (!NetworkUtils.isNetworkAvailable()) {
+					Toast.makeText(
+							activity,
+							activity.getResources().getString(R.string.common_fail_refresh),
+							Toast.LENGTH_LONG).show();
+				}
+				// Current data only re-triggers the refresh after 500 ms; the toast just reports
+				// the missing network.
+				activity.handler.postDelayed(new RefreshRunnable(this), 500);
+			}
+		}
+	}
+
+}

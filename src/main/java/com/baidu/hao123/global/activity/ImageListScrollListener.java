@@ -1,0 +1,216 @@
+package com.baidu.hao123.global.activity;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.baidu.hao123.global.Hao123App;
+import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
+import com.baidu.hao123.global.util.Logger;
+import com.baidu.hao123.global.view.waterfall.FlowView;
+import com.baidu.hao123.global.view.waterfall.OnOffsetChangeListener;
+
+/**
+ * Keeps a window of loaded images in each waterfall column around the scroll top t.
+ * columnOffsets[k] is the first loaded child (head) and tailIndexes[k] the last loaded child
+ * (tail).
+ */
+final class ImageListScrollListener implements OnOffsetChangeListener {
+
+    private static final String TAG = "ImageListActivity";
+
+    final ImageListActivity activity;
+
+    ImageListScrollListener(final ImageListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onOffsetChanged(int t, int oldt) {
+        try {
+            // Without column height maps there is nothing to track. scrollHeight is re-read on
+            // every call, so the window bounds follow the current viewport height.
+            if (activity.columnHeightMaps.length > 0) {
+                /* 更新屏幕高度 */
+                activity.scrollHeight = activity.contentView.getMeasuredHeight();
+                Logger.debug(TAG, "scroll_height:" + activity.scrollHeight);
+                Logger.debug(TAG, "old top: " + oldt + " new top: " + t);
+
+                /* 设置滚动位置 */
+                if (activity.scrollInfo != null) {
+                    // While restoring, the saved offset is left alone so that scrolling done by
+                    // the code does not overwrite the position being restored.
+                    if (!activity.restoring) {
+                        activity.scrollInfo.offset = t;
+                    }
+                }
+
+                /* 判断当前是上滚动还是下滚动 */
+                if (t > oldt) {
+                    /* 当前是在下滚动中 */
+                    Logger.debug(TAG, "scroll down");
+                    /* 如果t值已经移出屏幕两倍的高度 */
+                    if (t > activity.scrollHeight * 2) {
+                        /* 循环所有的列 */
+                        for (int k = 0; k < activity.columnCount; k++) {
+                            // Example: with scrollHeight 800 and t 2000, the child after the tail
+                            // loads once its top is at or above 4400, and the head is recycled
+                            // once its top is above 400. Each call moves each bound by at most one
+                            // child, even on a fast fling.
+                            LinearLayout ll = activity.columnLayouts.get(k);
+                            /* 尾部的下一个孩子进入t+3倍屏幕高度以内时加载它 */
+                            if (activity.columnHeightMaps[k]
+                                    .get(Math.min(activity.tailIndexes[k] + 1, activity.itemCounts[k]))
+                                    <= t + activity.scrollHeight * 3) {
+                                /* 当前最低端的图片位置小于等于当前t+3倍屏幕高度 */
+                                Logger.debug(TAG, "最底部的图片位置小于等于当前t+3*屏幕高度");
+
+                                /* 加载图片 */
+                                FlowView v = (FlowView) ll.getChildAt(
+                                        Math.min(activity.tailIndexes[k] + 1, activity.itemCounts[k]))
+                                        .findViewById(R.id.news_pic);
+                                // If the bitmap is gone, the view is reloaded from its label. If
+                                // the bitmap is still there, only the scale type is restored.
+                                if (v.bitmap == null) {
+                                    activity.releaseBitmap(v);
+                                    // An empty label gives nothing to reload from, so the view
+                                    // stays blank.
+                                    if (!TextUtils.isEmpty(v.getLabel())) {
+                                        Logger.warn(TAG,
+                                                "null flow view, reload with index="
+                                                + v.getIndex());
+                                        FinalBitmap.getInstance(
+                                                Hao123App.appContext).displayFlowImage(
+                                                v.getLabel(), v);
+                                    }
+                                    else {
+                                        Logger.warn(TAG,
+                                                "empty url, won't reload");
+                                    }
+                                }
+                                else {
+                                    v.setScaleType(ImageView.ScaleType.FIT_XY);
+                                }
+                                /* 标记当前指到此指针 */
+                                activity.tailIndexes[k] = Math.min(activity.tailIndexes[k] + 1,
+                                        activity.itemCounts[k]);
+                            }
+
+                            /* 头部的孩子移出t-2倍屏幕高度时回收它 */
+                            if (activity.columnHeightMaps[k]
+                                    .get(activity.columnOffsets[k]) < t - activity.scrollHeight * 2) {
+                                /* 未回收图片的最高位置小于当前t-两倍屏幕高度 */
+                                Logger.debug(TAG,
+                                        "未回收图片的最高位置<t-两倍屏幕高度");
+
+                                /* 回收图片 */
+                                if (!ImageListActivity.recycleLocked) {
+                                    // The recycle runs only when recycleLocked is off. The head
+                                    // index below advances either way.
+                                    FlowView v = (FlowView) ll.getChildAt(activity.columnOffsets[k])
+                                            .findViewById(R.id.news_pic);
+                                    v.recycleBitmap();
+                                    activity.releaseBitmap(v);
+                                    Logger.debug(TAG, "recycle, k:" + k
+                                            + " headindex:"
+                                            + activity.columnOffsets[k]);
+                                    Logger.warn(TAG, "recycle index="
+                                            + v.getIndex());
+                                }
+                                /* 标记当前指到此指针 */
+                                activity.columnOffsets[k]++;
+                            }
+                        }
+                    }
+                    /* 如果t值没有移出屏幕两倍的高度 */
+                    else {
+                        Logger.debug(TAG, "scroll down within twice screen height");
+                    }
+                }
+                /* 当前是在上滚动中 */
+                else {
+                    Logger.debug(TAG, "scroll up");
+
+                    // This branch is also reached when t equals oldt. It mirrors the downward
+                    // case: the tail is recycled once it lies below t + 3 screen heights, and the
+                    // child above the head loads once it is within t - 2 screen heights.
+                    if (t > activity.scrollHeight * 2) {
+                        for (int k = 0; k < activity.columnCount; k++) {
+                            LinearLayout ll = activity.columnLayouts.get(k);
+                            /* 尾部的孩子移出t+3倍屏幕高度时回收它 */
+                            if (activity.columnHeightMaps[k]
+                                    .get(activity.tailIndexes[k]) > t + activity.scrollHeight * 3) {
+                                Logger.debug(TAG,
+                                        "最底部的图片位置大于当前t+3*屏幕高度");
+
+                                if (!ImageListActivity.recycleLocked) {
+                                    // The recycle runs only when recycleLocked is off. The tail
+                                    // index below moves up either way.
+                                    FlowView v = (FlowView) ll.getChildAt(activity.tailIndexes[k])
+                                            .findViewById(R.id.news_pic);
+                                    v.recycleBitmap();
+                                    activity.releaseBitmap(v);
+                                    Logger.debug(TAG, "recycle,k:" + k
+                                            + " headindex:"
+                                            + activity.columnOffsets[k]);
+                                    Logger.warn(TAG, "recycle index="
+                                            + v.getIndex());
+                                }
+                                activity.tailIndexes[k]--;
+                            }
+
+                            /* 头部的上一个孩子进入t-2倍屏幕高度以内时加载它 */
+                            if (activity.columnHeightMaps[k]
+                                    .get(Math.max(activity.columnOffsets[k] - 1, 0))
+                                    >= t - activity.scrollHeight * 2) {
+                                /* 未回收图片的最高位置大于等于当前t-两倍屏幕高度 */
+                                Logger.debug(TAG,
+                                        "未回收图片的最高位置>=t-两倍屏幕高度");
+
+                                /* 加载图片 */
+                                FlowView v = (FlowView) ll.getChildAt(
+                                        Math.max(activity.columnOffsets[k] - 1, 0))
+                                        .findViewById(R.id.news_pic);
+                                // This follows the same reload rules as the downward case.
+                                // Math.max keeps the head at 0 or above, so at the top the first
+                                // child is checked again on each call.
+                                if (v.bitmap == null) {
+                                    activity.releaseBitmap(v);
+                                    if (!TextUtils.isEmpty(v.getLabel())) {
+                                        Logger.warn(TAG,
+                                                "null flow view, reload with index="
+                                                + v.getIndex());
+                                        FinalBitmap.getInstance(
+                                                Hao123App.appContext).displayFlowImage(
+                                                v.getLabel(), v);
+                                    }
+                                    else {
+                                        Logger.warn(TAG,
+                                                "empty url, won't reload");
+                                    }
+                                }
+                                else {
+                                    v.setScaleType(ImageView.ScaleType.FIT_XY);
+                                }
+
+                                /* 标记当前指到此指针 */
+                                activity.columnOffsets[k] = Math.max(activity.columnOffsets[k] - 1, 0);
+                            }
+                        }
+                    }
+                    /* 如果t值没有移出屏幕两倍的高度 */
+                    else {
+                        Logger.debug(TAG, "scroll up within twice screen height");
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            // Any exception ends this event after its message is logged. The indices keep whatever
+            // values they had already reached.
+            Logger.error(TAG, ex.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.baidu.hao123.global.activity;
+
+import com.baidu.hao123.global.util.Logger;
+
+/**
+ * Closes the original-page activity reached through the JavaScript interface.
+ */
+final class NewsOriginBackTask implements Runnable {
+
+    private static final String TAG = "NewsOriginActivity";
+
+    final NewsOriginActivity.JSInterface jsInterface;
+
+    NewsOriginBackTask(final NewsOriginActivity.JSInterface jsInterface) {
+        this.jsInterface = jsInterface;
+    }
+
+    @Override
+    public final void run() {
+        Logger.error(TAG, "errBack");
+        jsInterface.activity.closeActivity();
+    }
+
+}

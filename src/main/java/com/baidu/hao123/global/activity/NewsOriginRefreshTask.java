@@ -1,0 +1,24 @@
+package com.baidu.hao123.global.activity;
+
+import com.baidu.hao123.global.util.Logger;
+
+/**
+ * Reloads the original page through the activity held by the JavaScript interface.
+ */
+final class NewsOriginRefreshTask implements Runnable {
+
+    private static final String TAG = "NewsOriginActivity";
+
+    final NewsOriginActivity.JSInterface jsInterface;
+
+    NewsOriginRefreshTask(final NewsOriginActivity.JSInterface jsInterface) {
+        this.jsInterface = jsInterface;
+    }
+
+    @Override
+    public final void run() {
+        Logger.error(TAG, "errRefresh");
+        jsInterface.activity.loadOrigin();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.baidu.hao123.global.activity;
+
+import android.view.View;
+
+import com.baidu.hao123.global.util.CustomDialog;
+
+final class NewsOriginRetryClickListener implements View.OnClickListener {
+
+    final NewsOriginActivity activity;
+
+    NewsOriginRetryClickListener(final NewsOriginActivity activity,
+            final CustomDialog netHelper) {
+        this.activity = activity;
+        this.netHelper = netHelper;
+    }
+
+    private final CustomDialog netHelper;
+
+    @Override
+    public final void onClick(View v) {
+        netHelper.dismiss();
+        // With no network, both screens close, which requires NewsDetailActivity.instance to be
+        // set. With a network, the original page loads again.
+        if (!activity.isNetworkAvailable()) {
+            // finish both this and the detail activity
+            activity.closeActivity();
+            NewsDetailActivity.instance.closeActivity();
+        }
+        else {
+            activity.loadOrigin();
+        }
+    }
+
+}

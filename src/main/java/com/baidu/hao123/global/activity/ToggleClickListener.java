@@ -1,0 +1,20 @@
+package com.baidu.hao123.global.activity;
+
+import android.view.View;
+
+final class ToggleClickListener implements android.view.View.OnClickListener {
+
+	final ImageDetailActivity activity;
+	
+	ToggleClickListener(ImageDetailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Every click delegates to access$2200 on the detail activity.
+		ImageDetailActivity.access$2200(activity);
+	}
+
+}

@@ -1,0 +1,429 @@
+package com.baidu.hao123.global.fileexplorer;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.util.BitmapUtils;
+import com.baidu.hao123.global.util.CustomDialog;
+import com.baidu.hao123.global.util.Logger;
+import com.baidu.hao123.global.util.MessageUtils;
+
+import java.io.File;
+
+/**
+ * Shows the folders and files of one directory, starting at the external storage root. Up, open,
+ * create, rename and delete all go through the FileExplorerPanel listener.
+ */
+public class BdFileExplorerView extends LinearLayout implements View.OnClickListener,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
+{
+    public BdFileExplorerView(Context context)
+    {
+        this(context, null);
+    }
+
+    public BdFileExplorerView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.activity_download_folder_view,
+                null);
+        // -1 is MATCH_PARENT for both width and height.
+        addView(root, new LayoutParams(-1, -1));
+
+        this.pathView = ((TextView) root.findViewById(R.id.txt_path));
+        // Ellipsizes at the start so the deepest part of a long path stays visible.
+        this.pathView.setEllipsize(TextUtils.TruncateAt.START);
+        this.pathView.setTextSize(16.0f);
+        // 16 is Gravity.CENTER_VERTICAL.
+        this.pathView.setGravity(16);
+        this.upButton = ((ImageButton) root.findViewById(R.id.btn_up));
+        this.upButton.setOnClickListener(this);
+        this.emptyView = ((TextView) root.findViewById(R.id.txt_empty_folder));
+        this.listView = new ListView(context);
+        this.listView.setDivider(BitmapUtils.getDrawableById(getResources(), R.drawable.divider_history));
+        this.listView.setScrollingCacheEnabled(false);
+        this.listView.setVerticalFadingEdgeEnabled(false);
+        this.listView.setFastScrollEnabled(true);
+        this.listView.setOnItemClickListener(this);
+        this.adapter = new FileListAdapter(this);
+        this.listView.setAdapter(this.adapter);
+        String cp = Environment.getExternalStorageDirectory().getPath();
+        this.currentPath = cp;
+        String viewPath;
+        // The shown path drops every "/mnt", so /mnt/sdcard/Download displays as /sdcard/Download.
+        // currentPath keeps the real path.
+        if (this.currentPath != null)
+            viewPath = this.currentPath.replaceAll("/mnt", "");
+        else
+            viewPath = "";
+        this.pathView.setText(viewPath);
+        // The list is filled only when storage is mounted; otherwise it starts empty.
+        if (Environment.getExternalStorageState().equals("mounted"))
+            loadFolder(cp);
+
+        LinearLayout localLinearLayout = (LinearLayout) root.findViewById(R.id.lay_list);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        localLinearLayout.addView(this.listView, lp);
+        this.createFolderButton = ((LinearLayout) root.findViewById(R.id.btn_create_folder));
+        this.createFolderButton.setOnClickListener(this);
+        // 1 is VERTICAL, and -1 below is opaque white.
+        setOrientation(1);
+        this.listView.setBackgroundColor(-1);
+    }
+
+    /**
+     * Adds up file lengths recursively. A directory whose listFiles returns null counts as 0.
+     */
+    private long dirSize(File paramFile)
+    {
+        long l = 0L;
+        File[] arrayOfFile = paramFile.listFiles();
+        if (arrayOfFile == null)
+            return l;
+        for (int i = 0;; i++)
+        {
+            if (i >= arrayOfFile.length)
+                return l;
+            if (arrayOfFile[i].isDirectory())
+                l += dirSize(arrayOfFile[i]);
+            else
+                l += arrayOfFile[i].length();
+        }
+    }
+
+    /**
+     * Returns 0 for a null or empty path or a missing file.
+     */
+    public static long lastModified(String paramString)
+    {
+        if (!TextUtils.isEmpty(paramString))
+        {
+            File localFile = new File(paramString);
+            if (localFile.exists())
+                return localFile.lastModified();
+        }
+        return 0L;
+    }
+
+    /**
+     * Deletes the files, recurses into subfolders, then deletes the folder itself, because
+     * File.delete removes only empty directories. Exceptions are logged, not thrown.
+     */
+    private void deleteRecursive(String path)
+    {
+        if (!path.endsWith(File.separator))
+            path = path + File.separator;
+        File dirFile = new File(path);
+        if ((dirFile.exists()) && (dirFile.isDirectory()))
+            try
+            {
+                File[] files = dirFile.listFiles();
+                for (int i = 0; i < files.length; i++)
+                {
+                    if (files[i].isFile())
+                    {
+                        String s = files[i].getAbsolutePath();
+                        if (!TextUtils.isEmpty(s))
+                        {
+                            File localFile = new File(s);
+                            if (localFile.exists())
+                                localFile.delete();
+                        }
+                    }
+                    else
+                    {
+                        deleteRecursive(files[i].getAbsolutePath());
+                    }
+
+                }
+
+                dirFile.delete();
+            }
+            catch (Exception e)
+            {
+                Logger.warn("deleteLocalDirectory", e.getMessage());
+            }
+    }
+
+    /**
+     * Rebuilds the list from path. If path is not an existing directory, the old items stay. After
+     * filling, items are sorted and the empty label is shown only when none remain.
+     */
+    private void loadFolder(String path)
+    {
+        if (this.adapter != null)
+        {
+            synchronized (this.adapter)
+            {
+                File localFile = new File(path);
+                if ((localFile.exists()) && (localFile.isDirectory()))
+                {
+                    this.adapter.clear();
+                    File[] arrayOfFile = localFile.listFiles();
+                    if (arrayOfFile != null)
+                    {
+                        int j = arrayOfFile.length;
+                        for (int i = 0; i < j; i++)
+                        {
+                            File f = arrayOfFile[i];
+                            synchronized (this.adapter)
+                            {
+                                if (f != null)
+                                {
+                                    // mode 1 lists directories only
+                                    if (this.mode == 1)
+                                    {
+                                        if (!f.isDirectory())
+                                            continue;
+                                        FileItemView folderItemView = new FileItemView(
+                                                this, getContext());
+                                        // Type 1 marks a directory and type 0 a file.
+                                        folderItemView.setType((byte) 1);
+                                        folderItemView.setName(f.getName());
+                                        this.adapter.addItem(folderItemView);
+                                        continue;
+                                    }
+                                    if (f.isDirectory())
+                                    {
+                                        FileItemView folderItemView = new FileItemView(
+                                                this, getContext());
+                                        folderItemView.setType((byte) 1);
+                                        folderItemView.setName(f.getName());
+                                        this.adapter.addItem(folderItemView);
+                                        continue;
+                                    }
+                                    FileItemView fileItemView = new FileItemView(
+                                            this, getContext());
+                                    fileItemView.setType((byte) 0);
+                                    fileItemView.setName(f.getName());
+                                    this.adapter.addItem(fileItemView);
+                                }
+                            }
+                        }
+                    }
+
+                    this.adapter.sortItems();
+                    this.adapter.notifyDataSetChanged();
+                    if (this.adapter.getCount() > 0)
+                        this.emptyView.setVisibility(8);
+                    else
+                        this.emptyView.setVisibility(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets mode 1, so from then on only directories are listed. Nothing here sets the mode back.
+     * Then reloads the current folder.
+     */
+    public final void showAll()
+    {
+        this.mode = 1;
+        loadFolder(this.currentPath);
+    }
+
+    public final void setListener(FileExplorerPanel fileExplorerPanel)
+    {
+        this.listener = fileExplorerPanel;
+    }
+
+    /**
+     * Null, empty, missing or non-directory paths are ignored, and the current folder stays.
+     */
+    public final void setPath(String path)
+    {
+        if ((path != null) && (path.length() != 0))
+        {
+            File localFile = new File(path);
+            if ((localFile.exists()) && (localFile.isDirectory()))
+            {
+                this.currentPath = localFile.getPath();
+                this.pathView.setText(path.replaceAll("/mnt", ""));
+                loadFolder(this.currentPath);
+            }
+        }
+    }
+
+    /**
+     * Renames oldName to newName inside newPath. Returns false if newPath or oldName is empty, the
+     * source is missing, or the target already exists.
+     */
+    public final boolean renameItem(String newPath, String oldName, String newName)
+    {
+        if ((!TextUtils.isEmpty(newPath)) && (!TextUtils.isEmpty(oldName)))
+        {
+            File localFile1 = new File(newPath + File.separator + oldName);
+            if (localFile1.exists())
+            {
+                File localFile2 = new File(newPath + File.separator + newName);
+                if (!localFile2.exists())
+                {
+                    localFile1.renameTo(localFile2);
+                    loadFolder(this.currentPath);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final String getCurrentPath()
+    {
+        return this.currentPath;
+    }
+
+    /**
+     * A directory is removed with all its contents. Either way, the current folder is reloaded.
+     */
+    public final void deleteItem(String path)
+    {
+        if (!TextUtils.isEmpty(path))
+        {
+            File localFile = new File(path);
+            if (localFile.exists())
+            {
+                if (localFile.isDirectory())
+                {
+                    deleteRecursive(path);
+                    loadFolder(this.currentPath);
+                }
+                else
+                {
+                    localFile.delete();
+                    loadFolder(this.currentPath);
+                }
+            }
+        }
+    }
+
+    /**
+     * A directory reports the total size of every file below it. A missing or empty path gives 0.
+     */
+    public final long sizeOf(String path)
+    {
+        if (!TextUtils.isEmpty(path))
+        {
+            File localFile = new File(path);
+            if (localFile.exists())
+                return localFile.isDirectory() ? dirSize(localFile) : localFile.length();
+        }
+        return 0L;
+    }
+
+    /**
+     * Without mounted storage, a dialog opens on DownloadFolderActivity.instance instead. An
+     * existing name or a failed mkdirs leaves the list unchanged.
+     */
+    public final void createFolder(String name)
+    {
+        if (!Environment.getExternalStorageState().equals("mounted"))
+        {
+            CustomDialog dialog = new CustomDialog(DownloadFolderActivity.instance);
+            dialog.setDialogInfo(R.string.common_tip, R.string.sdcard_busy_info, R.string.btn_ok, null,
+                    R.string.btn_ok, null);
+            dialog.show();
+            return;
+        }
+        if (!TextUtils.isEmpty(name))
+        {
+            File file = new File(this.currentPath + File.separator + name);
+            if ((!file.exists()) && (file.mkdirs()))
+                loadFolder(this.currentPath);
+        }
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        if (paramView.equals(this.upButton))
+        {
+            if (Environment.getExternalStorageState().equals("mounted"))
+            {
+                File localFile = new File(this.currentPath);
+                // Up does nothing at the external storage root, for a missing folder, at the
+                // filesystem root, or at /mnt/sdcard and /sdcard.
+                if ((Environment.getExternalStorageDirectory().getPath().equals(localFile.getPath()))
+                        || (!localFile.exists()) || (localFile.getParentFile() == null)
+                        || (this.currentPath.equals("/mnt/sdcard"))
+                        || (this.currentPath.equals("/sdcard")))
+                    return;
+                this.currentPath = localFile.getParent();
+                String str = this.currentPath;
+                if (this.currentPath != null)
+                    str = this.currentPath.replaceAll("/mnt", "");
+                this.pathView.setText(str);
+                loadFolder(this.currentPath);
+                return;
+            }
+        }
+        else if (paramView.equals(this.createFolderButton))
+            if (!Environment.getExternalStorageState().equals("mounted"))
+                MessageUtils.showToastRes(R.string.sdcard_busy_info);
+            else
+                this.listener.showCreateFolderDialog();
+    }
+
+    @Override
+    public void onItemClick(AdapterView paramAdapterView, View paramView,
+            int paramInt, long paramLong)
+    {
+        FileItemView localFileItemView = (FileItemView) paramView;
+        String str1 = localFileItemView.getName();
+        if ((str1 != null) && (str1.length() != 0))
+        {
+            // The name is joined with "/" to the current folder. Only existing directories cause
+            // navigation.
+            File localFile = new File(this.currentPath + "/" + str1);
+            if ((localFile.exists()) && (localFile.isDirectory()))
+            {
+                this.currentPath = localFile.getPath();
+                String str2 = this.currentPath;
+                if (this.currentPath != null)
+                    str2 = this.currentPath.replaceAll("/mnt", "");
+                this.pathView.setText(str2);
+                loadFolder(this.currentPath);
+            }
+        }
+        // Only non-directory items notify the listener.
+        if (!localFileItemView.isDirectory())
+            this.listener.notifyListener();
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView paramAdapterView, View paramView,
+            int paramInt, long paramLong)
+    {
+        FileItemView localFileItemView = (FileItemView) paramView;
+        // Hands the item name and current folder to the panel's menu. Returning true consumes the
+        // long click.
+        this.listener.showItemMenu(localFileItemView.getName(), this.currentPath);
+        return true;
+    }
+
+    private ListView listView;
+    private TextView pathView;
+    private TextView emptyView;
+    private ImageButton upButton;
+    private FileListAdapter adapter;
+    private String currentPath;
+    LinearLayout createFolderButton;
+    private FileExplorerPanel listener;
+    private byte mode;
+    int textSize = 14;
+    /**
+     * -16777216 is 0xFF000000, opaque black.
+     */
+    int textColor = -16777216;
+
+}

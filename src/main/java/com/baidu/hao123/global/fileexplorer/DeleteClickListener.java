@@ -1,0 +1,24 @@
+package com.baidu.hao123.global.fileexplorer;
+
+import android.view.View;
+
+final class DeleteClickListener
+  implements View.OnClickListener
+{
+  final FileExplorerPanel panel;
+
+  DeleteClickListener(FileExplorerPanel paramFileExplorerPanel)
+  {
+    this.panel = paramFileExplorerPanel;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    FileExplorerPanel localFileExplorerPanel = this.panel;
+    // String.valueOf keeps a null currentPath from throwing, but the path then starts with
+    // "null/".
+    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.panel.currentPath));
+    localFileExplorerPanel.deleteFile(localStringBuilder.append("/").append(this.panel.fileName).toString());
+  }
+}

@@ -1,0 +1,24 @@
+package com.baidu.hao123.global.fileexplorer;
+
+import android.view.View;
+
+final class DetailConfirmListener
+  implements View.OnClickListener
+{
+  final FileExplorerPanel panel;
+
+  DetailConfirmListener(FileExplorerPanel paramFileExplorerPanel)
+  {
+    this.panel = paramFileExplorerPanel;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    FileExplorerPanel localFileExplorerPanel = this.panel;
+    // The path is built at click time from the panel's current entry, joined with "/" as in
+    // DeleteClickListener.
+    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.panel.currentPath));
+    localFileExplorerPanel.deleteFile(localStringBuilder.append("/").append(this.panel.fileName).toString());
+  }
+}

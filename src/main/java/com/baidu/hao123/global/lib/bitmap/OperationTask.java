@@ -1,0 +1,52 @@
+package com.baidu.hao123.global.lib.bitmap;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs one cache operation off the UI thread. objects[0] must be an Integer code: 0 pause, 1
+ * resume, 2 flush, 3 close, 4 clear memory, 5 clear disk.
+ */
+final class OperationTask
+        extends AsyncTask<Object, Void, Void>
+{
+    final FinalBitmap owner;
+
+    private OperationTask(FinalBitmap paramFinalBitmap)
+    {
+        this.owner = paramFinalBitmap;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    OperationTask(FinalBitmap paramFinalBitmap, byte unused)
+    {
+        this(paramFinalBitmap);
+    }
+
+    protected final Void doInBackground(Object... objects)
+    {
+        // Any other code does nothing.
+        switch (((Integer) objects[0]).intValue()) {
+            case 0:
+                FinalBitmap.pauseTasks(this.owner);
+                break;
+            case 1:
+                FinalBitmap.resumeTasks(this.owner);
+                break;
+            case 2:
+                FinalBitmap.flushTasks(this.owner);
+                break;
+            case 3:
+                FinalBitmap.closeTasks(this.owner);
+                break;
+            case 4:
+                this.owner.clearMemoryCache();
+                break;
+            case 5:
+                FinalBitmap.clearDiskTasks(this.owner);
+        }
+
+    	return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.hao123.global.lib.pagedraggrid;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Removes a card on click. The removal waits until the remove animation ends.
+ */
+final class CardClickListener
+  implements View.OnClickListener
+{
+  CardClickListener(CardGrid paramCardGrid, View paramView, CardInfo paramCardInfo)
+  {
+    this.grid = paramCardGrid;
+    this.view = paramView;
+    this.info = paramCardInfo;
+  }
+
+  @Override
+public final void onClick(View paramView)
+  {
+    Animation localAnimation = CardGrid.createRemoveAnimation();
+    localAnimation.setAnimationListener(new ClickAnimationListener(this, this.view, this.info));
+    this.view.startAnimation(localAnimation);
+  }
+
+private final CardInfo info;
+private final View view;
+final CardGrid grid;
+}

@@ -1,0 +1,31 @@
+package com.baidu.hao123.global.lib.pagedraggrid;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread. It only acts if the grid is still scrolling.
+ */
+final class DelayedLayoutTask extends TimerTask
+{
+  final CardGrid grid;
+  private final boolean refreshFirst;
+  private final boolean refreshSecond;
+
+  DelayedLayoutTask(CardGrid paramCardGrid, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    this.grid = paramCardGrid;
+    this.refreshFirst = paramBoolean1;
+    this.refreshSecond = paramBoolean2;
+  }
+
+  public final void run()
+  {
+    if (this.grid.isScrolling)
+    {
+      this.grid.finishScrolling();
+      // The layout work is posted to the grid's handler so view changes happen on that handler's
+      // thread.
+      this.grid.handler.post(new PostLayoutRunnable(this, this.refreshFirst, this.refreshSecond));
+    }
+  }
+}

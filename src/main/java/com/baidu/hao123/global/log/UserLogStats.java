@@ -1,0 +1,124 @@
+package com.baidu.hao123.global.log;
+
+import com.baidu.hao123.global.config.AppConfig;
+import com.baidu.hao123.global.util.Logger;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class UserLogStats
+{
+    /**
+     * One slot per act id from 100 to 124, indexed by id minus 100. For example, act 107 uses
+     * counts[7].
+     */
+    private static int[] counts = new int[25];
+    private static Lock lock = new ReentrantLock();
+
+    /**
+     * Always lists all 25 ids, including zero counts, with numbers quoted as strings, e.g.
+     * [{"act":"100","count":"0"},...].
+     */
+    public static String toJson()
+    {
+        StringBuffer localStringBuffer = new StringBuffer();
+        localStringBuffer.append("[");
+        for (int i = 100; i < 125; i++)
+        {
+            localStringBuffer.append("{\"act\":\"" + i + "\",\"count\":\"" + countOf(i) + "\"}");
+            if (i < 124)
+                localStringBuffer.append(",");
+        }
+        localStringBuffer.append("]");
+        return localStringBuffer.toString();
+    }
+
+    /**
+     * Record user used function log.<BR>
+     * if the total count of all logs reaches 20, send the user log
+     */
+    public static void record(int paramInt)
+    {
+        try
+        {
+            lock.lock();
+            int[] arr = counts;
+            // An id outside 100..124 throws here, before the increment, and is caught below.
+            arr[paramInt - 100] = (1 + arr[paramInt - 100]);
+            int sum = 0;
+            for (int i = 0; i < counts.length; i++)
+                sum += counts[i];
+            // While the total stays at 20 or more, every record requests a reset log. The counts
+            // are cleared only after the server accepts them.
+            if (sum >= 20)
+                LogUploader.sendResetLog();
+            lock.unlock();
+            Logger.debug("UserLogs", "addLog with id:" + paramInt);
+            return;
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+    }
+
+    private static int countOf(int paramInt)
+    {
+        return counts[(paramInt - 100)];
+    }
+
+    public static void reset()
+    {
+        Logger.debug("UserLogs", "reset");
+        lock.lock();
+        for (int i = 0;; i++)
+        {
+            if (i >= counts.length)
+            {
+                lock.unlock();
+                save();
+                return;
+            }
+            counts[i] = 0;
+        }
+    }
+
+    public static void save()
+    {
+        lock.lock();
+        for (int i = 100;; i++)
+        {
+            if (i >= 125)
+            {
+                lock.unlock();
+                Logger.debug("UserLogs", "write2Config");
+                return;
+            }
+            AppConfig localAppConfig = AppConfig.getInstance();
+            // The key is "USERLOG_ITEM_" plus the act id, the same key load reads.
+            localAppConfig.saveInt("USERLOG_ITEM_" + i, countOf(i));
+        }
+    }
+
+    public static void load()
+    {
+        Logger.debug("UserLogs", "init");
+        lock.lock();
+        for (int i = 100;; i++)
+        {
+            if (i >= 125)
+            {
+                lock.unlock();
+                return;
+            }
+            // Only empty slots are filled from preferences, so counts recorded before load are
+            // kept.
+            if (counts[(i - 100)] == 0)
+            {
+                int[] arr = counts;
+                AppConfig localAppConfig = AppConfig.getInstance();
+                arr[(i - 100)] = localAppConfig.preferences.getInt("USERLOG_ITEM_" + i, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.baidu.hao123.global.subscription;
+
+import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
+
+/**
+ * A checkable category whose grid card is built from its label, not its name.
+ */
+public final class CategoryItem {
+	String name = "";
+	String label = "";
+	boolean checked = false;
+	/**
+	 * Stays -1 until setIndex assigns a grid slot.
+	 */
+	int index = -1;
+
+	public CategoryItem(String n){
+		name = n;
+		checked = false;
+	}
+	
+	public final String getName() {
+
+		return name;
+	}
+
+	public final void setIndex(int i) {
+
+		index = i;
+	}
+
+	public void setLabel(String l) {
+
+		label = l;
+	}
+
+	public void setChecked(boolean c) {
+
+		checked = c;
+	}
+
+	public boolean isChecked() {
+
+		return checked;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+	
+	/**
+	 * Builds a new card on every call, with the label as its text.
+	 */
+	public CardInfo toGridItem(){
+		CardInfo item = new CardInfo("#3571C8", 2, 4, label, "");
+		return item;
+	}
+	
+}

@@ -1,0 +1,32 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.baidu.hao123.global.Hao123App;
+
+/**
+ * Back key handling: the page controller gets the first chance, then browser history.
+ */
+final class BackKeyListener implements android.view.View.OnKeyListener {
+    final BrowserView browserView;
+
+    BackKeyListener(BrowserView browserview) {
+        browserView = browserview;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyevent) {
+        // 1 is ACTION_UP and 4 is KEYCODE_BACK. Repeats from a held key are ignored.
+        if (keyevent.getAction() == 1
+                && i == 4
+                && keyevent.getRepeatCount() == 0
+                && !Hao123App.getInstance().getPageController().handleBack()) {
+            browserView.goBack();
+            return true;
+        } else {
+            // Other events are left for normal handling.
+            return false;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu.hao123.global.view.browser;
+
+import com.baidu.hao123.global.controller.CollectionController;
+import com.baidu.hao123.global.database.DatabaseRouter;
+import com.baidu.hao123.global.log.UserLogStats;
+import com.baidu.hao123.global.util.Logger;
+import com.baidu.hao123.global.util.StringUtils;
+
+/**
+ * Adds the current page as a bookmark off the UI thread. CollectionController reports the result
+ * to view.handler.
+ */
+final class BookmarkAddThread extends Thread {
+    final BrowserView view;
+
+    BookmarkAddThread(BrowserView browserview) {
+        super();
+        view = browserview;
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        // Despite the name, this holds getShortcutUrl's value, and it is passed to addItem first.
+        String title = view.getShortcutUrl();
+
+        if (!StringUtils.isEmpty(title)
+                && !title.startsWith("file://")
+                && DatabaseRouter.getInstance().isPrimaryDatabase()) {
+            CollectionController.getInstance().addItem(title, view.getInputUrl(), view.handler);
+            Logger.debug(BrowserView.TAG, "add2Bookmarks:" + title + ", " + view.getInputUrl());
+            UserLogStats.record(100);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.view.View;
+
+/**
+ * Long click does the same as a click and consumes the event.
+ */
+final class BrowserLongClickListener
+        implements android.view.View.OnLongClickListener {
+    final BrowserView browserView;
+
+    BrowserLongClickListener(BrowserView browserview) {
+        browserView = browserview;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        browserView.onTitleClick();
+        return true;
+    }
+}

@@ -1,0 +1,78 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.content.Intent;
+
+import com.baidu.hao123.global.Hao123App;
+import com.baidu.hao123.global.activity.AboutActivity;
+import com.baidu.hao123.global.activity.FeedbackActivity;
+import com.baidu.hao123.global.activity.SettingLanguageActivity;
+import com.baidu.hao123.global.download.DownloadManagerActivity;
+import com.baidu.hao123.global.update.UpdateChecker;
+import com.baidu.hao123.global.util.SystemUtil;
+import com.baidu.hao123.global.view.menu.OnTabSelectedListener;
+
+/**
+ * Runs the action for the selected menu tab id.
+ */
+final class BrowserMenuListener implements OnTabSelectedListener {
+
+    final BrowserFrame frame;
+
+    BrowserMenuListener(BrowserFrame browserframe) {
+        super();
+        frame = browserframe;
+    }
+
+    @Override
+    public final void onTabSelected(int i) {
+        switch (i) {
+            // Ids 1 to 8 each open one screen or run one action. Ids not listed do nothing but
+            // still reach notifyHelper.
+            case 1: {
+                Intent intent = new Intent(Hao123App.getInstance(), SettingLanguageActivity.class);
+                Hao123App.getInstance().startActivity(intent);
+                break;
+            }
+
+            case 4: {
+                Hao123App.getInstance().startActivity(new Intent(Hao123App.appContext, DownloadManagerActivity.class));
+                break;
+            }
+
+            case 6: {
+                Hao123App.getInstance().startActivity(
+                        new Intent(Hao123App.getInstance(), FeedbackActivity.class));
+                break;
+            }
+
+            case 8: {
+                Hao123App.getInstance().startActivity(
+                        new Intent(Hao123App.getInstance(), AboutActivity.class));
+                break;
+            }
+
+            case 3: {
+                // Opens the store page through SystemUtil.
+                SystemUtil.openMarket(Hao123App.appContext);
+                break;
+            }
+
+            case 7: {
+                BrowserFrame.exitApp();
+                break;
+            }
+
+            case 5: {
+                frame.share();
+                break;
+            }
+
+            case 2: {
+                UpdateChecker.showCheckUpdateDialog(Hao123App.getInstance());
+                break;
+            }
+        }
+        // Runs after every selection, including ids not listed above.
+        frame.notifyHelper();
+    }
+}

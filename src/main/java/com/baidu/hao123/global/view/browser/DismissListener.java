@@ -1,0 +1,20 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnDismissListener
+{
+	final BrowserDownloadListener owner;
+
+	DismissListener(BrowserDownloadListener browserdownloadlistener)
+	{
+		owner = browserdownloadlistener;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialoginterface)
+	{
+		// Runs however the dialog was dismissed, not only through a button.
+		owner.onDialogDismissed();
+	}
+}

@@ -1,0 +1,24 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.view.View;
+
+import com.baidu.hao123.global.Hao123App;
+
+/**
+ * Returns from the browser to the content view.
+ */
+final class HomeClickListener implements android.view.View.OnClickListener {
+    final BrowserView browserView;
+
+    HomeClickListener(BrowserView browserview) {
+        browserView = browserview;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        Hao123App.getInstance().getBrowserFrame();
+        // The capture comes before the switch, so it shows the browser page.
+        BrowserFrame.captureCurrentWindow();
+        Hao123App.instance.switchView(browserView.contentView);
+    }
+}

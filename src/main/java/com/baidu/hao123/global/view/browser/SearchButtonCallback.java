@@ -1,0 +1,22 @@
+package com.baidu.hao123.global.view.browser;
+
+import com.baidu.hao123.global.view.searchbar.SearchEngineCallback;
+
+final class SearchButtonCallback implements SearchEngineCallback
+{
+    final SearchButtonClickListener owner;
+
+	SearchButtonCallback(SearchButtonClickListener searchbuttonclicklistener)
+	{
+		owner = searchbuttonclicklistener;
+	}
+
+	@Override
+	public final void onEngineSelected()
+	{
+		// Old suggestions are cleared first so results from the previous engine are not shown
+		// while the new ones load.
+		owner.searchView.clearSuggestions();
+		owner.searchView.loadSuggestions(owner.searchView.inputBox.getText().toString());
+	}
+}

@@ -1,0 +1,39 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.baidu.hao123.global.Hao123App;
+import com.baidu.hao123.global.util.SystemUtil;
+
+final class SearchKeyListener implements View.OnKeyListener
+{
+	final SearchView searchView;
+
+	SearchKeyListener(SearchView searchview)
+	{
+		searchView = searchview;
+	}
+
+	@Override
+	public final boolean onKey(View view, int i, KeyEvent keyevent)
+	{
+		boolean handled = false;
+		if (i == KeyEvent.KEYCODE_ENTER)
+		{
+			// The text is read before clearInput empties the field.
+			SearchView.search(searchView.inputBox.getText().toString());
+			searchView.clearInput();
+			SystemUtil.hideKeyboard(Hao123App.getMainActivity());
+			handled = true;
+		}
+		else if (i == KeyEvent.KEYCODE_BACK)
+		{
+			// Back is handed to the main activity. Other keys return false so the field still
+			// handles them.
+			Hao123App.getMainActivity().handleBackKey();
+			handled = true;
+		}
+		return handled;
+	}
+}

@@ -1,0 +1,25 @@
+package com.baidu.hao123.global.view.browser;
+
+import android.view.View;
+
+import com.baidu.hao123.global.log.UserLogStats;
+import com.baidu.hao123.global.util.SearchHistoryUtil;
+
+final class ShortcutClickListener implements View.OnClickListener
+{
+	final SearchView searchView;
+
+	ShortcutClickListener(SearchView searchview)
+	{
+		searchView = searchview;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		UserLogStats.log(124);
+		// Clears the saved search history, then closes the suggestion popup.
+		SearchHistoryUtil.clear();
+		searchView.suggestionProvider.dismiss();
+	}
+}
