@@ -3,21 +3,22 @@ package com.baidu.hao123.global;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.view.View;
 
-import com.image.loader.cache.disk.impl.LimitedDiskCache;
-import com.image.loader.cache.disk.naming.DiskFileNameGenerator;
-import com.image.loader.cache.memory.impl.MemoryCache;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.ImageLoaderConfig;
-import com.image.loader.core.ImageLoaderConfigBuilder;
-import com.image.loader.core.ImageLoaderConfiguration;
-import com.image.loader.core.ImageLoaderBuilder;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.database.DatabaseManager;
-import com.baidu.hao123.global.lib.bitmap.BitmapManager;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.util.FileCacheUtils;
 import com.baidu.hao123.global.util.LocaleUtil;
+import com.baidu.hao123.global.view.browser.BrowserFrame;
 import com.baidu.hao123.global.view.window.WindowTabManager;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class Hao123App extends Application {
 
 	public static Context appContext;
 
-    private static Hao123App instance = null;
+    public static Hao123App instance = null;
 
     public static WindowTabManager overlayWindow;
     
@@ -37,6 +38,8 @@ public class Hao123App extends Application {
     public static boolean inForeground = false;
 
 	public static String channelId = "";
+
+	public static String startupUrl = "";
 	
 	public static boolean inBackground = false;
     
@@ -67,21 +70,21 @@ public class Hao123App extends Application {
 		try {
 	        String cacheDir = FileCacheUtils.getImageCacheDir();
 			if (cacheDir == null) {
-		        ImageLoaderConfig loaderConfig = new ImageLoaderConfigBuilder().cacheInMemory().build();
-		        config = new ImageLoaderBuilder(getApplicationContext())
-		                .defaultConfig(loaderConfig)
-		                .denyMultipleSizes()
-		                .enableLogging()
-		                .memoryCache(new MemoryCache()).build();
+		        DisplayImageOptions loaderConfig = new DisplayImageOptions.Builder().cacheInMemory().build();
+		        config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+		                .defaultDisplayImageOptions(loaderConfig)
+		                .denyCacheImageMultipleSizesInMemory()
+		                .writeDebugLogs()
+		                .memoryCache(new WeakMemoryCache()).build();
 			} else {
-		        ImageLoaderConfig loaderConfig = new ImageLoaderConfigBuilder().cacheInMemory().cacheOnDisk().build();
+		        DisplayImageOptions loaderConfig = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisk(true).build();
 		        File cacheDirFile = new File(cacheDir);
-		        config = new ImageLoaderBuilder(getApplicationContext())
-		                .defaultConfig(loaderConfig)
-		                .denyMultipleSizes()
-		                .enableLogging()
-		                .memoryCache(new MemoryCache())
-		                .diskCache(new LimitedDiskCache(cacheDirFile, new DiskFileNameGenerator(), 8 * 1024 * 1024)).build();
+		        config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+		                .defaultDisplayImageOptions(loaderConfig)
+		                .denyCacheImageMultipleSizesInMemory()
+		                .writeDebugLogs()
+		                .memoryCache(new WeakMemoryCache())
+		                .diskCache(new LruDiskCache(cacheDirFile, new Md5FileNameGenerator(), 8 * 1024 * 1024)).build();
 			}
 
 	        ImageLoader.getInstance().init(config);
@@ -89,7 +92,7 @@ public class Hao123App extends Application {
 			e.printStackTrace();
 		}
 
-		BitmapManager.getInstance(appContext).init();
+		FinalBitmap.getInstance(appContext).init();
 		
 		DatabaseManager.initExecutor();
 		
@@ -111,6 +114,29 @@ public class Hao123App extends Application {
 	
     public static CardMainActivity getMainActivity() {
         return CardMainActivity.instance;
+    }
+
+    public final BrowserFrame getBrowserFrame() {
+        return getMainActivity().getBrowserController();
+    }
+
+    public final void openUrl(String url, boolean fromControl) {
+        getMainActivity().openUrl(url, fromControl);
+    }
+
+    public final Handler getMainHandler() {
+        return getMainActivity().getMessageHandler();
+    }
+
+    public final CardMainActivity getPageController() {
+        return getMainActivity();
+    }
+
+    /**
+     * Leaves the browser for the page the given view belongs to.
+     */
+    public final void switchView(View view) {
+        getMainActivity().showHome();
     }
     
 }

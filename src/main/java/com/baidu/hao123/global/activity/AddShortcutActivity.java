@@ -66,9 +66,9 @@ public class AddShortcutActivity extends BaseActivity implements ActionCallback 
         // not empty.
         byte[] icon = bundle.getByteArray("icon");
         if (icon != null) {
-            shortcutHelper.setIconData(icon);
+            shortcutHelper.loadBitmapFromBytes(icon);
         } else if (!StringUtils.isEmpty(targetUrl)) {
-            shortcutHelper.loadIconFromUrl(targetUrl);
+            shortcutHelper.loadBitmapFromUrl(targetUrl);
         }
     }
 
@@ -76,6 +76,10 @@ public class AddShortcutActivity extends BaseActivity implements ActionCallback 
     public void onDestroy() {
         super.onDestroy();
         SystemUtil.hideKeyboard(this);
+    }
+
+    final void setupUI(Bitmap icon) {
+        iconView.setImageBitmap(icon);
     }
 
     @Override
@@ -95,7 +99,7 @@ public class AddShortcutActivity extends BaseActivity implements ActionCallback 
                     .parse(targetUrl));
             // The cache is released once the bitmap has been handed to the shortcut.
             iconView.destroyDrawingCache();
-            UserLogStats.logEvent(102);
+            UserLogStats.record(102);
             // 关闭Activity
             finish();
             MessageUtils.showToastRes(R.string.desktop_shortcut_success_msg);

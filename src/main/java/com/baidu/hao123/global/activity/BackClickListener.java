@@ -13,11 +13,11 @@ final class BackClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ImageListActivity.access$2500();
-		// access$2500 runs on every click; access$1900 and finish run only when not already
-		// exiting.
-		if (!activity.exiting) {
-		    ImageListActivity.access$1900(activity);
+		ImageListActivity.setBackPressed();
+		// setBackPressed runs on every click; markKeyHandled and finish run only when no key
+		// was handled yet.
+		if (!activity.keyHandled) {
+		    ImageListActivity.markKeyHandled(activity);
 		    activity.finish();
 		}
 	}

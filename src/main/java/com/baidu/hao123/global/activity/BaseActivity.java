@@ -81,9 +81,9 @@ public class BaseActivity extends Activity {
         
         LocaleUtil.applySavedLocale();
         
-        // Installed only when AppFlags.enabled is false. Each created activity replaces the
+        // Installed only when AppFlags.CRASH_REPORT is false. Each created activity replaces the
         // process-wide handler with one holding itself.
-        if(!AppFlags.enabled) {
+        if(!AppFlags.CRASH_REPORT) {
             // 全局异常捕获
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }

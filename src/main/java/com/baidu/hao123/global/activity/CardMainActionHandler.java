@@ -29,7 +29,7 @@ public final class CardMainActionHandler extends Handler {
         // below; otherwise it refreshes once.
         case 10000:
             if (msg.arg1 == 1) {
-                activity.cardPage.refreshPage();
+                activity.cardPage.notifyAdapterChanged();
             }
             break;
         // Refreshes once, through the refresh after the switch.
@@ -38,25 +38,25 @@ public final class CardMainActionHandler extends Handler {
         case 10002:
         case 10003:
             // Cases from here on return, so they skip the refresh after the switch.
-            activity.cardPage.refreshPage();
+            activity.cardPage.notifyAdapterChanged();
             return;
         case 10004:
-            activity.cardPage.refreshPage();
+            activity.cardPage.notifyAdapterChanged();
             return;
         case 10005:
-            activity.cardPage.refreshPage();
+            activity.cardPage.notifyAdapterChanged();
             return;
         case 10006:
-            CardMainActivity.goHome(activity);
+            CardMainActivity.stepPictureCards(activity);
             return;
         case 10007:
-            CardMainActivity.showSearchBar(activity);
+            CardMainActivity.holdAutoSwitch(activity);
             return;
         case 10008:
             activity.startAutoSwitch();
             return;
         case 10009:
-            CardMainActivity.openSettings(activity);
+            CardMainActivity.retryAutoSwitch(activity);
             return;
         case 10010:
             CardMainActivity.refreshCards(activity);
@@ -65,6 +65,6 @@ public final class CardMainActionHandler extends Handler {
             return;
         }
         // 10000 和 10001 在这里再刷新一次页面
-        activity.cardPage.refreshPage();
+        activity.cardPage.notifyAdapterChanged();
     }
 }

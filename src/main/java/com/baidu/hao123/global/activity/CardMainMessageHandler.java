@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.hao123.global.Hao123App;
-import com.baidu.hao123.global.controller.CardService;
+import com.baidu.hao123.global.controller.MainController;
 import com.baidu.hao123.global.model.AppVersion;
 import com.baidu.hao123.global.log.LogUploader;
 import com.baidu.hao123.global.util.AppFlags;
@@ -44,7 +44,7 @@ final class CardMainMessageHandler extends Handler {
         // showUpdate runs with true; case 2 passes false.
         case 3: {
             AppVersion view = (AppVersion) msg.obj;
-            view.listener.notifyComplete();
+            view.listener.dismiss();
             CardMainActivity.showUpdate(activity, view, true);
             break;
         }
@@ -59,9 +59,9 @@ final class CardMainMessageHandler extends Handler {
             activity.cardService.loadCards();
             break;
         case 11: {
-            CardService cardService = activity.cardService;
-            // The start log is sent only while AppFlags.enabled is false.
-            if (!AppFlags.enabled) {
+            MainController cardService = activity.cardService;
+            // The start log is sent only while AppFlags.CRASH_REPORT is false.
+            if (!AppFlags.CRASH_REPORT) {
                 LogUploader.sendStartLog();
             }
             break;
@@ -76,16 +76,16 @@ final class CardMainMessageHandler extends Handler {
             activity.cardService.loadCards();
             break;
         case 17:
-            activity.cardService.updateData();
+            activity.cardService.checkUpdate();
             break;
         case 18:
             activity.hideSearchBar();
             break;
         case 1023:
-        	activity.menuFragment.show();
+        	activity.menuFragment.notifyHistoryChanged();
             break;
         case 1024:
-        	activity.menuFragment.hide();
+        	activity.menuFragment.notifyCollectionChanged();
             break;
         default:
             break;

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.controller.CardManager;
+import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.controller.ConstellationController;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.Constellation;
 import com.baidu.hao123.global.util.DateUtil;
-import com.baidu.hao123.global.util.LogUtil;
+import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.SerializeUtil;
 
 /**
@@ -98,8 +98,8 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
             // Default icon: the first name in the chain and any unknown name keep it.
             int iconId = R.drawable.icon_horoscope_aries;
             if (constellation != null) {
-                LogUtil.info("ConstellationActivity", "bind data for constellation");
-                String name = constellation.name;
+                Logger.info("ConstellationActivity", "bind data for constellation");
+                String name = constellation.constellationName;
                 // The first name skips the chain, so the icon stays at the default.
                 if (!name.equals("\u767d\u7f8a\u5ea7")) {
                     if (name.equals("\u91d1\u725b\u5ea7")) {
@@ -126,7 +126,7 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                         iconId = R.drawable.icon_horoscope_pisces;
                     } else {
                         // An unknown name is only logged and gets the default icon.
-                        LogUtil.error("ConstellationActivity", "Unknown");
+                        Logger.error("ConstellationActivity", "Unknown");
                     }
                 }
                 activity.constellationIcon.setBackgroundResource(iconId);
@@ -134,12 +134,12 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                 // string, so they are localized independently of the icon match.
                 activity.constellationName.setText(activity.getResources().getString(constellation.nameResId));
                 activity.constellationDate.setText(activity.getResources().getString(constellation.dateResId));
-                activity.commonRating.setRating(Float.valueOf(constellation.commonRating));
-                activity.workRating.setRating(Float.valueOf(constellation.workRating));
-                activity.loveRating.setRating(Float.valueOf(constellation.loveRating));
-                activity.wealthRating.setRating(Float.valueOf(constellation.wealthRating));
-                activity.luckyNumber.setText(constellation.luckyNumber);
-                String match = constellation.match;
+                activity.commonRating.setRating(Float.valueOf(constellation.todayOverall));
+                activity.workRating.setRating(Float.valueOf(constellation.todayWork));
+                activity.loveRating.setRating(Float.valueOf(constellation.todayLove));
+                activity.wealthRating.setRating(Float.valueOf(constellation.todayWealth));
+                activity.luckyNumber.setText(constellation.todayWorkSummary);
+                String match = constellation.todayOverallSummary;
                 if (match.equals("\u767d\u7f8a\u5ea7")) {
                     activity.matchContent.setText(activity.getResources().getString(R.string.constellation_aries));
                     // setCompoundDrawables needs a drawable with bounds, which scaleDrawable sets.
@@ -181,34 +181,34 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                 } else {
                     // An unknown match shows the same text and icon as the Aries branch, not
                     // "N/A".
-                    LogUtil.error("ConstellationActivity", "Unknown match");
+                    Logger.error("ConstellationActivity", "Unknown match");
                     activity.matchContent.setText(activity.getResources().getString(R.string.constellation_aries));
                     activity.matchContent.setCompoundDrawables(activity.scaleDrawable(R.drawable.icon_horoscope_aries), null, null, null);
                 }
-                activity.tomorrowCommonRating.setRating(Float.valueOf(constellation.tomorrowCommonRating));
-                activity.tomorrowLoveRating.setRating(Float.valueOf(constellation.tomorrowLoveRating));
-                activity.tomorrowWealthRating.setRating(Float.valueOf(constellation.tomorrowWealthRating));
-                activity.weekCommonRating.setRating(Float.valueOf(constellation.weekCommonRating));
-                activity.weekWorkRating.setRating(Float.valueOf(constellation.weekWorkRating));
+                activity.tomorrowCommonRating.setRating(Float.valueOf(constellation.tomorrowOverall));
+                activity.tomorrowLoveRating.setRating(Float.valueOf(constellation.tomorrowLove));
+                activity.tomorrowWealthRating.setRating(Float.valueOf(constellation.tomorrowWealth));
+                activity.weekCommonRating.setRating(Float.valueOf(constellation.monthOverall));
+                activity.weekWorkRating.setRating(Float.valueOf(constellation.monthWork));
                 try {
                     // prefix the current year to the month and day, then reformat for display
-                    String luckyDay = constellation.weekLuckyDay;
+                    String luckyDay = constellation.monthOverallSummary;
                     // Prefixes the current year to weekLuckyDay, which must be month and day as
                     // MMdd, giving an eight-digit yyyyMMdd string. That string is parsed and then
                     // reformatted for display.
-                    String formatted = DateUtil.format(DateUtil.parse(new StringBuilder(String.valueOf(DateUtil.formatNow("yyyy")))
-                            .append(luckyDay).toString(), "yyyyMMdd"), DateUtil.getDisplayFormat());
+                    String formatted = DateUtil.formatDate(DateUtil.parseDate(new StringBuilder(String.valueOf(DateUtil.formatNow("yyyy")))
+                            .append(luckyDay).toString(), "yyyyMMdd"), DateUtil.getDatePattern());
                     activity.weekLuckyDay.setText(formatted);
                 } catch (Exception e) {
                     // If parsing fails, the raw string is shown unchanged.
-                    activity.weekLuckyDay.setText(constellation.weekLuckyDay);
+                    activity.weekLuckyDay.setText(constellation.monthOverallSummary);
                     e.printStackTrace();
                 }
                 // Reached only when every binding above succeeded. The data is cached in the card
                 // and persisted, so the screen can be rebuilt from the card later.
-                activity.card.setContent(SerializeUtil.serialize(constellation));
-                CardManager.getInstance().updateCard(activity.card, true);
-            } else if ((Constellation) SerializeUtil.deserialize(activity.card.getContent()) == null) {
+                activity.card.setSpecificData(SerializeUtil.serialize(constellation));
+                CardController.getInstance().updateCard(activity.card, true);
+            } else if ((Constellation) SerializeUtil.deserialize(activity.card.getSpecificData()) == null) {
                 // The fortune type picks only the icon, name and date; all ratings below are
                 // cleared whichever branch runs.
                 if (activity.fortuneType.equals("\u91d1\u725b\u8fd0\u52bf")) {
@@ -279,7 +279,7 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error("ConstellationActivity", "Fatal error... - " + e.toString());
+            Logger.error("ConstellationActivity", "Fatal error... - " + e.toString());
         }
     }
     
@@ -348,7 +348,7 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
             try{
                 bm = Bitmap.createScaledBitmap(bt, width, height, true);
             }catch(Exception ex){
-                LogUtil.error("ConstellationActivity", ex.getMessage());
+                Logger.error("ConstellationActivity", ex.getMessage());
                 return null;
             }
             

@@ -6,7 +6,8 @@ import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.Constellation;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
+import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.util.StringUtils;
 
@@ -24,12 +25,12 @@ final class ConstellationLayoutListener implements ViewTreeObserver.OnGlobalLayo
     @Override
     public final void onGlobalLayout() {
         if (!activity.hasTomorrowData) {
-            ConstellationActivity.initViews(activity);
+            ConstellationActivity.setHasTomorrowData(activity);
             // Measured height is only known after layout, which is why this runs in the layout
             // callback.
             activity.imageHeight = activity.matchContent.getMeasuredHeight();
 
-            activity.constellationGrid = (CardInfo) activity.getIntent()
+            activity.card = (CardInfo) activity.getIntent()
                     .getSerializableExtra("card");
             activity.constellationInfo = (Constellation) activity.getIntent()
                     .getSerializableExtra("constellation");
@@ -37,33 +38,33 @@ final class ConstellationLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
             // Source order: serialized card data first, then the "constellation" extra, then a
             // network load.
-            if (activity.constellationGrid != null
-                    && !StringUtils.isEmpty(activity.constellationGrid.getSpecificData())) {
+            if (activity.card != null
+                    && !StringUtils.isEmpty(activity.card.getSpecificData())) {
                 Constellation constellation = (Constellation) SerializeUtil
-                        .deserialize(activity.constellationGrid
+                        .deserialize(activity.card
                                 .getSpecificData());
                 // A null deserialize result falls back to loading by fortuneType.
                 if (constellation == null) {
                     Logger.error("ConstellationActivity",
                             "Serial UID is mixed...");
-                    activity.asyncLoader.load(activity.fortuneType);
+                    activity.asyncLoader.queryConstellation(activity.fortuneType);
                 } else {
-                    ConstellationActivity.showConstellation(activity,
+                    ConstellationActivity.bindData(activity,
                             constellation);
                 }
             } else {
                 if (activity.constellationInfo != null) {
-                    ConstellationActivity.showConstellation(activity,
+                    ConstellationActivity.bindData(activity,
                             activity.constellationInfo);
                 } else {
-                    ConstellationActivity.showNoData(activity);
-                    if (!NetworkUtils.isConnected()) {
+                    ConstellationActivity.setHasTodayData(activity);
+                    if (!NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
                         MessageUtils.showNetworkDialog(activity);
                         // Message 2 marks the offline state in the handler.
                         activity.handler.sendMessage(activity.handler
                                 .obtainMessage(2));
                     } else {
-                        activity.asyncLoader.load(activity.fortuneType);
+                        activity.asyncLoader.queryConstellation(activity.fortuneType);
                     }
                 }
             }

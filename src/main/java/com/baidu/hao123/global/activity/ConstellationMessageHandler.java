@@ -23,24 +23,24 @@ final class ConstellationMessageHandler extends Handler {
         switch (msg.what) {
         case 0:
             Logger.debug("ConstellationActivity", "receive constellation information");
-            ConstellationActivity.showConstellation(activity, (Constellation) msg.obj);
-            ConstellationActivity.finishRefresh(activity);
+            ConstellationActivity.bindData(activity, (Constellation) msg.obj);
+            ConstellationActivity.setHasWeekData(activity);
             break;
         case 1:
             Logger.error("ConstellationActivity", "refresh error");
-            // Only when today's data exists is showConstellation called, with null instead of new
+            // Only when today's data exists is bindData called, with null instead of new
             // data.
             if (activity.hasTodayData) {
-                ConstellationActivity.showConstellation(activity, null);
+                ConstellationActivity.bindData(activity, null);
             }
             Toast.makeText(activity, activity.getResources().getString(R.string.common_fail_refresh),
                     Toast.LENGTH_LONG).show();
-            ConstellationActivity.finishRefresh(activity);
+            ConstellationActivity.setHasWeekData(activity);
             break;
         case 2:
             Logger.error("ConstellationActivity", "no network");
             if (activity.hasTodayData) {
-                ConstellationActivity.showConstellation(activity, null);
+                ConstellationActivity.bindData(activity, null);
             }
             break;
         default:

@@ -14,6 +14,6 @@ final class ConstellationRefreshClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The load starts at once. The spin waits 50 ms and checks the network itself.
         activity.handler.postDelayed(new ConstellationSpinRunnable(this), 50);
-        activity.asyncLoader.load(activity.fortuneType);
+        activity.asyncLoader.queryConstellation(activity.fortuneType);
     }
 }

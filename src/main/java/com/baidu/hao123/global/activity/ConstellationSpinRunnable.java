@@ -3,7 +3,8 @@ package com.baidu.hao123.global.activity;
 import android.view.animation.RotateAnimation;
 
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
+import com.baidu.hao123.global.Hao123App;
 
 final class ConstellationSpinRunnable implements Runnable {
 
@@ -16,7 +17,7 @@ final class ConstellationSpinRunnable implements Runnable {
     @Override
     public final void run() {
         // Offline: shows the dialog and sends message 2 without starting the animation.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
             MessageUtils.showNetworkDialog(clickListener.activity);
             clickListener.activity.handler.sendMessage(clickListener.activity.handler
                     .obtainMessage(2));

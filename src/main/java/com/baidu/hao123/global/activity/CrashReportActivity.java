@@ -9,9 +9,9 @@ import android.util.Log;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.util.CustomDialog;
-import com.baidu.hao123.global.util.DeviceInfoUtil;
-import com.baidu.hao123.global.util.EnvironmentInfo;
-import com.baidu.hao123.global.util.LogUtil;
+import com.baidu.hao123.global.util.DeviceInfo;
+import com.baidu.hao123.global.util.LocaleUtil;
+import com.baidu.hao123.global.util.Logger;
 
 /**
  * Offers to send a crash report; closing this screen ends the whole process.
@@ -36,12 +36,12 @@ public class CrashReportActivity extends BaseActivity {
     
     // Collects the report data and sends it on a worker thread; without a network, notifies the handler
     static void sendReport(CrashReportActivity activity) {
-        LogUtil.debug("CrashReportActivity", "send message");
+        Logger.debug("CrashReportActivity", "send message");
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
         // Without an active, available network, nothing is collected; the handler gets message 0.
         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isAvailable()) {
-            LogUtil.error("CrashReportActivity", "no network is available");
+            Logger.error("CrashReportActivity", "no network is available");
             Message message = new Message();
             message.what = 0;
             activity.handler.sendMessage(message);
@@ -50,15 +50,15 @@ public class CrashReportActivity extends BaseActivity {
             // extra yields null.
             activity.crashException = activity.getIntent().getStringExtra("crash exception");
             activity.reportTitle = "Crash Report";
-            DeviceInfoUtil.init(activity.getApplicationContext());
-            activity.deviceInfo = DeviceInfoUtil.getDeviceInfo();
-            activity.osInfo = DeviceInfoUtil.getOsInfo();
-            activity.appVersion = DeviceInfoUtil.getAppVersion();
-            activity.extraInfo = EnvironmentInfo.getExtraInfo();
-            activity.sessionId = AppConfig.getInstance().getSessionId();
-            activity.screenInfo = DeviceInfoUtil.getScreenInfo();
+            DeviceInfo.init(activity.getApplicationContext());
+            activity.deviceInfo = DeviceInfo.getOsVersion();
+            activity.osInfo = DeviceInfo.getModel();
+            activity.appVersion = DeviceInfo.getVersionName();
+            activity.extraInfo = LocaleUtil.getCurrentLanguageCode();
+            activity.sessionId = AppConfig.getInstance().getUid();
+            activity.screenInfo = DeviceInfo.getChannel();
             // Sent on a worker thread because network calls on the Android main thread throw.
-            new Thread(new CrashReportSender(activity)).start();
+            new Thread(new CrashReportSubmitRunnable(activity)).start();
         }
     }
     

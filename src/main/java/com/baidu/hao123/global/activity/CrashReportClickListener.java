@@ -14,6 +14,6 @@ final class CrashReportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Disabled first so repeated taps cannot submit twice. Nothing here enables it again.
         view.setEnabled(false);
-        CrashReportActivity.submitReport(activity);
+        CrashReportActivity.sendReport(activity);
     }
 }

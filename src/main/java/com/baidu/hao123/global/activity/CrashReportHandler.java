@@ -17,11 +17,11 @@ final class CrashReportHandler extends Handler {
         // non-zero server result.
         switch (msg.what) {
         case 0:
-            activity.alertDialog.close();
+            activity.alertDialog.dismiss();
             activity.finish();
             break;
         case 1:
-            activity.alertDialog.close();
+            activity.alertDialog.dismiss();
             activity.finish();
             break;
         default:

@@ -2,7 +2,7 @@ package com.baidu.hao123.global.activity;
 
 import android.os.Message;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.util.Logger;
 
@@ -28,7 +28,7 @@ final class CrashReportSubmitRunnable implements Runnable {
     public final void run() {
         Message msg = new Message();
 
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
         params.add(new BasicNameValuePair("content", activity.crashException));
         params.add(new BasicNameValuePair("contact", activity.reportTitle));
@@ -43,7 +43,7 @@ final class CrashReportSubmitRunnable implements Runnable {
         params.add(new BasicNameValuePair("channel", activity.screenInfo));
 
         CrashReportActivity reportActivity = activity;
-        String result = NetworkClient.postForm(AppConfig.getFeedbackUrl(), params,
+        String result = NetworkClient.postForm(AppConstants.getFeedbackUrl(), params,
                     NetworkClient.slowParams);
         Logger.error("CrashReportActivity", "result: " + result);
         // A response that does not parse, or has no "result" key, throws JSONException and ends on

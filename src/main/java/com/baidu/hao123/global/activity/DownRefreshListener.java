@@ -6,7 +6,8 @@ import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
+import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.view.waterfall.OnTriggerListener;
 
@@ -28,17 +29,17 @@ final class DownRefreshListener implements OnTriggerListener {
 	public final void onTrigger() {
 		Logger.info("ImageListActivity", "onDownRefresh invoked");
 		// A pull-down is ignored while a load is running or the waterfall is not in state 0.
-		if (ImageListActivity.loading) {
+		if (ImageListActivity.dataReady) {
 			Logger.warn("ImageListActivity",
 					"previous are loading, please wait...");
 			return;
 		}
-		if (activity.waterfall.state != 0) {
+		if (activity.refreshableView.state != 0) {
 			return;
 		}
 
 		// Without the shared picture lists there is nothing to refresh, so the screen closes.
-		if (ImageListActivity.pictures == null || ImageListActivity.pictureSets == null) {
+		if (ImageListActivity.allPictures == null || ImageListActivity.ChannelInfo == null) {
 			activity.finish();
 			return;
 		}
@@ -46,7 +47,7 @@ final class DownRefreshListener implements OnTriggerListener {
 		activity.loadMode = 1; // 刷新模式
 		// 这里增加数据是否可用的检测，
 		// 如果可用则不再去发起网络请求
-		String key = activity.cache.getKey();
+		String key = activity.card.getSpecificData();
 		// 由当前的数据产生中数据解析为某个对象
 		Object existedObject = SerializeUtil.deserialize(key);
 		// No serialized data yet, so the waterfall refresh is re-triggered 500 ms later; this
@@ -63,41 +64,41 @@ final class DownRefreshListener implements OnTriggerListener {
 			boolean available = existedPictureSet.matchesDate(nowTime);
 			if (!available) { // 数据过期
 				Logger.warn("ImageListActivity", "out of date");
-				if (NetworkUtils.isNetworkAvailable()) {
+				if (NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
 					// Clear images
-					ImageListActivity.clearState();
-					ImageListActivity.pictureSets.clear();
+					ImageListActivity.clearCaches();
+					ImageListActivity.ChannelInfo.clear();
 
 					// update previous column ids
 					for (int i = 0; i < activity.columnCount; i++) {
-						// Old ids go to previousColumnIds before being reset to -1, and each
+						// Old counts go to columnFlags before being reset to -1, and each
 						// column's height state starts over.
-						activity.previousColumnIds[i] = activity.columnIds[i];
-						activity.columnIds[i] = -1;
+						activity.columnFlags[i] = activity.columnCounts[i];
+						activity.columnCounts[i] = -1;
 						activity.columnHeights[i] = -1;
 						activity.columnHeightMaps[i] = new HashMap<>();
 					}
 
 					activity.columnOffsets = new int[activity.columnCount];
-					activity.columnIndexes = new int[activity.columnCount];
+					activity.lastColumnIndex = new int[activity.columnCount];
 
-					// pageCount becomes pageSize times its old value, e.g. 20 × 1 = 20;
-					// loadedCount follows and lastIndex is 19.
-					activity.pageCount = activity.pageSize * activity.pageCount;
-					activity.loadedCount = activity.pageCount;
-					activity.lastIndex = activity.pageCount - 1;
+					// pageSize becomes currentPage times its old value, e.g. 2 × 10 = 20;
+					// loadedCount follows and prependIndex is 19.
+					activity.pageSize = activity.currentPage * activity.pageSize;
+					activity.loadedCount = activity.pageSize;
+					activity.prependIndex = activity.pageSize - 1;
 
 					// 重新加载一批新的数据
 					Random random = new Random();
 					// Random start below |total - 100|, using 100 when that is 0 so nextInt gets a
 					// positive bound; e.g. total 250 gives 0 to 149.
-					int offset = Math.abs(existedPictureSet.total - 100);
+					int offset = Math.abs(existedPictureSet.totalNumber - 100);
 					if (offset == 0) {
 						offset = 100;
 					}
 					int number = random.nextInt(offset);
-					activity.dataLoader.load(
-							activity.baseUrl, "" + number);
+					activity.imageLoader.queryPictures(
+							activity.query, "" + number);
 				} else {
 					// 无网络
 					MessageUtils.showNetworkDialog(activity);
@@ -108,7 +109,7 @@ final class DownRefreshListener implements OnTriggerListener {
 			} else { // 数据可用
 				Logger.warn("ImageListActivity", "data is still available");
 				// 延时一段时间
-				if (!NetworkUtils.isNetworkAvailable()) {
+				if (!NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(R.string.common_fail_refresh),

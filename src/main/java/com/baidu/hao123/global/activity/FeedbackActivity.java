@@ -58,22 +58,19 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 		// is closed shows no dialog.
 		if (context != null && !context.isFinishing()) {
 			CustomDialog dialog = new CustomDialog(context);
-			dialog.initDialog();
-			dialog.setContent(R.string.feedback_title, R.string.feedback_send_success,
-					R.string.btn_ok, new SendSuccessOkListener(activity, dialog),
+			dialog.setButtons(R.string.feedback_title, R.string.feedback_send_success,
+					R.string.btn_ok, new FinishAfterDelayClickListener(activity, dialog),
 					R.string.btn_cancel, null);
-			dialog.showDialog();
 		}
 	}
 
 	/* 准备发送失败对话框 */
 	static void showSendFailDialog(FeedbackActivity activity, BaseActivity context) {
-		// This only builds and fills the dialog. Nothing here calls showDialog().
+		// CustomDialog's constructor shows the dialog; this fills it.
 		CustomDialog dialog = new CustomDialog(context);
-		dialog.initDialog();
-		dialog.setContent(R.string.network_dialog_title, R.string.feedback_send_fail,
-				R.string.network_dialog_positive, new SendFailPositiveListener(activity, dialog),
-				R.string.network_dialog_negative, new SendFailNegativeListener(activity, dialog));
+		dialog.setButtons(R.string.network_dialog_title, R.string.feedback_send_fail,
+				R.string.network_dialog_positive, new WirelessSettingsClickListener(activity, dialog),
+				R.string.network_dialog_negative, new EnableButtonClickListener(activity, dialog));
 	}
 
 	static void setSendPending(FeedbackActivity activity) {

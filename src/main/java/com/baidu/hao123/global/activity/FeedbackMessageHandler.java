@@ -19,12 +19,12 @@ final class FeedbackMessageHandler extends Handler {
         // 1 means sent, 2 means weak signal and re-enables Send, 3 means failed. Other codes are
         // ignored.
         if (msg.what == 1) {
-            FeedbackActivity.onSendSuccess(activity, activity);
+            FeedbackActivity.showSendSuccessDialog(activity, activity);
         } else if (msg.what == 2) {
             Toast.makeText(activity, R.string.weak_signal, Toast.LENGTH_SHORT).show();
             activity.sendButton.setEnabled(true);
         } else if (msg.what == 3) {
-            FeedbackActivity.onSendFailure(activity, activity);
+            FeedbackActivity.showSendFailDialog(activity, activity);
         }
     }
 }

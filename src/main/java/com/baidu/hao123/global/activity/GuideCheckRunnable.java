@@ -1,7 +1,8 @@
 package com.baidu.hao123.global.activity;
 
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
+import com.baidu.hao123.global.Hao123App;
 
 /**
  * Loads the card page only when connected. Offline, it shows the network dialog and restores the
@@ -16,8 +17,8 @@ final class GuideCheckRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (NetworkUtils.isConnected()) {
-			activity.cardPage.load();
+		if (NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
+			activity.cardPage.post(new ReloadAndResetRunnable(activity));
 		} else {
 			MessageUtils.showNetworkDialog(CardMainActivity.instance);
 			activity.refreshButton.clearAnimation();

@@ -20,7 +20,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
 		activity.cancelButton3.setVisibility(View.GONE);
 		// hide saveButton
 		activity.saveButton.setVisibility(View.GONE);
-		ImageDetailActivity.access$2100();
+		ImageDetailActivity.resetSaving();
 		ImageDetailActivity.visible = false;
 	}
 

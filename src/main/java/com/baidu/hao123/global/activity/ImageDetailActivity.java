@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.lib.bitmap.CacheStore;
@@ -34,7 +34,7 @@ import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.util.BitmapUtils;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.view.waterfall.CustomGallery;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class ImageDetailActivity extends BaseActivity implements
 	/**
 	 * 保存图片后的存放目录
 	 */
-	final static String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.extraDir;
+	final static String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.extraDir;
 	/**
 	 * Static, so it is shared by every instance. onCreate() resets it and visible each time.
 	 */
@@ -222,7 +222,7 @@ public class ImageDetailActivity extends BaseActivity implements
 			finish();
 			return;
 		}
-		List list = ImageListActivity.getPictureList();
+		List list = ImageListActivity.mergePictures();
 		if (list != null) {
 			Logger.debug("ImageDetailActivity", "get " + list.size() + " pictures from list");
 			// images holds only the items from imageIndex onward, so positions are shifted. For
@@ -262,7 +262,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		showDefaultOkButton();
 
 		// 注册广播监听，监听媒体服务扫描
-		scanReceiver = new MediaScanReceiver(this);
+		scanReceiver = new MediaScanReceiver(this, (byte) 0);
 		IntentFilter scanFilter = new IntentFilter();
 		scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_STARTED);
 		scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
@@ -295,7 +295,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		super.onResume();
 		// Re-checked on every resume. Neighbours are preloaded only once an image has been shown.
 		networkUnavailable = false;
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
 			MessageUtils.showNetworkDialog(this);
 			networkUnavailable = true;
 		} else if (currentIndex >= 0) {
@@ -367,7 +367,7 @@ public class ImageDetailActivity extends BaseActivity implements
 
 	/* 网络不可用时弹出提示框 */
 	static void showNetworkDialogIfUnavailable(ImageDetailActivity activity) {
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
 			MessageUtils.showNetworkDialog(activity);
 			activity.networkUnavailable = true;
 		}
@@ -398,8 +398,9 @@ public class ImageDetailActivity extends BaseActivity implements
 			intent.putExtra("image_index", activity.imageIndex);
 			PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(activity, activity.getResources()
-					.getString(R.string.pictures_notify_saving), null, pendingIntent);
+			notification.contentIntent = pendingIntent;
+			notification.extras.putCharSequence(Notification.EXTRA_TITLE, activity.getResources()
+					.getString(R.string.pictures_notify_saving));
 			// The notification id comes from a Random seeded with the current time.
 			Random random = new Random(notification.when);
 			activity.notificationManager.notify(random.nextInt(), notification);
@@ -430,7 +431,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		Logger.debug("ImageDetailActivity", "index: " + index + " load completed");
 		// Static flag. It is consumed here and reset, so the warning shows once for each time it
 		// is set.
-		if (CacheStore.lowSpace == true) {
+		if (CacheStore.notEnoughSpace == true) {
 			Toast.makeText(
 					ImageDetailActivity.this,
 					getResources().getString(
@@ -438,7 +439,7 @@ public class ImageDetailActivity extends BaseActivity implements
 					Toast.LENGTH_LONG).show();
 			Message message = handler.obtainMessage(1);
 			handler.sendMessage(message);
-			CacheStore.lowSpace = false;
+			CacheStore.notEnoughSpace = false;
 		} else {
 			// The gallery is refreshed only when the loaded item is the one on screen.
 			if (index == currentIndex) {

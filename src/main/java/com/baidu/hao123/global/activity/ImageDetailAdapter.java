@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.lib.bitmap.BitmapLoader;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.view.waterfall.DetailView;
@@ -73,21 +73,21 @@ final class ImageDetailAdapter extends BaseAdapter {
 		// Load bitmap
 		Bitmap resource = null;
 		// Memory cache first, then the fallback bitmap for the same URL, else null.
-		resource = BitmapLoader.getMemoryCache().getBitmap(
-				((PictureItem) activity.images.get(position)).getImageUrl()) != null ? BitmapLoader
+		resource = FinalBitmap.getMemoryCache().getBitmap(
+				((PictureItem) activity.images.get(position)).getImageUrl()) != null ? FinalBitmap
 				.getMemoryCache().getBitmap(((PictureItem) activity.images.get(position)).getImageUrl())
-				: (BitmapLoader.getMemoryCache().getFallbackBitmap(
-						((PictureItem) activity.images.get(position)).getImageUrl()) != null ? BitmapLoader
+				: (FinalBitmap.getMemoryCache().getFallbackBitmap(
+						((PictureItem) activity.images.get(position)).getImageUrl()) != null ? FinalBitmap
 						.getMemoryCache().getFallbackBitmap(
 								((PictureItem) activity.images.get(position)).getImageUrl())
 						: null);
 		ImageView loading = (ImageView) convertView
 				.findViewById(R.id.detail_loading);
 		if (resource == null) {
-			// A missing bitmap calls access$1600 only when the network is available; the loading
+			// A missing bitmap re-checks the network only while it was available; the loading
 			// spinner shows in both cases.
 			if (!activity.networkUnavailable) {
-				ImageDetailActivity.access$1600(activity);
+				ImageDetailActivity.showNetworkDialogIfUnavailable(activity);
 			}
 			loading.setVisibility(View.VISIBLE);
 			loading.startAnimation(activity.loadingAnimation);

@@ -26,14 +26,14 @@ import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.controller.PicturesController;
 import com.baidu.hao123.global.lib.bitmap.BitmapCallback;
 import com.baidu.hao123.global.lib.bitmap.CacheStore;
-import com.baidu.hao123.global.lib.bitmap.ThumbnailLoader;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.util.BitmapUtils;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.util.StringUtils;
 import com.baidu.hao123.global.view.waterfall.FlowView;
@@ -391,8 +391,8 @@ public class ImageListActivity extends BaseActivity implements
 	}
     
     static void clearCaches(){
-    	ThumbnailLoader.getInstance(Hao123App.appContext).clearDiskCache();
-		ThumbnailLoader.getInstance(Hao123App.appContext).setMemoryCleared(true);
+    	FinalBitmap.getInstance(Hao123App.appContext).clearDiskCache();
+		FinalBitmap.getInstance(Hao123App.appContext).setMemoryCleared(true);
     }
 
     static void markLoadFinished(ImageListActivity activity){
@@ -408,7 +408,7 @@ public class ImageListActivity extends BaseActivity implements
 
 	@Override
 	public final void invoke() {
-		Hao123App.getMainActivity().showOkButton(3);
+		Hao123App.getMainActivity().addCard(3);
 	}
 	
 	@Override
@@ -451,7 +451,7 @@ public class ImageListActivity extends BaseActivity implements
 			}
 			else if(!TextUtils.isEmpty(iv_news_pic.getLabel())){
 				Logger.warn(TAG, "return a null bitmap when " + "DOWNREFRESH" + ", reload it");
-				ThumbnailLoader.getInstance(Hao123App.appContext).displayFlowImage(iv_news_pic.getLabel(), iv_news_pic);
+				FinalBitmap.getInstance(Hao123App.appContext).displayFlowImage(iv_news_pic.getLabel(), iv_news_pic);
 			}
 			
 			// Prepended items get indexes 0, -1, -2, ..., and ChannelInfo is kept newest first.
@@ -521,7 +521,7 @@ public class ImageListActivity extends BaseActivity implements
 			}
 			else if(!TextUtils.isEmpty(iv_news_pic.getLabel())){
 				Logger.warn(TAG, "return a null bitmap when " + "UPREFRESH" + ", reload it");
-				ThumbnailLoader.getInstance(Hao123App.appContext).displayFlowImage(iv_news_pic.getLabel(), iv_news_pic);
+				FinalBitmap.getInstance(Hao123App.appContext).displayFlowImage(iv_news_pic.getLabel(), iv_news_pic);
 			}
 			
 			Logger.warn(TAG, "loaded index: " + allPictures.indexOf(param));
@@ -580,9 +580,9 @@ public class ImageListActivity extends BaseActivity implements
 	public void finish() {
 		// This override never calls super.finish directly. It pauses the loader, flushes its cache
 		// and posts a runnable after 800ms; superFinish is the path to the platform finish.
-		ThumbnailLoader.getInstance(Hao123App.appContext).pause();
-		ThumbnailLoader.getInstance(Hao123App.appContext).flushCache();
-		handler.postDelayed(new IL_RefreshDataRunnable(this), 800L);
+		FinalBitmap.getInstance(Hao123App.appContext).pause();
+		FinalBitmap.getInstance(Hao123App.appContext).flushCache();
+		handler.postDelayed(new RefreshDataRunnable(this), 800L);
 	}
 
 	@Override
@@ -599,7 +599,7 @@ public class ImageListActivity extends BaseActivity implements
 
 			setMainTitle(title);
 			showOkButton(R.drawable.btn_title_add_selector);
-			setOkButtonListener(this);
+			setActionListener(this);
 			
 			BackClickListener backClickListener = new BackClickListener(this);
 			cancelButton.setOnClickListener(backClickListener);
@@ -616,8 +616,8 @@ public class ImageListActivity extends BaseActivity implements
 	        // Generic array creation is unchecked; each slot is filled in the loop below.
 	        this.columnHeightMaps = new HashMap[columnCount];
 	        
-	        ThumbnailLoader.getInstance(Hao123App.appContext).resume();
-	        ThumbnailLoader.getInstance(Hao123App.appContext).setUiListener(this);
+	        FinalBitmap.getInstance(Hao123App.appContext).resume();
+	        FinalBitmap.getInstance(Hao123App.appContext).setUiListener(this);
 			
 			columnCounts = new int[columnCount];
 			lastColumnIndex = new int[columnCount];
@@ -656,7 +656,7 @@ public class ImageListActivity extends BaseActivity implements
 						bindData(picSet);
 					}
 					else{
-						if(!NetworkUtils.isNetworkAvailable()){
+						if(!NetworkClient.isNetworkAvailable(Hao123App.appContext)){
 							MessageUtils.showNetworkDialog(this);
 							handler.sendMessage(handler.obtainMessage(4));
 							return;
@@ -674,7 +674,7 @@ public class ImageListActivity extends BaseActivity implements
 				}
 				else{
 					Logger.debug(TAG, "pictures are NOT ready, query: " + query);
-					if(!NetworkUtils.isNetworkAvailable()){
+					if(!NetworkClient.isNetworkAvailable(Hao123App.appContext)){
 						MessageUtils.showNetworkDialog(this);
 						handler.sendMessage(handler.obtainMessage(4));
 						return;
@@ -698,7 +698,7 @@ public class ImageListActivity extends BaseActivity implements
 				else{
 					//out of date
 					Logger.warn(TAG, "out of date");
-					if(!NetworkUtils.isNetworkAvailable()){
+					if(!NetworkClient.isNetworkAvailable(Hao123App.appContext)){
 						MessageUtils.showNetworkDialog(this);
 						handler.sendMessage(handler.obtainMessage(4));
 						return;
@@ -783,7 +783,7 @@ public class ImageListActivity extends BaseActivity implements
 		Logger.info(TAG, "onResume");
 		super.onResume();
 		backPressed = false;
-		ThumbnailLoader.getInstance(Hao123App.appContext).resume();
+		FinalBitmap.getInstance(Hao123App.appContext).resume();
 	}
 
 	@Override

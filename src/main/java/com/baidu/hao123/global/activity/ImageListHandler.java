@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.hao123.global.Hao123App;
-import com.baidu.hao123.global.lib.bitmap.BitmapLoader;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.util.Logger;
@@ -28,23 +28,23 @@ final class ImageListHandler extends Handler {
 		case 0:
 			Logger.debug("ImageListActivity",
 					"receive pictures information");
-			activity.hideProgress();
+			activity.hideLoading();
 			// obj must have the type its code expects, or the cast throws ClassCastException.
 			PictureSet pictures = (PictureSet) msg.obj;
-			ImageListActivity.access$900(activity, pictures);
+			ImageListActivity.bindDataFor(activity, pictures);
 			break;
 		case 1:
 			Logger.warn("ImageListActivity", "refresh error");
-			activity.errorMessage = (String) msg.obj;
-			activity.hideProgress();
-			ImageListActivity.access$1400(activity);
+			activity.emptyText = (String) msg.obj;
+			activity.hideLoading();
+			ImageListActivity.showReloadPage(activity);
 			break;
 		case 4:
 			Logger.warn("ImageListActivity", "no network available...");
 			break;
 		case 5:
 			Logger.debug("ImageListActivity", "display thumbnail...");
-			BitmapLoader.getInstance(Hao123App.appContext).loadThumbnail(
+			FinalBitmap.getInstance(Hao123App.appContext).loadThumbnail(
 					(PictureItem) msg.obj);
 			break;
 		default:

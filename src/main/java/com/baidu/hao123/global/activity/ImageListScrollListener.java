@@ -13,7 +13,7 @@ import com.baidu.hao123.global.view.waterfall.OnOffsetChangeListener;
 
 /**
  * Keeps a window of loaded images in each waterfall column around the scroll top t.
- * columnOffsets[k] is the first loaded child (head) and tailIndexes[k] the last loaded child
+ * columnOffsets[k] is the first loaded child (head) and lastColumnIndex[k] the last loaded child
  * (tail).
  */
 final class ImageListScrollListener implements OnOffsetChangeListener {
@@ -29,20 +29,20 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
     @Override
     public final void onOffsetChanged(int t, int oldt) {
         try {
-            // Without column height maps there is nothing to track. scrollHeight is re-read on
+            // Without column height maps there is nothing to track. scrollY (the height) is re-read on
             // every call, so the window bounds follow the current viewport height.
             if (activity.columnHeightMaps.length > 0) {
                 /* 更新屏幕高度 */
-                activity.scrollHeight = activity.contentView.getMeasuredHeight();
-                Logger.debug(TAG, "scroll_height:" + activity.scrollHeight);
+                activity.scrollY = activity.waterfallScroll.getMeasuredHeight();
+                Logger.debug(TAG, "scroll_height:" + activity.scrollY);
                 Logger.debug(TAG, "old top: " + oldt + " new top: " + t);
 
                 /* 设置滚动位置 */
-                if (activity.scrollInfo != null) {
+                if (activity.pictureList != null) {
                     // While restoring, the saved offset is left alone so that scrolling done by
                     // the code does not overwrite the position being restored.
-                    if (!activity.restoring) {
-                        activity.scrollInfo.offset = t;
+                    if (!activity.initialLoading) {
+                        activity.pictureList.limit = t;
                     }
                 }
 
@@ -51,7 +51,7 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                     /* 当前是在下滚动中 */
                     Logger.debug(TAG, "scroll down");
                     /* 如果t值已经移出屏幕两倍的高度 */
-                    if (t > activity.scrollHeight * 2) {
+                    if (t > activity.scrollY * 2) {
                         /* 循环所有的列 */
                         for (int k = 0; k < activity.columnCount; k++) {
                             // Example: with scrollHeight 800 and t 2000, the child after the tail
@@ -61,19 +61,19 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                             LinearLayout ll = activity.columnLayouts.get(k);
                             /* 尾部的下一个孩子进入t+3倍屏幕高度以内时加载它 */
                             if (activity.columnHeightMaps[k]
-                                    .get(Math.min(activity.tailIndexes[k] + 1, activity.itemCounts[k]))
-                                    <= t + activity.scrollHeight * 3) {
+                                    .get(Math.min(activity.lastColumnIndex[k] + 1, activity.columnCounts[k]))
+                                    <= t + activity.scrollY * 3) {
                                 /* 当前最低端的图片位置小于等于当前t+3倍屏幕高度 */
                                 Logger.debug(TAG, "最底部的图片位置小于等于当前t+3*屏幕高度");
 
                                 /* 加载图片 */
                                 FlowView v = (FlowView) ll.getChildAt(
-                                        Math.min(activity.tailIndexes[k] + 1, activity.itemCounts[k]))
+                                        Math.min(activity.lastColumnIndex[k] + 1, activity.columnCounts[k]))
                                         .findViewById(R.id.news_pic);
                                 // If the bitmap is gone, the view is reloaded from its label. If
                                 // the bitmap is still there, only the scale type is restored.
                                 if (v.bitmap == null) {
-                                    activity.releaseBitmap(v);
+                                    ImageListActivity.setPlaceholderFor(activity, v);
                                     // An empty label gives nothing to reload from, so the view
                                     // stays blank.
                                     if (!TextUtils.isEmpty(v.getLabel())) {
@@ -93,25 +93,25 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                     v.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
                                 /* 标记当前指到此指针 */
-                                activity.tailIndexes[k] = Math.min(activity.tailIndexes[k] + 1,
-                                        activity.itemCounts[k]);
+                                activity.lastColumnIndex[k] = Math.min(activity.lastColumnIndex[k] + 1,
+                                        activity.columnCounts[k]);
                             }
 
                             /* 头部的孩子移出t-2倍屏幕高度时回收它 */
                             if (activity.columnHeightMaps[k]
-                                    .get(activity.columnOffsets[k]) < t - activity.scrollHeight * 2) {
+                                    .get(activity.columnOffsets[k]) < t - activity.scrollY * 2) {
                                 /* 未回收图片的最高位置小于当前t-两倍屏幕高度 */
                                 Logger.debug(TAG,
                                         "未回收图片的最高位置<t-两倍屏幕高度");
 
                                 /* 回收图片 */
-                                if (!ImageListActivity.recycleLocked) {
-                                    // The recycle runs only when recycleLocked is off. The head
+                                if (!ImageListActivity.dataReady) {
+                                    // The recycle runs only while no page is loading. The head
                                     // index below advances either way.
                                     FlowView v = (FlowView) ll.getChildAt(activity.columnOffsets[k])
                                             .findViewById(R.id.news_pic);
                                     v.recycleBitmap();
-                                    activity.releaseBitmap(v);
+                                    ImageListActivity.setPlaceholderFor(activity, v);
                                     Logger.debug(TAG, "recycle, k:" + k
                                             + " headindex:"
                                             + activity.columnOffsets[k]);
@@ -135,35 +135,35 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                     // This branch is also reached when t equals oldt. It mirrors the downward
                     // case: the tail is recycled once it lies below t + 3 screen heights, and the
                     // child above the head loads once it is within t - 2 screen heights.
-                    if (t > activity.scrollHeight * 2) {
+                    if (t > activity.scrollY * 2) {
                         for (int k = 0; k < activity.columnCount; k++) {
                             LinearLayout ll = activity.columnLayouts.get(k);
                             /* 尾部的孩子移出t+3倍屏幕高度时回收它 */
                             if (activity.columnHeightMaps[k]
-                                    .get(activity.tailIndexes[k]) > t + activity.scrollHeight * 3) {
+                                    .get(activity.lastColumnIndex[k]) > t + activity.scrollY * 3) {
                                 Logger.debug(TAG,
                                         "最底部的图片位置大于当前t+3*屏幕高度");
 
-                                if (!ImageListActivity.recycleLocked) {
-                                    // The recycle runs only when recycleLocked is off. The tail
+                                if (!ImageListActivity.dataReady) {
+                                    // The recycle runs only while no page is loading. The tail
                                     // index below moves up either way.
-                                    FlowView v = (FlowView) ll.getChildAt(activity.tailIndexes[k])
+                                    FlowView v = (FlowView) ll.getChildAt(activity.lastColumnIndex[k])
                                             .findViewById(R.id.news_pic);
                                     v.recycleBitmap();
-                                    activity.releaseBitmap(v);
+                                    ImageListActivity.setPlaceholderFor(activity, v);
                                     Logger.debug(TAG, "recycle,k:" + k
                                             + " headindex:"
                                             + activity.columnOffsets[k]);
                                     Logger.warn(TAG, "recycle index="
                                             + v.getIndex());
                                 }
-                                activity.tailIndexes[k]--;
+                                activity.lastColumnIndex[k]--;
                             }
 
                             /* 头部的上一个孩子进入t-2倍屏幕高度以内时加载它 */
                             if (activity.columnHeightMaps[k]
                                     .get(Math.max(activity.columnOffsets[k] - 1, 0))
-                                    >= t - activity.scrollHeight * 2) {
+                                    >= t - activity.scrollY * 2) {
                                 /* 未回收图片的最高位置大于等于当前t-两倍屏幕高度 */
                                 Logger.debug(TAG,
                                         "未回收图片的最高位置>=t-两倍屏幕高度");
@@ -176,7 +176,7 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                 // Math.max keeps the head at 0 or above, so at the top the first
                                 // child is checked again on each call.
                                 if (v.bitmap == null) {
-                                    activity.releaseBitmap(v);
+                                    ImageListActivity.setPlaceholderFor(activity, v);
                                     if (!TextUtils.isEmpty(v.getLabel())) {
                                         Logger.warn(TAG,
                                                 "null flow view, reload with index="

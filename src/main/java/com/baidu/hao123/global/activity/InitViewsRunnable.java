@@ -35,7 +35,7 @@ final class InitViewsRunnable implements Runnable {
 		// sync card
 		activity.syncCardData();
 
-		activity.cardService.initCards();
+		activity.cardService.startInitialization();
 		activity.startAutoSwitch();
 		// The flag is cleared before handleFirstBoot, so that call runs at most once even if it
 		// throws.

@@ -24,7 +24,7 @@ final class LanguageItemClickListener implements
 	public final void onItemClick(AdapterView av, View v, int position, long id) {
 		// Reads the row's "lang" value as an ordinal, with ENGLISH's ordinal as the parse
 		// fallback. "3" selects Language.values()[3].
-		activity.currentLanguage = Language.values()[StringUtils.parseInt(
+		activity.currentLanguage = Language.values()[StringUtils.toInt(
 		        ((Map) activity.languageItems.get(position)).get("lang")
 		                .toString(), Language.ENGLISH.ordinal())];
 		
@@ -33,7 +33,7 @@ final class LanguageItemClickListener implements
 		if (!(Boolean) ((Map) activity.languageItems.get(position)).get("check")) {
 			for (int i = 0; i < activity.languageItems.size(); i++) {
 				HashMap map = (HashMap) activity.languageItems.get(i);
-				SettingLanguageActivity.markCurrentLanguage(activity, map);
+				activity.markCurrentLanguage(map);
 				activity.languageItems.set(i, map);
 			}
 			

@@ -16,9 +16,9 @@ import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.controller.NewsController;
+import com.baidu.hao123.global.model.NewsSet;
 import com.baidu.hao123.global.model2.RecordData;
 import com.baidu.hao123.global.network.NetworkClient;
-import com.baidu.hao123.global.response.NewsResponse;
 import com.baidu.hao123.global.util.CustomDialog;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.view.PullListener;
@@ -137,11 +137,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Handle the result of loading more news
      */
-    static void onNewsLoaded(NewsActivity activity, NewsResponse response) {
+    static void onNewsLoaded(NewsActivity activity, NewsSet response) {
         // A null response and a response with null items are handled differently. Only the second
         // shows the weak-signal toast.
         if (response != null) {
-            if (response.newsItems == null) {
+            if (response.items == null) {
                 Toast.makeText(activity, R.string.weak_signal, Toast.LENGTH_SHORT).show();
                 // With nothing shown yet, the full-page reload view replaces the list. Otherwise
                 // only the footer changes, to the same state 8 that loadNews uses when offline.
@@ -152,16 +152,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                 }
             } else {
                 // Drop the first item if it is the same as the last one on the list
-                if (newsList.size() > 0 && response.newsItems.size() > 0
-                        && NewsResponse.isSameNews((RecordData) response.newsItems.get(0),
+                if (newsList.size() > 0 && response.items.size() > 0
+                        && NewsSet.isSameImage((RecordData) response.items.get(0),
                         (RecordData) newsList.lastElement())) {
                     // Only the head of the batch is compared with the tail of the list. A repeat
                     // further inside the batch is kept.
-                    response.newsItems.remove(0);
+                    response.items.remove(0);
                 }
                 // The batch can be empty here only because its single item was the duplicate
                 // dropped above.
-                if (response.newsItems.size() <= 0) {
+                if (response.items.size() <= 0) {
                     Logger.warn("NewsActivity", "no more news");
                     if (newsList.size() <= 0) {
                         activity.showErrorState();
@@ -176,14 +176,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                     Logger.warn("NewsActivity", "keep loading");
                     // Load-more batches go after the current items. Refresh batches go in front,
                     // in onNewsRefreshed.
-                    newsList.addAll(response.newsItems);
+                    newsList.addAll(response.items);
                     activity.showListState();
                     activity.newsAdapter.notifyDataSetChanged();
                     activity.newsListView.setFooterState(10);
                     // The sizes are equal only when the list was empty before this batch. For
                     // example, a first batch of 20 gives 20 == 20, and the list moves to position
                     // 1.
-                    if (newsList.size() == response.newsItems.size() && response.newsItems.size() > 1) {
+                    if (newsList.size() == response.items.size() && response.items.size() > 1) {
                         Logger.debug("NewsActivity", "start...");
                         activity.newsListView.setSelection(1);
                     }
@@ -210,15 +210,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Handle the result of refreshing news
      */
-    static void onNewsRefreshed(NewsActivity activity, NewsResponse response) {
+    static void onNewsRefreshed(NewsActivity activity, NewsSet response) {
         if (response != null) {
             // The pulled header is closed only for a non-null response. A null response leaves it
             // as it is.
             activity.newsListView.completeRefresh();
-            if (response.newsItems == null) {
+            if (response.items == null) {
                 Toast.makeText(activity, R.string.weak_signal, Toast.LENGTH_SHORT).show();
             } else {
-                int size = response.newsItems.size();
+                int size = response.items.size();
                 if (size > 0) {
                     // A full batch of 40, a forced replace, or an exhausted category drops the old
                     // items. Otherwise the new ones are stacked in front: 12 new items on 30 old
@@ -226,7 +226,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                     if (40 == size || activity.forceReplace || activity.noMoreNews) {
                         newsList.clear();
                     }
-                    newsList.addAll(0, response.newsItems);
+                    newsList.addAll(0, response.items);
                     activity.showListState();
                     activity.newsAdapter.notifyDataSetChanged();
                 }
@@ -328,7 +328,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public final void invoke() {
-        Hao123App.getMainActivity().showOkButton(1);
+        Hao123App.getMainActivity().addCard(1);
     }
 
     @Override

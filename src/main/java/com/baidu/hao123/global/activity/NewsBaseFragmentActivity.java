@@ -8,13 +8,13 @@ import com.baidu.hao123.global.util.CrashHandler;
 
 /**
  * Base for the news screens. It installs CrashHandler as the process-wide default handler unless
- * AppFlags.enabled is set.
+ * AppFlags.CRASH_REPORT is set.
  */
 public class NewsBaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AppFlags.enabled) {
+        if (!AppFlags.CRASH_REPORT) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
     }

@@ -27,7 +27,7 @@ import java.util.Vector;
 public class NewsDetailActivity extends NewsBaseFragmentActivity {
 
     private int startIndex = 0;
-    List fragments = new ArrayList();
+    List<NewsdetailFragment> fragments = new ArrayList<NewsdetailFragment>();
     NewsDetailPagerAdapter pagerAdapter = null;
     private ViewPager viewPager = null;
     float pageOffset = -1;
@@ -63,12 +63,12 @@ public class NewsDetailActivity extends NewsBaseFragmentActivity {
         // Index 0 has only a next page and the last index only a previous one. Index 0 needs at
         // least two pages.
         if (index == 0) {
-            ((NewsdetailFragment) activity.fragments.get(index + 1)).resetPage();
+            ((NewsdetailFragment) activity.fragments.get(index + 1)).resetState();
         } else if (activity.pageCount - 1 == index) {
-            ((NewsdetailFragment) activity.fragments.get(index - 1)).resetPage();
+            ((NewsdetailFragment) activity.fragments.get(index - 1)).resetState();
         } else {
-            ((NewsdetailFragment) activity.fragments.get(index + 1)).resetPage();
-            ((NewsdetailFragment) activity.fragments.get(index - 1)).resetPage();
+            ((NewsdetailFragment) activity.fragments.get(index + 1)).resetState();
+            ((NewsdetailFragment) activity.fragments.get(index - 1)).resetState();
         }
     }
 
@@ -100,7 +100,7 @@ public class NewsDetailActivity extends NewsBaseFragmentActivity {
         pagerAdapter = new NewsDetailPagerAdapter(this, getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new NewsDetailPageListener(this, (byte) 0));
+        viewPager.setOnPageChangeListener(new NewsDetailPageListener(this));
         // currentIndex is 0 after readIntent, so the first fragment, showing item startIndex,
         // opens first.
         viewPager.setCurrentItem(currentIndex);

@@ -90,7 +90,7 @@ final class NewsDetailPageListener implements ViewPager.OnPageChangeListener {
         }
 
         activity.currentIndex = position;
-        activity.updatePage(activity.currentIndex);
+        activity.onPageSelected(activity.currentIndex);
         activity.reloadCurrent();
     }
 

@@ -8,7 +8,7 @@ import com.baidu.hao123.global.util.Logger;
 
 /**
  * Delivers news results on the main thread. A what of 0 carries a NewsSet and 1 signals an error;
- * arg1 0 means load and 1 means refresh. An error passes null to the same callback. finishLoading
+ * arg1 0 means load and 1 means refresh. An error passes null to the same callback. resetLoadState
  * runs for both what values, whatever arg1 is.
  */
 final class NewsHandler extends Handler {
@@ -27,24 +27,24 @@ final class NewsHandler extends Handler {
         case 0:
             if (msg.arg1 == 0) {
                 Logger.info(TAG, "load news");
-                activity.asyncLoad((NewsSet) msg.obj);
+                NewsActivity.onNewsLoaded(activity, (NewsSet) msg.obj);
             }
             else if (msg.arg1 == 1) {
                 Logger.info(TAG, "refresh news");
-                activity.asyncRefresh((NewsSet) msg.obj);
+                NewsActivity.onNewsRefreshed(activity, (NewsSet) msg.obj);
             }
-            activity.finishLoading();
+            NewsActivity.resetLoadState(activity);
             break;
         case 1:
             if (msg.arg1 == 0) {
                 Logger.error(TAG, "load news error");
-                activity.asyncLoad(null);
+                NewsActivity.onNewsLoaded(activity, null);
             }
             else if (msg.arg1 == 1) {
                 Logger.error(TAG, "refresh news error");
-                activity.asyncRefresh(null);
+                NewsActivity.onNewsRefreshed(activity, null);
             }
-            activity.finishLoading();
+            NewsActivity.resetLoadState(activity);
             break;
         default:
             break;

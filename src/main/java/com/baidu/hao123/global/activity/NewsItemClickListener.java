@@ -25,7 +25,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 
         // The adapter's item id equals the position in newsList, so the id also serves as the
         // index passed to the detail screen.
-        RecordData record = activity.newsList.get((int) id);
+        RecordData record = (RecordData) activity.newsList.get((int) id);
 
         /* mark the news as flagged */
         record.markFlagged();

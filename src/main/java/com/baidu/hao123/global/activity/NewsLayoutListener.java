@@ -30,7 +30,7 @@ final class NewsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             return;
         }
 
-        activity.resetScroll();
+        NewsActivity.markEndReached(activity);
 
         // Every item is inflated and measured with unspecified specs to estimate the full list
         // height, so the cost grows with the item count on each layout pass.
@@ -65,7 +65,7 @@ final class NewsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         }
         else {
             activity.noMoreNews = true;
-            activity.newsListView.scrollTo(-1);
+            activity.newsListView.setFooterState(-1);
         }
 
     }

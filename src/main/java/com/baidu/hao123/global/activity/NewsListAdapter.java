@@ -43,10 +43,10 @@ final class NewsListAdapter extends BaseAdapter {
 
     // Acquires image loading options
     DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .a()
-            .b()
-            .c()
-            .d().build();
+            .resetViewBeforeLoading(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true).build();
 
     /** news time always appears in the format below */
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -143,7 +143,7 @@ final class NewsListAdapter extends BaseAdapter {
             holder = (NewsViewHolder) view.getTag();
         }
 
-        RecordData record = activity.newsList.get(idx);
+        RecordData record = (RecordData) activity.newsList.get(idx);
 
         setTextOrEmpty(holder.title, record.getTextB());
         setTextOrEmpty(holder.summary, record.getTextC());

@@ -43,8 +43,9 @@ public class NewsOriginActivity extends NewsBaseFragmentActivity implements
      */
     static void showNetworkDialog(NewsOriginActivity activity, FragmentActivity context) {
         CustomDialog dialog = new CustomDialog(context);
-        // setup is called before setButtons here. NewsActivity's dialog calls setButtons only.
-        dialog.setup();
+        // disableTouchOutsideCancel is called before setButtons here. NewsActivity's dialog calls
+        // setButtons only.
+        dialog.disableTouchOutsideCancel();
         dialog.setButtons(R.string.network_dialog_title,
                 R.string.network_dialog_message,
                 R.string.network_dialog_positive, new NewsOriginSettingsClickListener(activity, dialog),
@@ -61,7 +62,7 @@ public class NewsOriginActivity extends NewsBaseFragmentActivity implements
         // removes it again before loading the remote page.
         activity.webView.addJavascriptInterface(new JSInterface(activity), "hao123app_webkit_js");
         activity.webView.loadUrl("file:///android_asset/web/"
-                + LocaleUtil.getAssetFolder(LocaleUtil.getCurrentLocale()) + "/error.html");
+                + LocaleUtil.toLanguageCode(LocaleUtil.getCurrentLanguage()) + "/error.html");
     }
 
     final boolean isNetworkAvailable() {

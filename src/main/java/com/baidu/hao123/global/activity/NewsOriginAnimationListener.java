@@ -26,7 +26,7 @@ final class NewsOriginAnimationListener implements Animation.AnimationListener {
             activity.loadingIcon.startAnimation(animation);
         }
         else {
-            activity.errHide();
+            NewsOriginActivity.clearErrorShown(activity);
             activity.loadingBackground.setVisibility(View.INVISIBLE);
             activity.loadingIcon.setVisibility(View.INVISIBLE);
         }

@@ -9,9 +9,9 @@ final class NewsOriginBackTask implements Runnable {
 
     private static final String TAG = "NewsOriginActivity";
 
-    final NewsOriginActivity.JSInterface jsInterface;
+    final JSInterface jsInterface;
 
-    NewsOriginBackTask(final NewsOriginActivity.JSInterface jsInterface) {
+    NewsOriginBackTask(final JSInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

@@ -18,18 +18,18 @@ final class NewsOriginHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-        // A what of 0 means no network and closes the loading overlay. A what of 1 must carry an
+        // A what of 0 means no network and shows the network dialog. A what of 1 must carry an
         // Integer in obj. The error page shows only when that value equals errorState, so reports
         // for another state are ignored.
         case 0:
             Logger.warn(TAG, "no network found");
-            activity.closeLoading(NewsOriginActivity.instance);
+            NewsOriginActivity.showNetworkDialog(activity, NewsOriginActivity.instance);
             break;
         case 1:
             Logger.warn(TAG, "page 404");
             if ((Integer) msg.obj == activity.errorState) {
                 Logger.error(TAG, "webview loading failed");
-                activity.errShow();
+                NewsOriginActivity.showErrorPage(activity);
             }
             break;
         default:

@@ -9,9 +9,9 @@ final class NewsOriginRefreshTask implements Runnable {
 
     private static final String TAG = "NewsOriginActivity";
 
-    final NewsOriginActivity.JSInterface jsInterface;
+    final JSInterface jsInterface;
 
-    NewsOriginRefreshTask(final NewsOriginActivity.JSInterface jsInterface) {
+    NewsOriginRefreshTask(final JSInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

@@ -20,10 +20,10 @@ final class NewsOriginSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Stops the page load before leaving for the wireless settings. The result returns to
+        // Marks the page for a reload on return before leaving for the wireless settings. The result returns to
         // NewsOriginActivity.instance with request code 0.
         netHelper.dismiss();
-        activity.stopLoading();
+        NewsOriginActivity.setPendingRetry(activity);
         Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         NewsOriginActivity.instance.startActivityForResult(intent, 0);
     }

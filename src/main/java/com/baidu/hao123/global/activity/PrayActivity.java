@@ -13,7 +13,7 @@ import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.callback.ResultCallback;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
-import com.baidu.hao123.global.stats.StatsUtils;
+import com.baidu.hao123.global.log.UserLogStats;
 import com.baidu.hao123.global.util.LocationInfo;
 import com.baidu.hao123.global.util.LocationUtils;
 import com.baidu.hao123.global.util.PrayerTimes;
@@ -335,7 +335,7 @@ public class PrayActivity extends  BaseActivity
 				this.previousDayButton.setEnabled(false);
 			}
 			showDayOffset();
-			StatsUtils.onEvent(122);
+			UserLogStats.record(122);
 			break;
 		case R.id.pray_next_day:
 			++dayOffset;
@@ -343,7 +343,7 @@ public class PrayActivity extends  BaseActivity
 				this.previousDayButton.setEnabled(true);
 			}
 			showDayOffset();
-			StatsUtils.onEvent(122);
+			UserLogStats.record(122);
 			break;
 		default:
 			break;

@@ -27,14 +27,14 @@ final class PrayHandler extends Handler {
 			
 			break;
 		case 2:
-			// Code 2 is a failed load: stop the spinner and show the error. Code 3 only stops the
+			// Code 2 is a new location: stop the spinner and redraw for it. Code 3 only stops the
 			// spinner.
-			PrayActivity.stopLoadingAnimation(activity);
-			PrayActivity.showLoadError(activity);
+			PrayActivity.postStopAnimation(activity);
+			PrayActivity.updateLocationViews(activity);
 			
 			break;
 		case 3:
-			PrayActivity.stopLoadingAnimation(activity);
+			PrayActivity.postStopAnimation(activity);
 			
 			break;
 		}

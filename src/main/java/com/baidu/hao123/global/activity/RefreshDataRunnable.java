@@ -11,8 +11,8 @@ final class RefreshDataRunnable implements java.lang.Runnable {
 
 	@Override
 	public final void run() {
-		// Wraps access$2100 so it can be posted as a Runnable.
-		ImageListActivity.access$2100(activity);
+		// Wraps finishDirectly so it can be posted as a Runnable.
+		ImageListActivity.finishDirectly(activity);
 	}
 
 }

@@ -12,7 +12,7 @@ final class RefreshRunnable implements java.lang.Runnable {
 	@Override
 	public final void run() {
 		// Posted 500 ms after finding current data; triggers the waterfall refresh.
-		outer.activity.waterfall.triggerRefresh();
+		outer.activity.refreshableView.triggerRefresh();
 	}
 
 }

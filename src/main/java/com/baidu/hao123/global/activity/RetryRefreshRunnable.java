@@ -16,7 +16,7 @@ final class RetryRefreshRunnable implements java.lang.Runnable {
 		Logger.warn("ImageListActivity",
 				"Data is not ready, wait a minute");
 		// Re-triggers the waterfall refresh after the delay set by DownRefreshListener.
-		outer.activity.waterfall.triggerRefresh();
+		outer.activity.refreshableView.triggerRefresh();
 	}
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.lib.bitmap.BitmapLoader;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.util.Logger;
 
@@ -30,15 +30,15 @@ final class SaveImageRunnable implements java.lang.Runnable {
 		if (activity.saveButton != null && activity.notificationManager != null && activity.images != null && activity.selectedIndex != -1) {
 			// Prefers the memory-cached bitmap, then the fallback bitmap for the same URL; it may
 			// still be null and goes to saveBitmap as is.
-			Bitmap bitmap = BitmapLoader.getMemoryCache().getBitmap(
+			Bitmap bitmap = FinalBitmap.getMemoryCache().getBitmap(
 					((PictureItem) activity.images.get(activity.selectedIndex))
-							.getImageUrl()) != null ? BitmapLoader
+							.getImageUrl()) != null ? FinalBitmap
 					.getMemoryCache()
 					.getBitmap(((PictureItem) activity.images
 							.get(activity.selectedIndex)).getImageUrl())
-					: (BitmapLoader.getMemoryCache().getFallbackBitmap(
+					: (FinalBitmap.getMemoryCache().getFallbackBitmap(
 							((PictureItem) activity.images
-									.get(activity.selectedIndex)).getImageUrl()) != null ? BitmapLoader
+									.get(activity.selectedIndex)).getImageUrl()) != null ? FinalBitmap
 							.getMemoryCache().getFallbackBitmap(
 									((PictureItem) activity.images
 											.get(activity.selectedIndex))
@@ -66,13 +66,11 @@ final class SaveImageRunnable implements java.lang.Runnable {
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						activity, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				notification
-						.setLatestEventInfo(
-								activity,
+				notification.contentIntent = pendingIntent;
+				notification.extras.putCharSequence(Notification.EXTRA_TITLE,
 								activity.getResources()
 										.getString(
-												R.string.pictures_notify_saved_to_gallery),
-								null, pendingIntent);
+												R.string.pictures_notify_saved_to_gallery));
 				// The id comes from a Random seeded with the post time, so each save usually gets
 				// its own notification instead of replacing the previous one.
 				Random random = new Random(notification.when);

@@ -22,11 +22,11 @@ final class ScrollRestoreLayoutListener implements ViewTreeObserver.OnGlobalLayo
 	public final void onGlobalLayout() {
 		// Runs on every global layout; both steps are skipped while restoring, and the stored
 		// offset is applied only when a restore is pending.
-		if (!activity.restoring) {	// 如果waterfall已经处于恢复状态,不在处理该state
-			ImageListActivity.access$4000(activity);
-			if (activity.scrollRestorePending) {
-				Logger.error("ImageListActivity", "scroll by last time top: " + activity.scrollPosition.offset);
-				activity.listView.scrollBy(0, activity.scrollPosition.offset);
+		if (!activity.loadFinished) {	// 如果waterfall已经处于恢复状态,不在处理该state
+			ImageListActivity.markLoadFinished(activity);
+			if (activity.initialLoading) {
+				Logger.error("ImageListActivity", "scroll by last time top: " + activity.pictureList.limit);
+				activity.waterfallScroll.scrollBy(0, activity.pictureList.limit);
 			}
 		}
 	}

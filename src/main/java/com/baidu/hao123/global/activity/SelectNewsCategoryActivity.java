@@ -51,7 +51,7 @@ public class SelectNewsCategoryActivity extends BaseActivity implements ActionCa
 		if (savedCategories.equals(savedCate) ) {
 			finish();
 		} else {
-			AppConfig.getInstance().saveString(LocaleUtil.getCurrentLanguage(),
+			AppConfig.getInstance().saveNewsCategoryCache(LocaleUtil.getCurrentLanguage(),
 					savedCate);
 			Intent data = new Intent();
 			data.putExtra("cur_news_category", savedCate);
@@ -92,7 +92,7 @@ public class SelectNewsCategoryActivity extends BaseActivity implements ActionCa
 		this.categoryIcons = AppConfig.getNewsCategoryIcons();
 		// The saved string for the current language is parsed back into indexes. An index from
 		// that list marks the matching category as checked.
-		this.savedCategories = AppConfig.getInstance().setVersionIgnore(LocaleUtil.getCurrentLanguage());
+		this.savedCategories = AppConfig.getInstance().getNewsCategoryString(LocaleUtil.getCurrentLanguage());
 		AppConfig.getInstance();
 		this.selectedIndexes = 
 			AppConfig.parseIntList(this.savedCategories);

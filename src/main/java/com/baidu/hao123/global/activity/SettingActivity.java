@@ -11,7 +11,7 @@ import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.controller.MainController;
 import com.baidu.hao123.global.download.DownloadManagerActivity;
 import com.baidu.hao123.global.model.Language;
-import com.baidu.hao123.global.model.UpdateInfo;
+import com.baidu.hao123.global.model.AppVersion;
 import com.baidu.hao123.global.update.UpdateChecker;
 import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.MessageUtils;
@@ -31,10 +31,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * The dialog is shown when there is no info, when forced, or when the version is not ignored.
 	 * A null info returns before info.version is read. Any exception is printed and dropped.
 	 */
-	static void checkUpdate(SettingActivity activity, UpdateInfo info, Boolean force) {
+	static void checkUpdate(SettingActivity activity, AppVersion info, Boolean force) {
 		try {
 			if (info == null || force || !AppConfig.getInstance().isVersionIgnored(info.version)) {
-				new UpdateChecker(info, activity, force).show();
+				new UpdateChecker(info, activity, force).checkUpdate();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

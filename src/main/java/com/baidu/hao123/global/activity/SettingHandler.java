@@ -23,7 +23,7 @@ final class SettingHandler extends Handler {
         
         switch (msg.what) {
             case 2: {
-                SettingActivity.showAppVersion(activity, (AppVersion) msg.obj,
+                SettingActivity.checkUpdate(activity, (AppVersion) msg.obj,
                         false);
                 
                 break;
@@ -33,9 +33,9 @@ final class SettingHandler extends Handler {
             // shows it with false.
             case 3: {
                 AppVersion appVersion = (AppVersion) msg.obj;
-                appVersion.listener.reset();
+                appVersion.listener.dismiss();
                 
-                SettingActivity.showAppVersion(activity, appVersion, true);
+                SettingActivity.checkUpdate(activity, appVersion, true);
                 
                 break;
             }

@@ -29,8 +29,8 @@ public class SettingLanguageActivity extends BaseActivity implements ActionCallb
 	 * Marks the item checked when its "lang" ordinal equals the selected language. A value that
 	 * cannot be parsed falls back to the English ordinal.
 	 */
-	private void markCurrentLanguage(Map item) {
-		int lang = StringUtils.parseInt(item.get("lang").toString(), Language.ENGLISH.ordinal());
+	void markCurrentLanguage(Map item) {
+		int lang = StringUtils.toInt(item.get("lang").toString(), Language.ENGLISH.ordinal());
 
 		if (lang == this.currentLanguage.ordinal()) {
 			item.put("check", true);

@@ -13,9 +13,9 @@ final class ShowAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		// After the show animation ends, calls access$2100 and records in the shared static flag
+		// After the show animation ends, calls resetSaving and records in the shared static flag
 		// that the bar is visible.
-		ImageDetailActivity.access$2100();
+		ImageDetailActivity.resetSaving();
 		ImageDetailActivity.visible = true;
 	}
 

@@ -2,7 +2,7 @@ package com.baidu.hao123.global.activity;
 
 import android.os.Message;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.util.Logger;
 
@@ -30,7 +30,7 @@ final class SubmitFeedbackRunnable implements java.lang.Runnable {
 	public final void run() {
 		// A fresh Message per run; each path sends it exactly once.
 		Message msg = new Message();
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("content", this.activity.content));// 反馈内容
 		pairs.add(new BasicNameValuePair("contact", this.activity.contact));// 联系方式
 		pairs.add(new BasicNameValuePair("system", this.activity.deviceId));// 用户系统版本
@@ -43,7 +43,7 @@ final class SubmitFeedbackRunnable implements java.lang.Runnable {
 		pairs.add(new BasicNameValuePair("channel", this.activity.networkType)); // 客户端渠道号
 		// postForm returns the response body, so this runnable waits on the network and must stay
 		// off the UI thread.
-		String result = NetworkClient.postForm(AppConfig.getFeedbackUrl(),
+		String result = NetworkClient.postForm(AppConstants.getFeedbackUrl(),
 				pairs, NetworkClient.slowParams);
 		Logger.error("FeedbackActivity", "result: " + result);
 		// Only a parsed nonzero "result" sends message 2 at once. A zero result, or a body that

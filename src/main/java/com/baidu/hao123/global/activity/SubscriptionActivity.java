@@ -551,8 +551,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
     if (activityRef == null) {
       activityRef = new WeakReference(this);
     }
-    LocationUtils.setListener(activityRef);
-    LocationUtils.requestLocation();
+    LocationUtils.addListener(activityRef);
+    LocationUtils.startLocationUpdates();
   }
 
   /**
@@ -758,7 +758,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
   @Override
   public final void invoke() {
     // SINGLE_TOP with CLEAR_TOP reuses an existing main activity and closes everything above it.
-    ImageListActivity.reset();
+    ImageListActivity.markBackPressed();
     finish();
     Intent intent = new Intent(this, CardMainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -20,7 +20,7 @@ final class SubscriptionLocationClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The spinner starts only when the option is about to be turned on.
 		if (!activity.cityData.isSelected()) {
-			SubscriptionActivity.showLocationLoading(activity);
+			activity.requestLocation();
 			activity.refreshButton.setVisibility(View.VISIBLE);
 			activity.refreshButton.startAnimation(AnimationUtils.loadAnimation(
 			        activity.getApplicationContext(),
@@ -47,7 +47,7 @@ final class SubscriptionLocationClickListener implements View.OnClickListener {
 		SubscriptionActivity.showSubscribeToast(
 		        activity.cityData.isSelected(), activity.getResources()
 		                .getString(R.string.s_location_auto));
-		SubscriptionActivity.updateLocationState(activity,
+		activity.updateLocationState(
 		        activity.cityData.isSelected());
 	}
 }

@@ -13,8 +13,8 @@ final class ToggleClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Every click delegates to access$2200 on the detail activity.
-		ImageDetailActivity.access$2200(activity);
+		// Every click delegates to showSavingNotification on the detail activity.
+		ImageDetailActivity.showSavingNotification(activity);
 	}
 
 }

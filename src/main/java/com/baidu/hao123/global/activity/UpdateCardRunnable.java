@@ -12,7 +12,7 @@ final class UpdateCardRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.cardPage.reset();
+		activity.cardPage.recycle();
 		activity.refreshCards();
 	}
 

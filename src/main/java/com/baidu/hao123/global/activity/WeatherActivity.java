@@ -14,7 +14,7 @@ import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.adapter.WeatherForecastAdapter;
 import com.baidu.hao123.global.callback.ResultCallback;
-import com.baidu.hao123.global.config.UserSettings;
+import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.controller.WeatherController;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.WeatherCache;
@@ -24,7 +24,7 @@ import com.baidu.hao123.global.util.DateUtil;
 import com.baidu.hao123.global.util.LocationInfo;
 import com.baidu.hao123.global.util.LocationUtils;
 import com.baidu.hao123.global.util.MessageUtils;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.util.StringUtils;
 
@@ -82,7 +82,7 @@ public class WeatherActivity extends BaseActivity implements ActionCallback, Res
 
 			cityText.setText(weather.cityName);
 			if (currentCity == null || currentCity.isCurrentLocation()) {
-				LocationInfo savedLocation = UserSettings.getInstance()
+				LocationInfo savedLocation = AppConfig.getInstance()
 						.getLocationData();
 				if (savedLocation != null
 						&& savedLocation.hasLocation()
@@ -101,7 +101,7 @@ public class WeatherActivity extends BaseActivity implements ActionCallback, Res
 					cityText.setText(currentCity.getCityName());
 				}
 			}
-			tempText.setText(StringUtils.formatTemp(weather.temp));
+			tempText.setText(StringUtils.formatTemperature(weather.temp));
 			descText.setText(weather.getDescription());
 			// Later passed to loadWeatherForLocation and loadWeatherForCity.
 			conditionCode = weather.cityId;
@@ -153,7 +153,7 @@ public class WeatherActivity extends BaseActivity implements ActionCallback, Res
 	 * complete cached content stays visible.
 	 */
 	final void loadWeather() {
-		if (!NetworkUtils.isConnected()) {
+		if (!NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
 			MessageUtils.showNetworkDialog(this);
             if (weatherCache == null || weatherCache.weather == null || weatherCache.forecast == null) {
                 showReloadLayout();
@@ -195,7 +195,7 @@ public class WeatherActivity extends BaseActivity implements ActionCallback, Res
 		reloadButton.setOnClickListener(new WeatherRetryClickListener(this));
 
 		dateText.setText(DateUtil.formatDate(new Date().getTime(),
-				DateUtil.getPattern()));
+				DateUtil.getDatePattern()));
 
 		cardInfo = (CardInfo) getIntent().getSerializableExtra("card");
 
@@ -209,7 +209,7 @@ public class WeatherActivity extends BaseActivity implements ActionCallback, Res
             }
             LocationUtils.addListener(activityRef);
             
-			LocationInfo savedLocation = UserSettings.getInstance()
+			LocationInfo savedLocation = AppConfig.getInstance()
 					.getLocationData();
 			// Location updates start only when no saved location with a city name exists.
 			if (savedLocation == null || !savedLocation.hasLocation()

@@ -27,9 +27,9 @@ final class WeatherHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// After the current weather shows, the forecast load starts with its conditionCode.
-			WeatherActivity.showWeather(activity, (WeatherModel) msg.obj);
+			WeatherActivity.onWeatherLoaded(activity, (WeatherModel) msg.obj);
 			
-			activity.weatherLoader.load(activity.conditionCode);
+			activity.weatherLoader.loadWeatherForCity(activity.conditionCode);
 			
 			break;
 		case 2:
@@ -40,12 +40,12 @@ final class WeatherHandler extends Handler {
 				if (forecasters != null) {
 					// The cache is updated and serialized into the card before the forecast shows,
 					// so the card and the screen match.
-					activity.weatherCache.forecasts = forecasters;
-					activity.cardInfo.setData(SerializeUtil
+					activity.weatherCache.forecast = forecasters;
+					activity.cardInfo.setSpecificData(SerializeUtil
 					        .serialize(activity.weatherCache));
 					CardController.getInstance()
 					        .updateCard(activity.cardInfo, true);
-					WeatherActivity.showForecast(activity, forecasters);
+					WeatherActivity.onForecastLoaded(activity, forecasters);
 				}
 			}
 			catch (Exception e) {
@@ -53,19 +53,19 @@ final class WeatherHandler extends Handler {
 			}
 			finally {
 				// The finally block stops loading even if updating or showing throws.
-				WeatherActivity.stopLoading(activity);
-				WeatherActivity.hideLoadingIndicator(activity);
+				WeatherActivity.stopLoadingAnimation(activity);
+				WeatherActivity.hideProgressDelayed(activity);
 			}
 			
 			break;
 		case 3:
-			WeatherActivity.stopLoading(activity);
-			WeatherActivity.hideLoadingIndicator(activity);
+			WeatherActivity.stopLoadingAnimation(activity);
+			WeatherActivity.hideProgressDelayed(activity);
 			// The reload view appears only when no complete cached data can be shown. The failure
 			// toast always appears.
 			if (activity.weatherCache == null
 			        || activity.weatherCache.weather == null
-			        || activity.weatherCache.forecasts == null) {
+			        || activity.weatherCache.forecast == null) {
 				activity.showReloadLayout();
 			}
 			MessageUtils.showToastRes(R.string.common_fail_refresh);
@@ -73,7 +73,7 @@ final class WeatherHandler extends Handler {
 			break;
 		case 4:
 			// Code 4 stops loading but leaves the loading indicator as it is.
-			WeatherActivity.stopLoading(activity);
+			WeatherActivity.stopLoadingAnimation(activity);
 			
 			break;
 		}

@@ -29,7 +29,7 @@ final class WirelessSettingsClickListener implements android.view.View.OnClickLi
 		helper.dismiss();
 		activity.startActivityForResult(
 				new Intent(Settings.ACTION_WIRELESS_SETTINGS), 0);
-		FeedbackActivity.access$1000(activity);
+		FeedbackActivity.setSendPending(activity);
 	}
     
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.baidu.hao123.global.activity.CardMainActionHandler;
 import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.database.DatabaseRouter;
-import com.baidu.hao123.global.lib.pagedraggrid.CardGrid;
+import com.baidu.hao123.global.lib.pagedraggrid.CardGrid$LayoutParams;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.lib.pagedraggrid.CardUtil;
 import com.baidu.hao123.global.lib.pagedraggrid.GridAdapter;
@@ -184,7 +184,7 @@ public final class CardPageAdapter extends GridAdapter {
                     card.getImageKey(), radius));
         }
         // The grid reads the span from these layout params. The view carries its CardInfo as tag.
-        CardGrid.LayoutParams lp = new CardGrid.LayoutParams(
+        CardGrid$LayoutParams lp = new CardGrid$LayoutParams(
                 view.getLayoutParams());
         lp.span = card.getSpan();
         view.setLayoutParams(lp);

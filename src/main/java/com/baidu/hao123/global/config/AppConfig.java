@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.StoragePaths;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.model.Language;
 import com.baidu.hao123.global.model.SearchEngine;
 import com.baidu.hao123.global.util.LocaleUtil;
@@ -209,7 +209,7 @@ public final class AppConfig {
 
     public void setDownloadPath(String path) {
         saveString(downloadPathKey, path);
-        StoragePaths.setDownloadDir(path);
+        AppConstants.setDownloadDir(path);
     }
 
     public long getFirstBootTime() {

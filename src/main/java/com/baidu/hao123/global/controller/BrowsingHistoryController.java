@@ -133,7 +133,7 @@ public final class BrowsingHistoryController {
             Logger.warn("BrowsingHistoryController", "insert history , url = "
                     + url);
             final HistoryItem newHistory = new HistoryItem(normalizeUrl,
-                    safeName, DateUtil.now(), comeFrom);
+                    safeName, DateUtil.getCurrentTime(), comeFrom);
             // At 500 or more entries, nothing new is inserted; the entry with the smallest
             // timestamp is overwritten instead.
             final boolean exceedTheLimit = historyList.size() >= 500;
@@ -185,7 +185,7 @@ public final class BrowsingHistoryController {
         long existingId = ((HistoryItem) historyList.get(replaceIndex)).getId();
         // The replacement keeps the old row id, so the database update rewrites that same row.
         final HistoryItem newHistoryItem = new HistoryItem(existingId, url, name,
-                DateUtil.now(), comeFrom);
+                DateUtil.getCurrentTime(), comeFrom);
         historyList.set(replaceIndex, newHistoryItem);
 
         // The list is re-sorted after the timestamp change so it stays newest first.

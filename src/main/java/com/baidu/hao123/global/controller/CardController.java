@@ -163,7 +163,7 @@ public final class CardController {
 		 * Parse name
 		 */
 		if (StringUtils.isBlank(name)) {
-			name = StringUtils.getNameFromUrl(url);
+			name = StringUtils.getDomain(url);
 
 		}
 		List cards = queryCurrentLanguageCards();
@@ -211,7 +211,7 @@ public final class CardController {
 		}
 
 		/** Insert to database */
-		String imgKey = StringUtils.getNameFromUrl(url);
+		String imgKey = StringUtils.getDomain(url);
 		// The new card takes the next slot after existing cards of this language; for example, 7
 		// cards give position 7.
 		CardInfo card = new CardInfo(CardLayoutConstants.emptyString, 0,

@@ -1,6 +1,6 @@
 package com.baidu.hao123.global.controller;
 
-import com.baidu.hao123.global.GlobalConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.database.DatabaseRouter;
@@ -24,7 +24,7 @@ final class InitTask extends Thread {
 		super.run();
 
 		// 初始化全局的缓存数据
-		GlobalConfig
+		AppConstants
 				.loadConfig();
 		
 		// This runs on the worker thread, so readers of inBackground may see the old value until

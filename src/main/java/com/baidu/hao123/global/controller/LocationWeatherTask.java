@@ -6,7 +6,7 @@ import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.network.ApiEngine;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.model.Language;
-import com.baidu.hao123.global.model.Weather;
+import com.baidu.hao123.global.model.WeatherModel;
 import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.LocationInfo;
 import com.baidu.hao123.global.util.LocationUtils;
@@ -41,7 +41,7 @@ final class LocationWeatherTask extends Thread {
         super.run();
         // Every path ends in exactly one message, either 1 with a Weather or 3 for failure.
         try {
-            Weather weatherModel = null;
+            WeatherModel weatherModel = null;
             // A null location is handled the same as the current location.
             if (location == null || location.isCurrentLocation()) {
                 if (location != null && location.hasLocation()) {

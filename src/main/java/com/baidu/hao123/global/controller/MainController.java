@@ -58,7 +58,7 @@ public final class MainController extends BaseController {
 			handler.sendMessage(handler.obtainMessage(
 					7, Hao123App.channelId));
 			Hao123App.channelId = "";
-			UserLogStats.logEvent(103);
+			UserLogStats.record(103);
 		}
 	}
 	

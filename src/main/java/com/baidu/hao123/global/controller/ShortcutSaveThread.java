@@ -1,11 +1,11 @@
 package com.baidu.hao123.global.controller;
 
-import com.baidu.hao123.global.RemoteConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.network.ApiEngine;
 
 /**
  * Background thread that fetches the remote configuration and passes it to
- * RemoteConfig.parseConfig.
+ * AppConstants.parseConfig.
  */
 final class ShortcutSaveThread extends Thread {
     private final MainController owner;
@@ -21,7 +21,7 @@ final class ShortcutSaveThread extends Thread {
         // Any failure is printed and dropped, and no message reaches a handler.
         try {
             final ApiEngine engine = ApiEngine.getInstance(owner.context);
-            RemoteConfig.parseConfig(engine.getConfig());
+            AppConstants.parseConfig(engine.getConfig());
         } catch (Exception e) {
             e.printStackTrace();
         }

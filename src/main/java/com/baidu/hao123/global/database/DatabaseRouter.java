@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.lib.pagedraggrid.CardUtil;
+import com.baidu.hao123.global.util.AppFlags;
 import com.baidu.hao123.global.util.Logger;
 
 import java.util.List;
@@ -119,7 +120,7 @@ public final class DatabaseRouter {
 				break;
 			}
 			case LEGACY: {
-				LegacyDatabase.init();
+				AppFlags.init();
 				// LEGACY reads nothing stored and returns the default cards.
 				cards = CardUtil.loadDefaultCards();
 				break;

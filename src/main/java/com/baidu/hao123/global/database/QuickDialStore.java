@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.controller.CardColumn;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
@@ -296,7 +296,7 @@ public final class QuickDialStore {
 			Logger.error(TAG, "checkFileAvailable ...FileNotFoundException.."+e.getMessage());
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				String extPath = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + AppConfig.appDir;
+						.getAbsolutePath() + AppConstants.appDir;
 				Logger.debug(TAG, "checkExternalFileOK ...path.."+extPath);
 				File extDir = new File(extPath);
 				if (!extDir.exists()) {

@@ -47,7 +47,7 @@ public class BdAbsButton extends BdWidget implements Stateful {
 		enabled = true;
 		touchFeedbackEnabled = false;
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.ButtonAttributes, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.pullAttrs, defStyle, 0);
 
 		// Attribute index 2 is skipped because it holds the selected drawable. The remaining
 		// attributes fill slots 0 to 5, so attribute 3 goes to slot 2 and attribute 6 goes to slot
@@ -109,6 +109,7 @@ public class BdAbsButton extends BdWidget implements Stateful {
         pressed = true;
         if(clickListener != null) {
         	ButtonClickListener listener = clickListener;
+        	listener.onButtonClick(this);
         }
     }
 	
@@ -199,7 +200,7 @@ public class BdAbsButton extends BdWidget implements Stateful {
 				// A click fires only if the finger ended inside the view and onPress was not
 				// called during this gesture.
 				if(state == 0 && !pressed && clickListener != null) {
-					clickListener.onClick(this);
+					clickListener.onButtonClick(this);
 				}
 				pressed = false;
 				break;

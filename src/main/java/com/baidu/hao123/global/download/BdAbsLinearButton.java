@@ -45,7 +45,7 @@ public class BdAbsLinearButton extends BdLinearWidget implements Stateful {
 		enabled = true;
 		touchFeedbackEnabled = false;
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.ButtonAttributes, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.pullAttrs, defStyle, 0);
 
 		// Attribute index 2 holds the selected drawable and is skipped here. For example,
 		// attribute 4 fills slot 3.
@@ -107,6 +107,7 @@ public class BdAbsLinearButton extends BdLinearWidget implements Stateful {
         pressed = true;
         if(clickListener != null) {
         	LinearButtonClickListener listener = clickListener;
+        	listener.onButtonClick(this);
         }
     }
 	
@@ -194,7 +195,7 @@ public class BdAbsLinearButton extends BdLinearWidget implements Stateful {
 				// A click fires only if the release was inside the view and onPress was not called
 				// during this gesture.
 				if(state == 0 && !pressed && clickListener != null) {
-					clickListener.onClick(this);
+					clickListener.onButtonClick(this);
 				}
 				pressed = false;
 				break;

@@ -93,7 +93,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 		int isPictrue = cursor.getInt(isPictureColumn);
 		String title = cursor.getString(titleColumn);
 
-		if (DownloadContract.isStatusError(status))
+		if (DownloadStatus.isStatusError(status))
 		{
 			icon.setImageResource(R.drawable.file_icon_error);
 		}
@@ -106,7 +106,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 			}
 			else
 			{
-				icon.setImageResource(FileIconHelper.getIconResId(mimeType, path));
+				icon.setImageResource(DownloadManager.getFileIconResId(mimeType, path));
 			}
 		}
 
@@ -125,9 +125,9 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 
 				ContentValues values = new ContentValues();
 				values.put("title", title);
-				DownloadStore provider = DownloadStore.getInstance(context);
+				DownloadDatabase provider = DownloadDatabase.getInstance(context);
 				// Column 0 of the cursor is used as the row id in the update URI.
-				provider.update(ContentUris.withAppendedId(DownloadContract.CONTENT_URI, cursor.getLong(0)), values);
+				provider.update(ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, cursor.getLong(0)), values);
 			}
 		}
 
@@ -150,11 +150,11 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 
 		long totalBytes = cursor.getLong(totalBytesColumn);
 
-		if (DownloadContract.isStatusCompleted(status))
+		if (DownloadStatus.isStatusCompleted(status))
 		{
 			TextView progressText = (TextView) view.findViewById(R.id.progress_text);
 
-			if (DownloadContract.isStatusError(status))
+			if (DownloadStatus.isStatusError(status))
 			{
 				int msg = R.string.download_error;
 				// Status codes without a case keep the generic error message.

@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.ActionCallback;
@@ -37,7 +37,6 @@ import com.baidu.hao123.global.util.BitmapUtils;
 import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.ScreenUtil;
-import com.baidu.hao123.global.util.TipDialog;
 import com.baidu.hao123.global.view.CustomDialog;
 
 import java.io.File;
@@ -65,6 +64,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
     private int statusColumn;
     private int controlColumn;
     int idColumn;
+    // "Delete completely" box of the open delete dialog; its listeners set and read it.
+    boolean deleteCompletely;
     private int titleColumn;
     private BdPopMenuLayout popMenu;
     /**
@@ -114,7 +115,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 	final public void invoke()
     {
         Intent intent = new Intent(Hao123App.appContext, DownloadFolderActivity.class);
-        intent.putExtra("path", DownloadFolderActivity.stripMntPrefix(AppConfig.getDownloadDir()));
+        intent.putExtra("path", DownloadFolderActivity.stripMntPrefix(AppConstants.getDownloadDir()));
         startActivity(intent);
     }
 
@@ -499,7 +500,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mimetype"));
         int status = cursor.getInt(statusColumn);
         // Error rows never launch a viewer; they get the no-application dialog.
-        if (DownloadStatus.isError(status))
+        if (DownloadStatus.isStatusError(status))
         {
             showNoAppDialog();
         } else
@@ -593,7 +594,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         fileName = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
         message += "\n\n" + getString(R.string.download_file_path) + "\n" + fileName;
 
-        TipDialog dialog = new TipDialog(this, (byte) 0);
+        com.baidu.hao123.global.util.CustomDialog dialog = new com.baidu.hao123.global.util.CustomDialog(this, (byte) 0);
         dialog.setButtons(R.string.file_detail, -1, R.string.btn_ok, null, R.string.btn_ok, null);
         dialog.setMessage(message);
         dialog.hideButtonAndDivider();
@@ -604,7 +605,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
      */
     private void showNoAppDialog()
     {
-        TipDialog dialog = new TipDialog(this);
+        com.baidu.hao123.global.util.CustomDialog dialog = new com.baidu.hao123.global.util.CustomDialog(this);
         dialog.setButtons(R.string.common_tip, -1, R.string.btn_ok, null, R.string.btn_ok, null);
         dialog.setMessageRes(R.string.download_no_application);
         dialog.hideButtonAndDivider();
@@ -666,7 +667,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 			        {
 			        	
 			        	
-			            Uri path = ContentUris.withAppendedId(DownloadStatus.contentUri, _id);
+			            Uri path = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, _id);
 			            ContentValues values = new ContentValues();
 			            values.put("control", 1);
 			            values.put("no_integrity", false);
@@ -685,7 +686,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 							dialog.show();
 							return;
 						}
-			            Uri path = ContentUris.withAppendedId(DownloadStatus.contentUri, _id);
+			            Uri path = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, _id);
 			            ContentValues values = new ContentValues();
 			            values.put("control", 0);
 			            DownloadDatabase.getInstance(appContext).update(path, values);
@@ -722,7 +723,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         }
         // 查询正在下载或者等待下载
         downloadingCursor = DownloadDatabase.getInstance(DownloadManagerActivity.this).query(
-                DownloadStatus.contentUri,
+                DownloadStatus.CONTENT_URI,
                 new String[] { "_id", "title", "status", "total_bytes", "current_bytes", "_data", "description",
                         "mimetype", "lastmod", "visibility", "control", "uri", "is_pictrue" },
                 "status < '200' OR (status >= '300' AND status < '400')", "_id DESC");
@@ -770,7 +771,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
                 {
                     int status = downloadingCursor.getInt(statusColumn);
 
-                    if (DownloadStatus.isError(status) && status == 492)
+                    if (DownloadStatus.isStatusError(status) && status == 492)
                     {
                         String title = downloadingCursor.getString(titleColumn);
                         // A null or empty title falls back to the unknown-filename text.
@@ -794,7 +795,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         }
         // 查询已下载完成和下载失败的
         downloadedCursor = DownloadDatabase.getInstance(this).query(
-                DownloadStatus.contentUri,
+                DownloadStatus.CONTENT_URI,
                 new String[] { "_id", "title", "status", "total_bytes", "current_bytes", "_data", "description",
                         "mimetype", "lastmod", "visibility", "control", "uri", "is_pictrue" },
                 "((status >= '200' AND status < '300') OR (status >= '400' AND status < '600'))", "_id DESC");

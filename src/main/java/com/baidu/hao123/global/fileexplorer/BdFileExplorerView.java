@@ -55,6 +55,7 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
         this.listView.setVerticalFadingEdgeEnabled(false);
         this.listView.setFastScrollEnabled(true);
         this.listView.setOnItemClickListener(this);
+        this.listView.setOnItemLongClickListener(this);
         this.adapter = new FileListAdapter(this);
         this.listView.setAdapter(this.adapter);
         String cp = Environment.getExternalStorageDirectory().getPath();
@@ -330,9 +331,8 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
         if (!Environment.getExternalStorageState().equals("mounted"))
         {
             CustomDialog dialog = new CustomDialog(DownloadFolderActivity.instance);
-            dialog.setDialogInfo(R.string.common_tip, R.string.sdcard_busy_info, R.string.btn_ok, null,
+            dialog.setButtons(R.string.common_tip, R.string.sdcard_busy_info, R.string.btn_ok, null,
                     R.string.btn_ok, null);
-            dialog.show();
             return;
         }
         if (!TextUtils.isEmpty(name))

@@ -1,7 +1,7 @@
 package com.baidu.hao123.global.log;
 
 import com.baidu.hao123.global.Hao123App;
-import com.baidu.hao123.global.UrlConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.network.UrlBuilder;
 import com.baidu.hao123.global.util.DeviceInfo;
@@ -116,7 +116,7 @@ public final class LogUploader
                 localArrayList.add(new BasicNameValuePair("log", str12));
                 Logger.debug("log.LogEngine", str12);
             }
-            String str13 = UrlBuilder.buildUrl(UrlConfig.getLogUrl(), localArrayList);
+            String str13 = UrlBuilder.buildUrl(AppConstants.getLogUrl(), localArrayList);
             Logger.debug("log.LogEngine", str13);
             HttpURLConnection localHttpURLConnection2 = (HttpURLConnection) new URL(str13)
                     .openConnection();

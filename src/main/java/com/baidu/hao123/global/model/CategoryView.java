@@ -6,12 +6,12 @@ import android.view.View;
 import com.baidu.hao123.global.view.category.CategoryContent;
 
 /**
- * getView always returns null, so callers must cope with a null view. release does nothing.
+ * createView always returns null, so callers must cope with a null view. release does nothing.
  */
 public class CategoryView implements CategoryContent {
 
     @Override
-    public View getView(Context activity) {
+    public View createView(Context activity) {
         return null;
     }
 

@@ -2,8 +2,8 @@ package com.baidu.hao123.global.network;
 
 import android.content.Context;
 
-import com.baidu.hao123.global.AppConfig;
-import com.baidu.hao123.global.config.ConfigManager;
+import com.baidu.hao123.global.AppConstants;
+import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.model.AppVersion;
 import com.baidu.hao123.global.model.Constellation;
 import com.baidu.hao123.global.model.Language;
@@ -15,7 +15,7 @@ import com.baidu.hao123.global.util.DeviceInfo;
 import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.ScreenUtil;
-import com.baidu.hao123.global.util.SignUtil;
+import com.baidu.hao123.global.lib.bitmap.Md5Utils;
 import com.baidu.hao123.global.view.category.CategoryGroup;
 
 import java.io.UnsupportedEncodingException;
@@ -83,12 +83,12 @@ public class ApiEngine {
             String time = String.valueOf(new Timestamp(System.currentTimeMillis()).getTime());
             paramsList.add(new BasicNameValuePair("key", "YOUR_APP_KEY"));   
             paramsList.add(new BasicNameValuePair("time", time));   
-            paramsList.add(new BasicNameValuePair("secret", SignUtil.sign(
+            paramsList.add(new BasicNameValuePair("secret", Md5Utils.md5(
                     "gb_" + time + "YOUR_APP_KEY")));   
             paramsList.add(new BasicNameValuePair("app", "m"));   
             paramsList.add(new BasicNameValuePair("act", "updateInfo"));   
             
-            String url = UrlBuilder.buildUrl(AppConfig.getUpdateUrl(), paramsList);
+            String url = UrlBuilder.buildUrl(AppConstants.getUpdateUrl(), paramsList);
             String content = NetworkClient.downloadString(url);
             Logger.debug("Engine", content);
             latest = AppVersion.parse(content);
@@ -124,8 +124,8 @@ public class ApiEngine {
     @SuppressWarnings("unchecked")
     public final NewsSet getNews(String category, String anchor, String limit, int direction) {
         ArrayList postParams = new ArrayList();
-        ConfigManager.getInstance();
-        String[] hotDaily = ConfigManager.getNewsCategories();
+        AppConfig.getInstance();
+        String[] hotDaily = AppConfig.getNewsCategories();
         Logger.warn("Engine", "query: " + category + " categories[0]: " + hotDaily[0]);
         // 相当于首页
         if (category.equals(hotDaily[0])) {
@@ -173,7 +173,7 @@ public class ApiEngine {
             }
         }
         postParams.add(pair);
-        String content = NetworkClient.postForm(AppConfig.getNewsUrl(), postParams,
+        String content = NetworkClient.postForm(AppConstants.getNewsUrl(), postParams,
                 NetworkClient.slowParams);
         // A body that is not a JSON array leaves news at 0.
         int news = 0;
@@ -188,7 +188,7 @@ public class ApiEngine {
         // itself reaches NewsSet.fromJson.
         if (NetworkClient.timeoutKey.equals(content)
                 || (!content.startsWith("null") && news == 0)) {
-            content = NetworkClient.postForm(AppConfig.getNewsBackupUrl(), postParams,
+            content = NetworkClient.postForm(AppConstants.getNewsBackupUrl(), postParams,
                     NetworkClient.slowParams);
             if (!NetworkClient.timeoutKey.equals(content)) {
                 return NewsSet.fromJson(content);
@@ -254,7 +254,7 @@ public class ApiEngine {
     
     @SuppressWarnings("unchecked")
     public final List getCategories(Language lang) {
-        String url = AppConfig.getCategoryUrl(lang);
+        String url = AppConstants.getCategoryUrl(lang);
         return CategoryGroup.parseGroups(NetworkClient.downloadString(url), lang);
     }
     
@@ -266,7 +266,7 @@ public class ApiEngine {
     public final List searchList(String keyword, SearchEngine engine) {
         try {
             String encodeKeyWord = URLEncoder.encode(keyword, "UTF-8");
-            String url = AppConfig.getSuggestUrl(engine) + encodeKeyWord;
+            String url = AppConstants.getSuggestUrl(engine) + encodeKeyWord;
             return responseHelper.parseItems(encodeKeyWord,
                     NetworkClient.downloadString(UrlBuilder.buildUrl(url, null)), engine);
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class ApiEngine {
     @SuppressWarnings("unchecked")
     public final String getConfig() {
         try {
-            return NetworkClient.downloadString(UrlBuilder.buildUrl(AppConfig.getConfUrl(),
+            return NetworkClient.downloadString(UrlBuilder.buildUrl(AppConstants.getConfUrl(),
                     null));
         } catch (Exception e) {
             Logger.error("Engine", e.getMessage());

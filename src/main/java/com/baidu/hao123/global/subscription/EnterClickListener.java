@@ -28,7 +28,7 @@ final class EnterClickListener implements View.OnClickListener {
             return;
         }
 
-        if (!StringUtils.isValidUrl(inputString)) {
+        if (!StringUtils.isUrl(inputString)) {
             Toast.makeText(listener.panel.activity, R.string.quickdial_edit_tip_bad_url,
                     Toast.LENGTH_SHORT).show();
             return;
@@ -65,7 +65,7 @@ final class EnterClickListener implements View.OnClickListener {
         if (siteItem == null) {
 
             siteItem =
-                    new SiteItem(StringUtils.toDisplayName(inputString), realUrl, true, false);
+                    new SiteItem(StringUtils.getDomain(inputString), realUrl, true, false);
 
             listener.panel.sites.add(siteItem);
 

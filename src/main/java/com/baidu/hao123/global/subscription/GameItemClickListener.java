@@ -36,7 +36,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
                                 CardLayoutConstants.emptyString, 0,
                                 -1, 1, 0, "game", "",
                                 LocaleUtil.getCurrentLanguageCode(), item.name, item.url,
-                                StringUtils.getPinyin(item.url)), 2);
+                                StringUtils.getDomain(item.url)), 2);
                 panel.selectedGames.add(cell);
                 item.setPosition(panel.selectedGames.size() - 1);
             }

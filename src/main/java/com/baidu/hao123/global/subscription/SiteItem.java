@@ -57,7 +57,7 @@ public final class SiteItem {
         } else {
             return new CardInfo(CardLayoutConstants.emptyString, 0,
                     -1, 1, 0, "", "", LocaleUtil.getCurrentLanguageCode(),
-                    name, url, StringUtils.getPinyin(url));
+                    name, url, StringUtils.getDomain(url));
         }
     }
 

@@ -22,9 +22,9 @@ final class CheckUpdateClickListener implements View.OnClickListener {
         dialog.disablePositiveButton();
 
         if (activity instanceof SettingActivity) {
-            SettingActivity.languageManager.checkUpdate(dialog);
+            SettingActivity.languageManager.applySettings(dialog);
         } else {
-            Hao123App.getMainActivity().cardService.checkUpdate(dialog);
+            Hao123App.getMainActivity().cardService.applySettings(dialog);
         }
     }
 }

@@ -201,7 +201,7 @@ public final class BitmapUtils {
 	 * then from the screen size. They are then swapped to match orientation. For example, in
 	 * portrait 1280x720 becomes 720x1280.
 	 */
-	public static com.a.a.b.a.e getTargetSize(Context context, ImageView imageView) {
+	public static com.nostra13.universalimageloader.core.assist.ImageSize getTargetSize(Context context, ImageView imageView) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
@@ -231,7 +231,7 @@ public final class BitmapUtils {
 			width = maxHeight;
 			maxHeight = t;
 		}
-		return new com.a.a.b.a.e(width, maxHeight);
+		return new com.nostra13.universalimageloader.core.assist.ImageSize(width, maxHeight);
 	}
 
 	/**

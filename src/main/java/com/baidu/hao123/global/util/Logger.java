@@ -4,14 +4,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Log to logcat. Output is switched on or off for the entire application by AppFlags.enabled.
+ * Log to logcat. Output is switched on or off for the entire application by AppFlags.CRASH_REPORT.
  */
 public final class Logger {
 
     /**
      * Read once when the class loads. When it is false, every method below does nothing.
      */
-    private static final boolean enabled = AppFlags.enabled;
+    private static final boolean enabled = AppFlags.CRASH_REPORT;
 
     private static final String GLOBAL_TAG = "hao123g";
 

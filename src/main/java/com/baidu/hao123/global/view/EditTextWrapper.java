@@ -19,7 +19,7 @@ import com.baidu.hao123.global.StyleableResources;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EditTextWrapper extends LinearLayout implements TextWatcher, OnFocusChangeListener {
+public class EditTextWrapper extends LinearLayout implements TextWatcher, View.OnFocusChangeListener {
     private View.OnFocusChangeListener focusChangeListener;
 
     public boolean autoHideClear = true;
@@ -28,7 +28,7 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, OnFocu
     private TextView label;
     List watchers = new ArrayList();
     ClearCallback textChangeListener;
-    private TouchInterceptListener touchListener;
+    private Predicate touchListener;
     public EditTextWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -40,7 +40,7 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, OnFocu
         editText.setBackgroundColor(0);
         editText.setOnFocusChangeListener(this);
         watchers.add(this);
-        editText.addTextChangedListener(new TextChangeWatcher(this));
+        editText.addTextChangedListener(new TextWatcherDispatcher(this));
         addView(editText, 1);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)editText.getLayoutParams();
         params.width = LayoutParams.FILL_PARENT;
@@ -82,7 +82,7 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, OnFocu
         textChangeListener = callback;
     }
 
-    public final void setTouchListener(TouchInterceptListener callback)
+    public final void setTouchListener(Predicate callback)
     {
         touchListener = callback;
     }
@@ -124,7 +124,7 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, OnFocu
     {
         if (touchListener != null)
         {
-            touchListener.onTouchIntercepted();
+            touchListener.test();
         }
         return super.onInterceptTouchEvent(ev);
     }

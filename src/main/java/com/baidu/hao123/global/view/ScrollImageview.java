@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.controller.PicturesController;
-import com.baidu.hao123.global.lib.bitmap.k;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.lib.bitmap.ScrollBitmapCallback;
 import com.baidu.hao123.global.lib.pagedraggrid.CardUtil;
 import com.baidu.hao123.global.model.PictureItem;
@@ -434,14 +434,14 @@ public class ScrollImageview extends ImageView {
 	
 	public static void bindImage(PictureItem item, ScrollImageview scrollImg, View card)
 	{
-		k loader = k.a(Hao123App.appContext);
-		loader.a(item, scrollImg, card);
+		FinalBitmap loader = FinalBitmap.getInstance(Hao123App.appContext);
+		loader.loadScroll(item, scrollImg, card);
 	}
 	
 	public static void registerTask(ScrollBitmapCallback callback)
 	{
-		k loader = k.a(Hao123App.appContext);
-		loader.a(callback);
+		FinalBitmap loader = FinalBitmap.getInstance(Hao123App.appContext);
+		loader.setScrollDisplayer(callback);
 	}
 
 }

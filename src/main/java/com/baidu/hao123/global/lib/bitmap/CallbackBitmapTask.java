@@ -78,7 +78,7 @@ final class CallbackBitmapTask
             if (mode == 0) {
                 localBitmap1 = BitmapDownloader.downloadBitmap(str1, this.request.getWidth(), this.request.getHeight());
             } else {
-                localBitmap1 = FinalBitmap.fetchBitmap(this.owner, str1, this.request);
+                localBitmap1 = FinalBitmap.loadBitmap(this.owner, str1, this.request);
             }
         }
         Bitmap localBitmap2 = localBitmap1;

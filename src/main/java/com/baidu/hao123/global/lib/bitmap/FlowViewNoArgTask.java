@@ -49,7 +49,7 @@ final class FlowViewNoArgTask extends AsyncTask<Object, Void, Bitmap> {
         }
         if (((localBitmap1 == null) || (localBitmap1.isRecycled())) && (!isCancelled())
                 && (!this.owner.paused)) {
-			localBitmap1 = FinalBitmap.fetchBitmap(this.owner, str1, this.request);            
+			localBitmap1 = FinalBitmap.loadBitmap(this.owner, str1, this.request);            
         }
         Bitmap localBitmap2 = localBitmap1;
         // Every non-null result is stored, cache hits included.

@@ -29,22 +29,22 @@ final class OperationTask
         // Any other code does nothing.
         switch (((Integer) objects[0]).intValue()) {
             case 0:
-                FinalBitmap.pauseTasks(this.owner);
+                FinalBitmap.clearCacheInternal(this.owner);
                 break;
             case 1:
-                FinalBitmap.resumeTasks(this.owner);
+                FinalBitmap.initCacheInternal(this.owner);
                 break;
             case 2:
-                FinalBitmap.flushTasks(this.owner);
+                FinalBitmap.flushCacheInternal(this.owner);
                 break;
             case 3:
-                FinalBitmap.closeTasks(this.owner);
+                FinalBitmap.closeCacheInternal(this.owner);
                 break;
             case 4:
                 this.owner.clearMemoryCache();
                 break;
             case 5:
-                FinalBitmap.clearDiskTasks(this.owner);
+                FinalBitmap.clearDiskCacheInternal(this.owner);
         }
 
     	return null;

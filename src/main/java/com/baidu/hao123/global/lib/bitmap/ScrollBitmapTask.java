@@ -75,7 +75,7 @@ final class ScrollBitmapTask
 				localBitmap1 = BitmapDownloader.downloadBitmap(str1, this.request.getWidth(),
 						this.request.getHeight());
 			} else {
-				localBitmap1 = FinalBitmap.fetchBitmap(this.owner, str1,
+				localBitmap1 = FinalBitmap.loadBitmap(this.owner, str1,
 						this.request);
 			}
 		}

@@ -26,7 +26,7 @@ public final void onChanged()
     Logger.warn(this.grid.tag,"AdapterDataSetObserver..onChanged...");
       
     // Pending moves are processed before the layout is refreshed.
-    this.grid.processMove();
+    this.grid.endDrag();
       this.grid.refreshLayout();
   }
 

@@ -19,7 +19,7 @@ final class CardClickListener
   @Override
 public final void onClick(View paramView)
   {
-    Animation localAnimation = CardGrid.createRemoveAnimation();
+    Animation localAnimation = CardGrid.createDeleteAnimation();
     localAnimation.setAnimationListener(new ClickAnimationListener(this, this.view, this.info));
     this.view.startAnimation(localAnimation);
   }

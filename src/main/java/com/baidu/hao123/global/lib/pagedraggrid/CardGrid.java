@@ -281,20 +281,20 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         if (leftEdge && page.hasPrevPage()) {
             GridPosition position = positionAt(selectedPosition);
             if (adapter != null && position != null) {
-                adapter.moveItemToPrevPage(position.pageIndex, position.posInPage);
+                adapter.moveItemToPreviousPage(position.pageIndex, position.posInPage);
             }
-            page.scrollToPrevPage();
+            page.prevPage();
             int current = getCurrentPage();
-            selectedPosition = indexOf(current, adapter.getCountInPage(current) - 1);
+            selectedPosition = indexOf(current, adapter.getCardCountInPage(current) - 1);
             clearSelectionAnim();
         } else if (rightEdge && page.hasNextPage()) {
             GridPosition position = positionAt(selectedPosition);
             if (adapter != null && position != null) {
                 adapter.moveItemToNextPage(position.pageIndex, position.posInPage);
             }
-            page.scrollToNextPage();
+            page.nextPage();
             int current = getCurrentPage();
-            selectedPosition = indexOf(current, adapter.getCountInPage(current) - 1);
+            selectedPosition = indexOf(current, adapter.getCardCountInPage(current) - 1);
             clearSelectionAnim();
         }
         isScrolling = false;
@@ -534,7 +534,7 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
     final int indexOf(int pageIndex, int posInPage) {
         int flat = 0;
         for (int i = 0; i < adapter.getPageCount(); i++) {
-            int countInPage = adapter.getCountInPage(i);
+            int countInPage = adapter.getCardCountInPage(i);
             for (int j = 0; j < countInPage; j++) {
                 if (pageIndex == i && posInPage == j) {
                     return flat;
@@ -553,7 +553,7 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         int current = 0;
 
         for (int i = 0; i < adapter.getPageCount(); i++) {
-            int countInPage = adapter.getCountInPage(i);
+            int countInPage = adapter.getCardCountInPage(i);
             for (int j = 0; j < countInPage; j++) {
                 if (current == flat) {
                     return new GridPosition(this, i, j);
@@ -575,6 +575,15 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         views.clear();
         removeAllViews();
         layoutChildren();
+    }
+
+    /**
+     * Rebuilds the cards after the adapter changed; the page count and so the grid width may
+     * have changed too.
+     */
+    final void refreshLayout() {
+        rebuildViews();
+        requestLayout();
     }
 
     /** 卡片删除时的旋转、缩小、淡出动画 */
@@ -749,7 +758,7 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
     }
 
 
-    private void updateDeleteButtons() {
+    final void updateDeleteButtons() {
         for (int i = 0; i < views.size(); i++) {
             View v = (View) views.get(i);
             showDeleteButton(v);
@@ -800,11 +809,11 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         }
         this.adapter = adapter1;
         if (adapter1 != null) {
-            dataObserver = new AdapterDataObserver(this);
+            dataObserver = new AdapterDataObserver(this, (byte) 0);
             this.adapter.registerDataSetObserver(dataObserver);
         }
         if (this.adapter != null) {
-            cardType = this.adapter.getCardType();
+            cardType = this.adapter.getColumnCount();
         }
     }
 

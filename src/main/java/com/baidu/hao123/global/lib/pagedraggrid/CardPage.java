@@ -87,11 +87,11 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
 
             if (currentPage != 0) {
                 for (int p = 0; p < currentPage; p++) {
-                    start += adapter.getPageCardCount(p);
+                    start += adapter.getCardCountInPage(p);
                 }
-                end = start + adapter.getPageCardCount(currentPage) - 1;
+                end = start + adapter.getCardCountInPage(currentPage) - 1;
             } else {
-                end = adapter.getPageCardCount(0) - 1;
+                end = adapter.getCardCountInPage(0) - 1;
             }
 
             Logger.debug(logTag, "getPageCard... currentPage = " + currentPage + ",start = "
@@ -180,7 +180,7 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
                 }
             }
         }
-        adapter.setCards(cards);
+        adapter.syncCardAfterSwap(cards);
     }
 
     /**
@@ -335,7 +335,7 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
                 cards.add(card);
             }
         }
-        adapter.setCards(cards);
+        adapter.syncCardAfterSwap(cards);
     }
 
    

@@ -22,7 +22,7 @@ final class DelayedLayoutTask extends TimerTask
   {
     if (this.grid.isScrolling)
     {
-      this.grid.finishScrolling();
+      this.grid.resetScrolling();
       // The layout work is posted to the grid's handler so view changes happen on that handler's
       // thread.
       this.grid.handler.post(new PostLayoutRunnable(this, this.refreshFirst, this.refreshSecond));

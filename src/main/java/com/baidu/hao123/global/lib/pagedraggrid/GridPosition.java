@@ -1,7 +1,7 @@
 package com.baidu.hao123.global.lib.pagedraggrid;
 
 /**
- * Grid cell given as column and row.
+ * Grid cell given as page and position in that page.
  */
 final class GridPosition
 {
@@ -11,10 +11,10 @@ final class GridPosition
   {
     this.grid=paramCardGrid;
     
-    this.col = paramInt1;
-    this.row = paramInt2;
+    this.pageIndex = paramInt1;
+    this.posInPage = paramInt2;
   }
 
-  public int col;
-  public int row;
+  public int pageIndex;
+  public int posInPage;
 }

@@ -19,8 +19,8 @@ final class PostLayoutRunnable
 public final void run()
   {
     // Order matters: lay out first, then reset buttons, then scale the selected card.
-    this.task.grid.layoutGridWithDelayedFrames(this.refreshFirst, this.refreshSecond);
-    this.task.grid.resetNativeButtons();
+    this.task.grid.turnPageWhileDragging(this.refreshFirst, this.refreshSecond);
+    this.task.grid.updateDeleteButtons();
     this.task.grid.scaleSelected();
   }
 }

@@ -26,7 +26,7 @@ public final class BackForwardList
 
 	private void logHistory()
 	{
-		if (AppFlags.enabled)
+		if (AppFlags.CRASH_REPORT)
 		{
 			for (int i = 0; i < history.size(); i++)
 			{

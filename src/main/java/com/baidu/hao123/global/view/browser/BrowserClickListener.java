@@ -3,7 +3,7 @@ package com.baidu.hao123.global.view.browser;
 import android.view.View;
 
 /**
- * Click on the title forwards to onTitleClick.
+ * Click on the title forwards to openSearchWithCurrentUrl.
  */
 final class BrowserClickListener implements android.view.View.OnClickListener {
     final BrowserView browserView;
@@ -14,6 +14,6 @@ final class BrowserClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        browserView.onTitleClick();
+        browserView.openSearchWithCurrentUrl();
     }
 }

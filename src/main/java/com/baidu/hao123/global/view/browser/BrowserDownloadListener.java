@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.download.DownloadDatabase;
@@ -79,6 +79,11 @@ public final class BrowserDownloadListener implements DownloadListener {
 	 * second dialog.
 	 */
 	boolean dialogShowing = false;
+
+	// 对话框关闭后允许再次弹出
+	final void onDialogDismissed() {
+		dialogShowing = false;
+	}
 
 	public BrowserDownloadListener(BrowserView browserview,
 			BrowserViewHolder browserviewholder) {
@@ -216,7 +221,7 @@ public final class BrowserDownloadListener implements DownloadListener {
 					TextView filesize_txt = (TextView) view
 							.findViewById(R.id.txt_filesize);
 					filesize_txt.setText(DownloadUtil.formatSize(contentLength));
-					fileNameNoEx = AppConfig.getDownloadDir();
+					fileNameNoEx = AppConstants.getDownloadDir();
 					// The path view is stored on the main activity so DownloadPathClickListener
 					// can read it; rename and cancel set it back to null.
 					Hao123App.getMainActivity().getDownloadPathHolder().pathView = (TextView) view

@@ -1,5 +1,6 @@
 package com.baidu.hao123.global.view.browser;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,6 +49,8 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
     PopupWindow menuPopup = null;
     PopupWindow guidePopup = null;
     private PopupWindow popupWindow = null;
+    // 当前下载对话框
+    public Dialog currentDialog = null;
     View mainParent;
     
 	private View rootView;
@@ -70,50 +73,50 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 		initViews();
 	}
 	public static void saveWindowUrl(int windowId, String url) {
-		Hao123App.overlayWindow.tabManager.setUrl(windowId, url);
+		Hao123App.overlayWindow.tabHeader.setTabUrl(windowId, url);
 		captureWindow(windowId);
 	}
 	public static void updateTitle(int windowId, String title) {
-		Hao123App.overlayWindow.tabManager.setTitle(windowId, title);
+		Hao123App.overlayWindow.tabHeader.setTabTitle(windowId, title);
 
 	}
 
 	
 	private static void captureWindow(int windowId) {
 		// Ids with no registered window are skipped, so no thumbnail is stored for them.
-		if (Hao123App.overlayWindow.getWindowInfo(windowId) != null) {
-			Bitmap bm = Hao123App.overlayWindow.getWindowInfo(windowId).captureBitmap();
-			Hao123App.overlayWindow.tabManager.setThumbnail(windowId, bm);
+		if (Hao123App.overlayWindow.getView(windowId) != null) {
+			Bitmap bm = Hao123App.overlayWindow.getView(windowId).captureThumbnail();
+			Hao123App.overlayWindow.tabHeader.setTabThumbnail(windowId, bm);
 		}
 	}
 	
 	public static void captureCurrentWindow() {
-		int windowId = Hao123App.overlayWindow.tabManager.getCurrentId();
+		int windowId = Hao123App.overlayWindow.tabHeader.getSelectedId();
 		captureWindow(windowId);
 	}
 	
 	private void showWindow(int windowId, boolean afterScroll) {
-		BrowserView info = Hao123App.overlayWindow.getWindowInfo(windowId);
+		BrowserView info = Hao123App.overlayWindow.getView(windowId);
 		if (info != null) {
 			// The container holds only one window view at a time, so the old one is removed first.
 			container.removeAllViews();
 			container.addView(info);
 			
 			// 判断前进键是否可用
-			if (info.futureHistory != null && info.futureHistory.canGoForward()) {
+			if (info.navHistory != null && info.navHistory.canGoForward()) {
 				setForwardEnabled(true);
 			} else {
 				setForwardEnabled(false);
 			}
-			Hao123App.overlayWindow.tabManager.selectTab(windowId, true, afterScroll);
+			Hao123App.overlayWindow.tabHeader.refreshTabs(windowId, true, afterScroll);
 			refreshWindowView();
-			Hao123App.overlayWindow.activateWindow(windowId);
+			Hao123App.overlayWindow.showTab(windowId);
 		}
 	}
 	
 	private void openUrl(String url) {
         backButton.setEnabled(false);
-		int windowId = Hao123App.overlayWindow.createWindow(url);
+		int windowId = Hao123App.overlayWindow.addTab(url);
 		showWindow(windowId, true);
 		Hao123App.getMainActivity().setBrowserMode(false);
 	}
@@ -170,9 +173,9 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
     
     // 切换无痕模式并提示
     static void toggleIncognitoMode() {
-		Hao123App.incognitoMode = !Hao123App.incognitoMode;
-		AppConfig.getInstance().setIncognitoMode(Hao123App.incognitoMode);
-		MessageUtils.showToast(Hao123App.incognitoMode ? R.string.enable_incognito_mode_msg
+		Hao123App.inBackground = !Hao123App.inBackground;
+		AppConfig.getInstance().setIncognitoMode(Hao123App.inBackground);
+		MessageUtils.showToastRes(Hao123App.inBackground ? R.string.enable_incognito_mode_msg
 				: R.string.disable_incognito_mode_msg);
     }
     
@@ -209,7 +212,7 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 		forwardButton.setEnabled(false);
 		homeButton.setEnabled(false);
 		
-		Hao123App.overlayWindow.tabManager.setTabListener(this);
+		Hao123App.overlayWindow.tabHeader.setTabListener(this);
 		// The container must be looked up before openUrl(""), because showWindow puts the window
 		// view into it.
 		container = (LinearLayout) rootView.findViewById(R.id.layout_container);
@@ -219,15 +222,15 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 		openUrl("");
 		}
       
-    private void refreshWindowView() {
-    	Hao123App.overlayWindow.tabManager.setCurrentTitle(Hao123App.overlayWindow.getCurrentWindowInfo().currentTitle);
+    final void refreshWindowView() {
+    	Hao123App.overlayWindow.tabHeader.setCurrentUrl(Hao123App.overlayWindow.getCurrentView().currentTitle);
     	container.setVisibility(View.VISIBLE);
 		//设置首页按钮可用
 		homeButton.setEnabled(true);
 		enableBack();
-		BrowserView window = Hao123App.overlayWindow.getCurrentWindowInfo();			
+		BrowserView window = Hao123App.overlayWindow.getCurrentView();			
 		window.webView.requestFocus();
-		Hao123App.overlayWindow.tabManager.refresh();
+		Hao123App.overlayWindow.tabHeader.showCurrentCloseButton();
     }
     
     final void exitFullscreen() {
@@ -261,7 +264,7 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 	@Override
 	public void onAddTab() {
 		// With 9 or more tabs open, a new tab is refused and a toast is shown.
-		if (Hao123App.overlayWindow.tabManager.getTabCount() >= 9) {
+		if (Hao123App.overlayWindow.tabHeader.getOpenTabCount() >= 9) {
 			MessageUtils.showToast(Hao123App.appContext.getString(R.string.too_many_window_tip), 1);
 			return;
 		}
@@ -274,8 +277,8 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 	@Override
 	public void onCloseTab(int windowId) {
 		// The tab is removed before its window is closed.
-		Hao123App.overlayWindow.tabManager.removeTab(windowId);
-		Hao123App.overlayWindow.closeWindow(windowId);
+		Hao123App.overlayWindow.tabHeader.removeTab(windowId);
+		Hao123App.overlayWindow.closeTab(windowId);
 	}
 	
 	@Override
@@ -304,7 +307,7 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 			return;
 		}
 		
-		Hao123App.overlayWindow.getCurrentWindowInfo().loadUrlOptions(url, forceLoad);
+		Hao123App.overlayWindow.getCurrentView().loadUrlOptions(url, forceLoad);
 
 		
 		refreshWindowView();
@@ -317,7 +320,7 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 
 		// The forward guide appears only while the current window is resumed, and only until guide
 		// action 3 is marked done.
-		if (enabled && Hao123App.overlayWindow.getCurrentWindowInfo().isResumed()) {
+		if (enabled && Hao123App.overlayWindow.getCurrentView().isResumed()) {
 			if(!AppConfig.getInstance().isGuideActionDone(3)) {
 				showGuide(3);
 			}
@@ -382,12 +385,22 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 	public final void notifyHelper() {
 		helper.scheduleRefresh();
 	}
+
+	// 菜单关闭后丢弃弹窗，下次重新创建
+	final void onMenuClosed() {
+		menuPopup = null;
+	}
+
+	// 引导关闭后丢弃弹窗
+	final void onGuideClosed() {
+		guidePopup = null;
+	}
 	
 	
 	public final void goBack() {
 		// Refreshing first also enables the back button and may show guide 4.
 		refreshWindowView();
-		BrowserView window = Hao123App.overlayWindow.getCurrentWindowInfo();						
+		BrowserView window = Hao123App.overlayWindow.getCurrentView();						
 		window.goBack();
 	}
 	
@@ -417,10 +430,10 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 			break;
 			
 		case R.id.forword:
-			BrowserView wi = Hao123App.overlayWindow.getCurrentWindowInfo();
+			BrowserView wi = Hao123App.overlayWindow.getCurrentView();
 			wi.goForward();
-			// Reads futureHistory without a null check, unlike showWindow.
-			setForwardEnabled(wi.futureHistory.canGoForward());
+			// Reads navHistory without a null check, unlike showWindow.
+			setForwardEnabled(wi.navHistory.canGoForward());
 			break;
 			
 		case R.id.home:
@@ -429,7 +442,7 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 			if (guideImage != null) {
 				guideImage.setVisibility(View.GONE);
 			}
-			BrowserView info = Hao123App.overlayWindow.getCurrentWindowInfo();
+			BrowserView info = Hao123App.overlayWindow.getCurrentView();
 			if (info != null) {
 				info.stopLoading();
 			}			

@@ -53,7 +53,7 @@ final class BrowserFrameHandler extends Handler {
             }
 
             case 6: {
-                frame.refreshContent();
+                frame.refreshWindowView();
                 break;
             }
         }

@@ -15,7 +15,7 @@ final class BrowserLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        browserView.onTitleClick();
+        browserView.openSearchWithCurrentUrl();
         return true;
     }
 }

@@ -58,17 +58,17 @@ final class BrowserMenuListener implements OnTabSelectedListener {
             }
 
             case 7: {
-                BrowserFrame.exitApp();
+                BrowserFrame.toggleIncognitoMode();
                 break;
             }
 
             case 5: {
-                frame.share();
+                frame.toggleFullscreen();
                 break;
             }
 
             case 2: {
-                UpdateChecker.showCheckUpdateDialog(Hao123App.getInstance());
+                UpdateChecker.showCheckUpdateDialog(Hao123App.getMainActivity());
                 break;
             }
         }

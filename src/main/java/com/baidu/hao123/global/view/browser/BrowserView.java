@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebIconDatabase;
@@ -28,19 +29,19 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.stats.EventTracker;
+import com.baidu.hao123.global.log.UserLogStats;
 import com.baidu.hao123.global.util.AppFlags;
 import com.baidu.hao123.global.util.BitmapUtils;
 import com.baidu.hao123.global.util.DeviceInfo;
-import com.baidu.hao123.global.util.LanguageUtil;
+import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.ScreenUtil;
 import com.baidu.hao123.global.util.ShortcutUtil;
 import com.baidu.hao123.global.util.StringUtils;
-import com.baidu.hao123.global.util.ToastUtil;
+import com.baidu.hao123.global.util.MessageUtils;
 import com.baidu.hao123.global.view.EditTextWrapper;
 import com.baidu.hao123.global.view.tab.TabWindowListener;
 import com.baidu.hao123.global.view.window.MultiWindowsIcon;
@@ -168,7 +169,7 @@ public class BrowserView extends ViewGroup {
         multiWindowsIcon = (MultiWindowsIcon) contentView.findViewById(R.id.btn_multiwindow);
         multiWindowsIcon.setIcon(BitmapUtils.loadBitmapById(Hao123App.appContext, R.drawable.toolbar_multiwindow_normal));
         multiWindowsIcon.setOnClickListener(new HomeClickListener(this));
-        Hao123App.overlayWindow.addTabListener((TabWindowListener) multiWindowsIcon);
+        Hao123App.overlayWindow.addListener((TabWindowListener) multiWindowsIcon);
         
         titleHolder.toolbar = (LinearLayout) contentView.findViewById(R.id.main_titlebar_browse);
 
@@ -205,7 +206,7 @@ public class BrowserView extends ViewGroup {
             webView.stopLoading();
             titleHolder.progressBar.setVisibility(View.GONE);
             webView.loadUrl("file:///android_asset/web/"
-                    + LanguageUtil.getAssetFolder(LanguageUtil.getLanguage()) + "/error.html");
+                    + LocaleUtil.toLanguageCode(LocaleUtil.getCurrentLanguage()) + "/error.html");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +215,7 @@ public class BrowserView extends ViewGroup {
     void loadInput(String input) {
         if (!input.startsWith("file://")) {
             if (StringUtils.isUrl(input)) {
-                pendingUrl = StringUtils.extractUrl(input);
+                pendingUrl = StringUtils.normalizeUrl(input);
                 webView.loadUrl(pendingUrl);
             } else if (input.startsWith("market://")) {
                 try {
@@ -226,7 +227,7 @@ public class BrowserView extends ViewGroup {
                 }
             } else if (!StringUtils.isEmpty(input)) {
                 try {
-                    pendingUrl = AppConfig.getSearchUrl(URLEncoder.encode(input, "UTF-8"));
+                    pendingUrl = AppConstants.getSearchUrl(URLEncoder.encode(input, "UTF-8"));
                     webView.loadUrl(pendingUrl);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -270,17 +271,17 @@ public class BrowserView extends ViewGroup {
         String url = getShortcutUrl();
         String title = getInputUrl();
         Logger.debug(TAG, "addShortcut:" + title + "," + url);
-        ShortcutUtil.addShortcut(icon, title, Uri.parse(url));
-        EventTracker.track(102);
-        ToastUtil.show(R.string.desktop_shortcut_success_msg);
+        ShortcutUtil.installShortcut(icon, title, Uri.parse(url));
+        UserLogStats.record(102);
+        MessageUtils.showToastRes(R.string.desktop_shortcut_success_msg);
     }
 
     void startPageTask() {
-        new PageTaskThread(this).start();
+        new QuickDialAddThread(this).start();
     }
 
     void startPageWorker() {
-        new PageWorkerThread(this).start();
+        new BookmarkAddThread(this).start();
     }
 
     void resetBrowser() {
@@ -346,7 +347,7 @@ public class BrowserView extends ViewGroup {
     }
     
     private void logHistory() {
-        if (AppFlags.enabled) {
+        if (AppFlags.CRASH_REPORT) {
             WebBackForwardList history = webView.copyBackForwardList();
             WebHistoryItem item;
             for (int i = 0; i < history.getSize(); ++i) {
@@ -369,7 +370,7 @@ public class BrowserView extends ViewGroup {
     final String getShortcutUrl() {
         String baseUrl = (StringUtils.isBlank(pendingUrl)
                 || pendingUrl.startsWith("file://")) ? navHistory
-                .getUrl2() : pendingUrl;
+                .getUrl() : pendingUrl;
         return baseUrl;
     }
 
@@ -493,7 +494,7 @@ public class BrowserView extends ViewGroup {
             }
         }
         Hao123App.getMainActivity().getBrowserController().setForwardEnabled(false);
-        Hao123App.getMainActivity().getBrowserController().refreshState();
+        Hao123App.getMainActivity().getBrowserController().enableBack();
         pendingUrl = newUrl;
         if (titleHolder.urlEdit != null)
             titleHolder.urlEdit.setText(pendingUrl);
@@ -533,7 +534,7 @@ public class BrowserView extends ViewGroup {
     }
 
     public final void unregisterMultiWindowIcon() {
-    	Hao123App.overlayWindow.removeTabListener(multiWindowsIcon);
+    	Hao123App.overlayWindow.removeListener(multiWindowsIcon);
     }
     
     @Override
@@ -595,14 +596,19 @@ public class BrowserView extends ViewGroup {
      */
     public class JsInterface {
 
+        final BrowserView browserView = BrowserView.this;
+
+        @JavascriptInterface
         public void errBack() {
             handler.post(new JsRefreshTask(this));
         }
 
+        @JavascriptInterface
         public void errReflesh() {
             handler.post(new JsLoadUrlTask(this));
         }
 
+        @JavascriptInterface
         public void onTouchMoveInPage() {
             titleHolder.paused = true;
         }

@@ -77,7 +77,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     e.printStackTrace();
                 }
             }
-            LogUploader.upload();
+            LogUploader.sendPvLog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     .setBackgroundResource(R.drawable.btn_address_bar_stop_selector);
             // Asset pages keep the address field showing the previous URL.
             if (!url.startsWith("file:///android_asset")) {
-                toolbar.urlEdit.setUrl(url);
+                toolbar.urlEdit.setText(url);
             }
             browserView.pendingUrl = url;
             toolbar.siteIcon.setImageResource(R.drawable.browse_title_icon_default);

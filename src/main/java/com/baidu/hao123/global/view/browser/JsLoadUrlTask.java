@@ -12,13 +12,13 @@ final class JsLoadUrlTask implements Runnable {
 	@Override
 	public final void run() {
 		String currentUrl = jsInterface.browserView.navHistory.getCurrentUrl();
-		// When StringUtils.isEmpty reports the current URL empty, getUrl2 from the same history is
+		// When StringUtils.isEmpty reports the current URL empty, getUrl from the same history is
 		// loaded instead, so a load is always requested.
 		if (!StringUtils.isEmpty(currentUrl)) {
 			jsInterface.browserView.webView.loadUrl(currentUrl);
 		} else {
 			jsInterface.browserView.webView
-					.loadUrl(jsInterface.browserView.navHistory.getUrl2());
+					.loadUrl(jsInterface.browserView.navHistory.getUrl());
 		}
 	}
 }

@@ -15,18 +15,18 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			View view, int position, long id) {
 		// The popup is dismissed and its field cleared before any action runs; positions other
 		// than 0, 1 and 2 only close it.
-		menu.view.popupWindow.dismiss();
-		menu.view.popupWindow = null;
+		menu.browserView.popupWindow.dismiss();
+		menu.browserView.popupWindow = null;
 
 		switch (position) {
 		case 0:
-			BrowserView.access$1400(menu.view);
+			menu.browserView.addShortcut();
 			break;
 		case 1:
-			BrowserView.access$1500(menu.view);
+			menu.browserView.startPageTask();
 			break;
 		case 2:
-			BrowserView.access$1600(menu.view);
+			menu.browserView.startPageWorker();
 			break;
 		default:
 		}

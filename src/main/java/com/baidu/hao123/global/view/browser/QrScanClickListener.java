@@ -19,10 +19,10 @@ final class QrScanClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		UserLogStats.log(123);
+		UserLogStats.record(123);
 		// The popup is closed before the scanner opens. Its result reaches the main activity with
 		// request code 102.
-		searchView.suggestionProvider.dismiss();
+		searchView.suggestionProvider.showEmptyDelayed();
 		Intent intent = new Intent(Hao123App.getMainActivity(), CaptureActivity.class);
 		Hao123App.getMainActivity().startActivityForResult(intent, 102);
 	}

@@ -25,7 +25,7 @@ final class RefreshClickListener
 
             String url = browserView.pendingUrl;
             // While the address field has focus, its typed text is loaded instead of pendingUrl.
-            if (browserView.titleHolder.urlEdit.getEditView().isFocused()) {
+            if (browserView.titleHolder.urlEdit.getEditText().isFocused()) {
                 url = browserView.titleHolder.urlEdit.getText().toString()
                         .trim();
             }
@@ -33,12 +33,12 @@ final class RefreshClickListener
                 url = browserView.navHistory.getCurrentUrl();
             }
 
-            browserView.loadPage(url);
+            browserView.loadInput(url);
 
         } else {
             browserView.webView.stopLoading();
         }
         // Runs for both reload and stop.
-        SystemUtil.hideKeyboard(Hao123App.getInstance());
+        SystemUtil.hideKeyboard(Hao123App.getMainActivity());
     }
 }

@@ -17,6 +17,6 @@ final class SearchButtonCallback implements SearchEngineCallback
 		// Old suggestions are cleared first so results from the previous engine are not shown
 		// while the new ones load.
 		owner.searchView.clearSuggestions();
-		owner.searchView.loadSuggestions(owner.searchView.inputBox.getText().toString());
+		owner.searchView.updateSuggestions(owner.searchView.inputBox.getText().toString());
 	}
 }

@@ -17,6 +17,6 @@ final class SearchSubmitClickListener implements View.OnClickListener
 		// The text is read before clearInput empties the field.
 		SearchView.search(searchView.inputBox.getText().toString());
 		searchView.clearInput();
-		searchView.suggestionProvider.dismiss();
+		searchView.suggestionProvider.showEmptyDelayed();
 	}
 }

@@ -16,7 +16,7 @@ final class SearchTextWatcher implements TextWatcher
 	public final void afterTextChanged(Editable editable)
 	{
 		// Every edit, including clearing the field, loads suggestions for the whole current text.
-		searchView.loadSuggestions(editable.toString());
+		searchView.updateSuggestions(editable.toString());
 	}
 
 	@Override
@@ -27,6 +27,6 @@ final class SearchTextWatcher implements TextWatcher
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
 	{
 		// The provider is updated before afterTextChanged starts the load.
-		searchView.suggestionProvider.update();
+		searchView.suggestionProvider.showErrorDelayed();
 	}
 }

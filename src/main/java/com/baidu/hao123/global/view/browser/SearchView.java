@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.baidu.hao123.global.AppConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.controller.SuggestController;
 import com.baidu.hao123.global.model.SearchEngine;
-import com.baidu.hao123.global.settings.SettingsManager;
+import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.util.StringUtils;
 import com.baidu.hao123.global.view.EditTextWrapper;
 
@@ -70,13 +70,13 @@ public class SearchView extends LinearLayout {
 			clearSuggestions();
 		} else {
 			suggestionLayout.setVisibility(View.VISIBLE);
-			suggestionProvider.requestSuggestions(word);
+			suggestionProvider.loadSuggestions(word);
 		}
 	}
 
 	public static void search(String word) {
 		if (StringUtils.isUrl(word)) {
-			String url = StringUtils.extractUrl(word);
+			String url = StringUtils.normalizeUrl(word);
 			Hao123App.getMainActivity().getBrowserController().loadUrl(url, false);
 		} else if (!StringUtils.isEmpty(word)) {
 			try {
@@ -84,7 +84,7 @@ public class SearchView extends LinearLayout {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String url = AppConfig.getSearchUrl(word);
+			String url = AppConstants.getSearchUrl(word);
 			Hao123App.getMainActivity().getBrowserController().loadUrl(url, false);
 		}
 		Hao123App.getMainActivity().hideSearch();
@@ -138,7 +138,7 @@ public class SearchView extends LinearLayout {
         if (logoButton == null) {
             return;
         }
-        SearchEngine currentEngine = SettingsManager.getInstance().getSearchEngine();
+        SearchEngine currentEngine = AppConfig.getInstance().getSearchEngine();
         if (currentEngine == SearchEngine.GOOGLE) {
             logoButton.setBackgroundResource(R.drawable.btn_se_google_selector);
         } else if (currentEngine == SearchEngine.BING) {

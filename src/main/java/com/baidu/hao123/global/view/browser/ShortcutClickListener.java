@@ -17,9 +17,9 @@ final class ShortcutClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		UserLogStats.log(124);
+		UserLogStats.record(124);
 		// Clears the saved search history, then closes the suggestion popup.
 		SearchHistoryUtil.clear();
-		searchView.suggestionProvider.dismiss();
+		searchView.suggestionProvider.showEmptyDelayed();
 	}
 }

@@ -1,7 +1,7 @@
 package com.baidu.hao123.global.view.browser;
 
 import com.baidu.hao123.global.Hao123App;
-import com.baidu.hao123.global.UrlConfig;
+import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -26,7 +26,7 @@ public final class UrlLoader {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String searchUrl = UrlConfig.getSearchUrl(url);
+                String searchUrl = AppConstants.getSearchUrl(url);
                 Hao123App.getInstance().openUrl(searchUrl, isFromControl);
             }
         }

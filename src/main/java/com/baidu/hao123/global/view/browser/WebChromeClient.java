@@ -141,7 +141,7 @@ public class WebChromeClient extends android.webkit.WebChromeClient
             {
                 mHolder.progressBar.setVisibility(View.GONE);
                 view.requestFocus();
-                Hao123App.getMainActivity().getBrowserManager().setLoading(false);
+                Hao123App.getMainActivity().getBrowserManager().setStopMode(false);
             }
             else
             {
@@ -151,7 +151,7 @@ public class WebChromeClient extends android.webkit.WebChromeClient
                 }
                 mHolder.progressBar.setVisibility(View.VISIBLE);
                 mHolder.progressBar.setProgress(newProgress);
-                Hao123App.getMainActivity().getBrowserManager().setLoading(true);
+                Hao123App.getMainActivity().getBrowserManager().setStopMode(true);
             }
         }
         catch (Exception e)

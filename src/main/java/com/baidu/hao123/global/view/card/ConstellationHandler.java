@@ -65,7 +65,7 @@ final class ConstellationHandler extends Handler {
 					owner.constellationName.setText(owner.context.getResources()
 							.getString(owner.constellation.nameResId));
 					// The date shown is today's date, not a value from the loaded data.
-					owner.dateView.setText(DateUtil.getToday());
+					owner.dateView.setText(DateUtil.getCurrentDate());
 					// Ratings are parsed from strings. A parse failure is caught below before the
 					// layouts swap, so the default layout stays shown.
 					owner.commonRating.setRating(Float.valueOf(

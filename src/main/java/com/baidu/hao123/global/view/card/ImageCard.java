@@ -10,7 +10,7 @@ import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.ImageListActivity;
 import com.baidu.hao123.global.controller.PicturesController;
-import com.baidu.hao123.global.lib.bitmap.BitmapManager;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.Language;
 import com.baidu.hao123.global.model.PictureSet;
@@ -56,8 +56,8 @@ public final class ImageCard extends BaseCard {
 		Logger.debug("ImageCardView", "ImageCardView constructor...");
 
 		// Resets the disk-cleared flag and resumes loading before any picture request starts.
-		BitmapManager.getInstance(Hao123App.appContext).setDiskCleared(false);
-		BitmapManager.getInstance(Hao123App.appContext).resume();
+		FinalBitmap.getInstance(Hao123App.appContext).setDiskCleared(false);
+		FinalBitmap.getInstance(Hao123App.appContext).resume();
 
 		defaultLayout = view.findViewById(R.id.pictures_default_layout);
 		// This listener turns the default layout into the placeholder bitmap sent as message 2.
@@ -128,11 +128,11 @@ public final class ImageCard extends BaseCard {
 
 				// The memory-cleared flag makes the disk cache clear once per stale reload.
 				// recycle() and onClick reset it.
-				if (!BitmapManager.getInstance(Hao123App.appContext)
+				if (!FinalBitmap.getInstance(Hao123App.appContext)
 						.isMemoryCleared()) {
-					BitmapManager.getInstance(Hao123App.appContext)
+					FinalBitmap.getInstance(Hao123App.appContext)
 							.clearDiskCache();
-					BitmapManager.getInstance(Hao123App.appContext)
+					FinalBitmap.getInstance(Hao123App.appContext)
 							.setMemoryCleared(true);
 				}
 				// The stale set is kept so PictureRandomLoader can derive its random offset from
@@ -157,7 +157,7 @@ public final class ImageCard extends BaseCard {
 		Logger.error("ImageCardView", "destroy...");
 
 		// Clearing the flag lets the next stale reload clear the disk cache again.
-		BitmapManager.getInstance(Hao123App.appContext).setMemoryCleared(false);
+		FinalBitmap.getInstance(Hao123App.appContext).setMemoryCleared(false);
 		scrollImage.recycleBitmaps();
 		defaultLayout.destroyDrawingCache();
 
@@ -168,7 +168,7 @@ public final class ImageCard extends BaseCard {
 
 	@Override
 	public final void onClick(View v) {
-		BitmapManager.getInstance(Hao123App.appContext).setMemoryCleared(false);
+		FinalBitmap.getInstance(Hao123App.appContext).setMemoryCleared(false);
 
 		Intent intent = new Intent(Hao123App.getMainActivity(),
 				ImageListActivity.class);

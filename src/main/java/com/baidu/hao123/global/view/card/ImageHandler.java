@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.baidu.hao123.global.Hao123App;
-import com.baidu.hao123.global.lib.bitmap.BitmapManager;
+import com.baidu.hao123.global.lib.bitmap.FinalBitmap;
 import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.util.Logger;
@@ -94,7 +94,7 @@ final class ImageHandler extends Handler {
 			Logger.info("ImageCardView", "display scroll");
 
 			// The memory cache key is the thumbnail URL with ".scroll" appended.
-			Bitmap bitmap2 = BitmapManager
+			Bitmap bitmap2 = FinalBitmap
 					.getMemoryCache()
 					.getBitmap(new StringBuilder(String.valueOf(((PictureItem) msg.obj)
 									.getThumbnailUrl())).append(".scroll")
@@ -118,7 +118,7 @@ final class ImageHandler extends Handler {
 		case 7:
 
 			Logger.info("ImageCardView", "preload image");
-			BitmapManager.getInstance(Hao123App.appContext).preloadImage(
+			FinalBitmap.getInstance(Hao123App.appContext).preloadImage(
 					(PictureItem) msg.obj);
 			break;
 		}

@@ -108,7 +108,7 @@ final class LocationLoader extends Thread {
 
                 // The whole cache is serialized into the card data, then the card is handed to
                 // CardController.
-                owner.cardData.setData(SerializeUtil.serialize(owner.cachedWeather));
+                owner.cardData.setSpecificData(SerializeUtil.serialize(owner.cachedWeather));
                 CardController.getInstance().updateCard(owner.cardData, true);
             } else {
                 owner.handler.sendEmptyMessage(2);

@@ -233,7 +233,7 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
                 }
             }
         }
-        UserLogStats.recordEvent(118);
+        UserLogStats.record(118);
     }
 
     @Override

@@ -80,6 +80,6 @@ public final class PrayCardView extends BaseCard {
         final Intent intent = new Intent(this.context, PrayActivity.class);
         intent.putExtra("pray_card", this.cardData);
         this.context.startActivity(intent);
-        UserLogStats.recordEvent(115);
+        UserLogStats.record(115);
     }
 }

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.config.AppConfig;
@@ -21,7 +22,7 @@ import com.baidu.hao123.global.lib.pagedraggrid.CardUtil;
 import com.baidu.hao123.global.util.BitmapUtils;
 import com.baidu.hao123.global.util.FileCacheUtils;
 import com.baidu.hao123.global.util.Logger;
-import com.baidu.hao123.global.util.NetworkUtils;
+import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.util.ResourceUtil;
 import com.baidu.hao123.global.util.StringUtils;
 
@@ -36,14 +37,14 @@ public final class SiteCardView extends BaseCard {
     private TextView domainView;
     private RelativeLayout cardLayout;
     private final int iconSize;
-    private b_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     Handler handler;
 
     public SiteCardView(ViewGroup parent, LayoutInflater inflater, CardInfo qk, Handler handler) {
         super(parent, inflater, R.layout.site_card, qk);
         this.handler = handler;
         this.iconSize = ResourceUtil.getDefaultItemColor();
-        this.imageOptions = new c_2().c().d().e();
+        this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         this.iconView = (ImageView) this.view.findViewById(R.id.site_icon);
         this.titleView = (TextView) this.view.findViewById(R.id.site_title);
         this.domainView = (TextView) this.view.findViewById(R.id.site_domain);
@@ -59,7 +60,7 @@ public final class SiteCardView extends BaseCard {
             // is back.
             if (!imageKey.equals("not_exist")) {
                 if (imageKey.equals("net_error")) {
-                    if (NetworkUtils.isNetworkConnected()) {
+                    if (NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
                         loadSiteIcon();
                     }
                 } else {
@@ -108,7 +109,7 @@ public final class SiteCardView extends BaseCard {
         // other value, such as 2 after an IO error while online, shows only the domain.
         int logoState = this.cardData.getLogoState();
         if (logoState == 1) {
-            if (NetworkUtils.isNetworkConnected()) {
+            if (NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
                 this.loadIcon();
                 return;
             } else {
@@ -141,7 +142,7 @@ public final class SiteCardView extends BaseCard {
         if (!StringUtils.isEmpty(serverUrl) && !this.cardData.isHidden()) {
             this.cardData.setHidden(true);
             try {
-                com.a.a.b.e.a().a(serverUrl, this.iconView, this.imageOptions, new SiteLoadingListener(this, serverUrl));
+                ImageLoader.getInstance().displayImage(serverUrl, this.iconView, this.imageOptions, new SiteLoadingListener(this, serverUrl));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -153,7 +154,7 @@ public final class SiteCardView extends BaseCard {
         this.domainView.setVisibility(View.VISIBLE);
         String domain = this.cardData.getDomain();
         if (StringUtils.isEmpty(domain)) {
-            domain = StringUtils.extractDomain(this.cardData.getUrl());
+            domain = StringUtils.getDomain(this.cardData.getUrl());
         }
         this.domainView.setText(domain);
     }
@@ -168,14 +169,14 @@ public final class SiteCardView extends BaseCard {
         }
 
         // An unavailable server URL leaves only the domain text.
-        if (StringUtils.isUnavailable(serverUrl)) {
+        if (StringUtils.isBlank(serverUrl)) {
             showTitle();
             return;
         }
 
         // Without an sdcard, try the memory cache first, then the bundled asset icon
-        String memKey = com.a.a.b.a.f.a(serverUrl, BitmapUtils.getTargetSize(this.context, this.iconView));
-        Bitmap bmp = (Bitmap) com.a.a.b.e.a().b().a(memKey);
+        String memKey = MemoryCacheUtils.generateKey(serverUrl, BitmapUtils.getTargetSize(this.context, this.iconView));
+        Bitmap bmp = (Bitmap) ImageLoader.getInstance().getMemoryCache().get(memKey);
         Bitmap assetBmp;
         if (bmp != null && !bmp.isRecycled()) {
             Logger.info(TAG, "sdcard not exist , bmp not null ! In memory cache ! serverUrl = " + serverUrl);
@@ -187,7 +188,7 @@ public final class SiteCardView extends BaseCard {
                 Logger.info(TAG, "sdcard not exist , bmp not null ! asset image exist !  serverUrl = " + serverUrl);
                 this.showBitmap(assetBmp);
                 // The asset bitmap is cached under memKey, so the next build finds it in memory.
-                com.a.a.b.e.a().b().a(memKey, assetBmp);
+                ImageLoader.getInstance().getMemoryCache().put(memKey, assetBmp);
             } else {
                 Logger.info("sdcard not exist , bmp  null , asset img  not exist !  serverUrl =" + serverUrl);
                 this.loadRemoteIcon(serverUrl);
@@ -204,7 +205,7 @@ public final class SiteCardView extends BaseCard {
         if (!this.cardData.isHighlighted()) {
             this.cardData.setHighlighted(true);
             try {
-                com.a.a.b.e.a().a(this.context, faviconUrl, new SiteIconLoadingListener(this, faviconUrl));
+                ImageLoader.getInstance().loadImage(faviconUrl, new SiteIconLoadingListener(this, faviconUrl));
             } catch (Exception e) {
                 Logger.error(TAG, "loadSiteIco...Exception..." + e.getMessage());
             }
@@ -217,9 +218,9 @@ public final class SiteCardView extends BaseCard {
             Hao123App.getMainActivity().openUrl(this.cardData.getUrl());
             // If anything here throws, openUrl has already run and no event is recorded.
             if (this.cardData.getSpecificKey().equals("game")) {
-                UserLogStats.recordEvent(121);
+                UserLogStats.record(121);
             } else {
-                UserLogStats.recordEvent(120);
+                UserLogStats.record(120);
             }
         } catch (Exception e) {
             e.printStackTrace();

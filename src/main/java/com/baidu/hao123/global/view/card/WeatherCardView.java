@@ -100,6 +100,6 @@ public final class WeatherCardView extends BaseCard implements ResultCallback {
         final Intent intent = new Intent(Hao123App.getMainActivity(), WeatherActivity.class);
         intent.putExtra("card", this.cardData);
         Hao123App.getMainActivity().startActivity(intent);
-        UserLogStats.recordEvent(114);
+        UserLogStats.record(114);
     }
 }

@@ -36,7 +36,7 @@ final class WeatherHandler extends Handler {
                     // is unusable, a cached model's label is used, else the temp_local string.
                     if (this.cardView.cityInfo == null || this.cardView.cityInfo.isCurrentLocation()) {
                         LocationInfo currentLocation = AppConfig.getInstance().getLocationData();
-                        if (currentLocation == null || !currentLocation.hasLocation() || StringUtils.isUnavailable(currentLocation.getCityName())) {
+                        if (currentLocation == null || !currentLocation.hasLocation() || StringUtils.isBlank(currentLocation.getCityName())) {
                             if (this.cardView.weatherInfo.cached) {
                                 this.cardView.cityView.setText(this.cardView.weatherInfo.label);
                             } else {
@@ -45,7 +45,7 @@ final class WeatherHandler extends Handler {
                         } else {
                             this.cardView.cityView.setText(currentLocation.getCityName());
                         }
-                    } else if (this.cardView.cityInfo != null && !StringUtils.isUnavailable(this.cardView.cityInfo.getCityName())) {
+                    } else if (this.cardView.cityInfo != null && !StringUtils.isBlank(this.cardView.cityInfo.getCityName())) {
                         this.cardView.cityView.setText(this.cardView.cityInfo.getCityName());
                     }
                     this.cardView.tempView.setText(StringUtils.formatTemperature(this.cardView.weatherInfo.temp));

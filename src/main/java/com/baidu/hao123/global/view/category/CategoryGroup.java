@@ -96,7 +96,7 @@ public final class CategoryGroup {
             final JSONObject headObject = rootObject.optJSONObject("head");
             // A missing or non-numeric version becomes -1, so it never counts as newer than a
             // stored version of -1 or more.
-            final int version = StringUtils.parseIntOrDefault(headObject
+            final int version = StringUtils.toInt(headObject
                     .optString("version"), -1);
             // 解析body
             final JSONObject bodyObject = rootObject.optJSONObject("body");
@@ -149,7 +149,7 @@ public final class CategoryGroup {
                         final String fileName = CategoryController
                                 .getCategoryFileName(language);
                         CategoryController.writeCategoryFile(fileName, content);
-                        AppConfig.getInstance().setCategoryVersion(language, version);
+                        AppConfig.getInstance().saveCategoryVersion(language, version);
                     }
                 } else {
                     return null;

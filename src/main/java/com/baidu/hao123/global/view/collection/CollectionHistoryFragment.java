@@ -200,11 +200,11 @@ public final class CollectionHistoryFragment extends Fragment implements
 					// Today's date in "M/d yyyy" is added to the first group label.
 					groups[0] += " ("
 							+ DateUtil.formatDate(
-									DateUtil.getCurrentTimeMillis(), "M/d yyyy")
+									DateUtil.getCurrentTime(), "M/d yyyy")
 							+ ")";
 					// The second label gets the date from 86400000 ms (24 h) earlier.
 					groups[1] += " (" + DateUtil.formatDate(
-							DateUtil.getCurrentTimeMillis()
+							DateUtil.getCurrentTime()
 									- 86400000L,
 							"M/d yyyy") + ")";
 

@@ -31,6 +31,6 @@ final class CollectionItemClickListener implements AdapterView.OnItemClickListen
 		// Closes the sliding menu, loads the item's URL, then counts the click under stat 101.
 		Hao123App.getMainActivity().getSlidingMenu().closeMenu();
 		Hao123App.getMainActivity().loadUrl(o.getUrl());
-		UserLogStats.increment(101);
+		UserLogStats.record(101);
 	}
 }

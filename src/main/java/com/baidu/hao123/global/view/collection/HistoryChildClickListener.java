@@ -24,7 +24,7 @@ final class HistoryChildClickListener implements ExpandableListView.OnChildClick
 		HistoryItem o = (HistoryItem) view.getTag();
 		Hao123App.getMainActivity().getSlidingMenu().closeMenu();
 		Hao123App.getMainActivity().loadUrl(o.getUrl());
-		UserLogStats.increment(104);
+		UserLogStats.record(104);
 		// True marks the click as handled.
 		return true;
 	}

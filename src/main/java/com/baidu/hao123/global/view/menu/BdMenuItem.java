@@ -165,7 +165,7 @@ public class BdMenuItem extends BdAbsLinearButton
     @Override
     protected void onDraw(Canvas canvas)
     {
-        if (getButtonState() == 0)
+        if (getState() == 0)
         {
             // draw the background
             background.setBounds(0, 0, getWidth(), getHeight());

@@ -161,7 +161,7 @@ public class BdMenuLayout extends BdWidget implements LinearButtonClickListener
                            R.string.feedback_title};
 
         // 判断全屏，更新文案和icon
-        if (Hao123App.getMainActivity().getFullScreenController().isNotFullScreen())
+        if (Hao123App.getMainActivity().getFullScreenController().isToolbarShown())
         {
             // not full screen
         }

@@ -30,6 +30,6 @@ final class MultiWindowClickListener implements View.OnClickListener {
 		//capture current window
 		BrowserFrame.captureCurrentWindow();
 
-		Hao123App.overlayWindow.hideSearchBar(searchBar.searchBarRef);
+		Hao123App.getMainActivity().hideSearchBar();
 	}
 }

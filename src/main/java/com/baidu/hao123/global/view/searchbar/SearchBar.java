@@ -173,7 +173,7 @@ public class SearchBar extends FrameLayout {
 		// this class removes that registration.
 		multiWindowIcon.setOnClickListener(new MultiWindowClickListener(this));
 		//register window listener
-		Hao123App.overlayWindow.addWindowListener((TabWindowListener)multiWindowIcon);
+		Hao123App.overlayWindow.addListener((TabWindowListener)multiWindowIcon);
 		
 		//add search view
 		addView(popupView);

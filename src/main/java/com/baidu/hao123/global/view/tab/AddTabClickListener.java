@@ -17,7 +17,7 @@ final class AddTabClickListener implements View.OnClickListener {
     // hides and refreshes.
     owner.listener.onAddTab();
     Hao123App.getMainActivity().closeMenu();
-    Hao123App.getMainActivity().getTabWindow().hide();
-    Hao123App.getMainActivity().getTabWindow().refresh();
+    Hao123App.getMainActivity().getTabWindow().dismiss();
+    Hao123App.getMainActivity().refreshWindows();
   }
 }

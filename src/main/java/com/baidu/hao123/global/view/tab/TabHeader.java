@@ -286,7 +286,7 @@ public class TabHeader extends LinearLayout {
 		
 		// 当前只有一个窗口
 		if (tabs.size() == 1) {
-			Hao123App.getMainActivity().getToolbar().hide();
+			Hao123App.getMainActivity().getToolbar().dismiss();
 			result = false;
 		} else {
 			result = true;

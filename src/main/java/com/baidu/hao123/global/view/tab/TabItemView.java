@@ -215,7 +215,7 @@ public final class TabItemView extends LinearLayout implements
 		
 		// This also runs after a close. An empty URL in the current overlay view shows home,
 		// otherwise the browser.
-		if (StringUtils.isEmpty(Hao123App.overlayWindow.getCurrentView().currentUrl)) {
+		if (StringUtils.isEmpty(Hao123App.overlayWindow.getCurrentView().pendingUrl)) {
 			Hao123App.getMainActivity().showHome();
 		} else {
 			Hao123App.getMainActivity().showBrowser();

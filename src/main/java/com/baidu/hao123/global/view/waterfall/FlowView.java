@@ -91,7 +91,7 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
     public void onClick(View v) {
         Logger.debug("FlowView", "Click");
         Logger.error("FlowView", "index: " + this.index);
-        ImageListActivity.onImageClicked();
+        ImageListActivity.markBackPressed();
         Intent intent = new Intent(this.context, ImageDetailActivity.class);
         intent.putExtra("image_index", this.index);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.

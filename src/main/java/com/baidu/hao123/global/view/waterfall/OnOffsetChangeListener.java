@@ -1,7 +1,7 @@
 package com.baidu.hao123.global.view.waterfall;
 
 /**
- * <code>OnOffsetChangeListener</code> could be set to listen to onVisibleImageOffsetChanged(int, int) event.
+ * <code>OnOffsetChangeListener</code> could be set to listen to onOffsetChanged(int, int) event.
  */
 public interface OnOffsetChangeListener {
 
@@ -11,6 +11,6 @@ public interface OnOffsetChangeListener {
 	 * @param x0 first offset value
 	 * @param x1 second offset value
 	 */
-	public void onVisibleImageOffsetChanged(final int x0, final int x1);
+	public void onOffsetChanged(final int x0, final int x1);
 	
 }

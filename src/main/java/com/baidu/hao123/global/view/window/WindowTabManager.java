@@ -150,13 +150,23 @@ public final class WindowTabManager {
         return this.tabListeners.remove(listener);
     }
 
+    /**
+     * The home screen covers the browser, so the current view is paused; showTab resumes it.
+     */
+    public final void goHome() {
+        BrowserView view = getCurrentView();
+        if (view != null) {
+            view.onPause();
+        }
+    }
+
 
     /**
      * Resumes the view with this id and pauses every other one; an unknown id pauses them all.
      */
     public final void showTab(int tabId) {
         for (Integer localInteger : (Set<Integer>) this.browsers.keySet()) {
-            int i = StringUtils.parseInt(localInteger.toString(), 0);
+            int i = StringUtils.toInt(localInteger.toString(), 0);
             BrowserView view = (BrowserView) this.browsers.get(Integer.valueOf(i));
             if (view != null) {
                 if (i == tabId) {

@@ -1,0 +1,9 @@
+package com.baidu.hao123.global.download;
+
+public interface ButtonClickListener extends ButtonTarget
+{
+	/**
+	 * Called when a finger is lifted inside the button.
+	 */
+	public void onButtonClick(BdAbsButton button);
+}

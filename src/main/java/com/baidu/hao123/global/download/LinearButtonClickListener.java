@@ -1,0 +1,9 @@
+package com.baidu.hao123.global.download;
+
+public interface LinearButtonClickListener extends ButtonTarget
+{
+	/**
+	 * Called when a finger is lifted inside the button.
+	 */
+	public void onButtonClick(BdAbsLinearButton button);
+}

@@ -1,0 +1,27 @@
+package com.baidu.hao123.global.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.GridView;
+
+/**
+ * A dialog holding one grid, which the caller fills with the applications to share to.
+ */
+public final class ShareAppsDialog extends Dialog {
+
+	private final GridView gridView;
+
+	public ShareAppsDialog(Activity activity) {
+		super(activity);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		gridView = new GridView(activity);
+		gridView.setNumColumns(4);
+		setContentView(gridView);
+		setCanceledOnTouchOutside(true);
+	}
+
+	public GridView getGridView() {
+		return gridView;
+	}
+}
