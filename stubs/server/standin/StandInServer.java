@@ -22,6 +22,49 @@ import javax.imageio.ImageIO;
  */
 public final class StandInServer {
 
+    /** One outside service: answers the requests that are its own, else returns null. */
+    public interface Service {
+        Answer answer(String host, String path, String query, byte[] body) throws IOException;
+    }
+
+    /** An answer: status, content type and body. */
+    public static final class Answer {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Answer(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Answer text(String type, String text) {
+            return new Answer(200, type, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Bytes sent each 10 ms, as a slow link would; 0 sends the body at once. */
+        int pace;
+
+        public Answer paced(int bytesPerTick) {
+            this.pace = bytesPerTick;
+            return this;
+        }
+    }
+
+    /** The services, asked in this order; the site pages and icons answer what none takes. */
+    private static final Service[] SERVICES = {
+        new CategoryService(),
+        new DownloadFiles(),
+        new FeedbackService(),
+        new ConfService(),
+        new SuggestService(),
+        new PictureHosts(),
+        new OpenWeatherMap(),
+        new Geocoding(),
+        new OpenDataHoroscope(),
+    };
+
     private final HttpServer server;
 
     private StandInServer(HttpServer server) {
@@ -33,6 +76,11 @@ public final class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         StandInServer standIn = new StandInServer(server);
         server.createContext("/", standIn::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -50,9 +98,15 @@ public final class StandInServer {
             URI uri = exchange.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
             String path = uri.getPath() == null ? "" : uri.getPath();
-            if (path.endsWith("/portal/api_update")) {
-                send(exchange, 200, "application/json", conf().getBytes(StandardCharsets.UTF_8));
-            } else if (path.matches(".*\\.(ico|png|jpg|jpeg|gif)$")) {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            for (Service service : SERVICES) {
+                Answer answer = service.answer(host, path, uri.getRawQuery(), body);
+                if (answer != null) {
+                    sendRange(exchange, answer);
+                    return;
+                }
+            }
+            if (path.matches(".*\\.(ico|png|jpg|jpeg|gif)$")) {
                 send(exchange, 200, "image/png", image(host + path, 32, 32));
             } else {
                 String page = "<html><head><title>" + host + "</title></head><body>" + host + path
@@ -62,13 +116,6 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    /** The remote settings: the search engines' result URLs under their keys. */
-    static String conf() {
-        return "{\"api\":{\"search\":["
-                + "{\"key\":\"google\",\"url\":\"http://www.google.com/search?q=\"},"
-                + "{\"key\":\"bing\",\"url\":\"http://www.bing.com/search?q=\"}]}}";
     }
 
     /** A solid PNG whose colour is made from the given text, so each host gets its own. */
@@ -83,6 +130,37 @@ public final class StandInServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** A whole answer, or for "Range: bytes=N-" on a 200 answer its tail as 206 Partial Content. */
+    private static void sendRange(HttpExchange exchange, Answer answer) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int status = answer.status;
+        byte[] body = answer.body;
+        if (status == 200 && range != null && range.matches("bytes=\\d+-")) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from < body.length) {
+                exchange.getResponseHeaders().set("Content-Range",
+                        "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                body = java.util.Arrays.copyOfRange(body, from, body.length);
+                status = 206;
+            }
+        }
+        if (answer.pace <= 0) {
+            send(exchange, status, answer.type, body);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; i < body.length; i += answer.pace) {
+                out.write(body, i, Math.min(answer.pace, body.length - i));
+                out.flush();
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

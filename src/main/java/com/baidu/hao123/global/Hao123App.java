@@ -133,10 +133,10 @@ public class Hao123App extends Application {
     }
 
     /**
-     * Leaves the browser for the page the given view belongs to.
+     * Shows the window list over the given view (the browser's multi-window button).
      */
     public final void switchView(View view) {
-        getMainActivity().showHome();
+        overlayWindow.show(view);
     }
     
 }

@@ -27,6 +27,7 @@ import com.baidu.hao123.global.controller.MainController;
 import com.baidu.hao123.global.lib.pagedraggrid.CardPage;
 import com.baidu.hao123.global.lib.pagedraggrid.DragStateListener;
 import com.baidu.hao123.global.lib.pagedraggrid.PageChangeListener;
+import com.baidu.hao123.global.log.UserLogStats;
 import com.baidu.hao123.global.model.AppVersion;
 import com.baidu.hao123.global.update.UpdateChecker;
 import com.baidu.hao123.global.util.ActivityStack;
@@ -197,6 +198,8 @@ public class CardMainActivity extends FragmentActivity implements
 		new InitViewsRunnable(this).run();
 
 		cardService.scheduleStartupMessages();
+		// 检查更新: CheckUpdateTask decides from the channel and the first boot time whether it is due.
+		messageHandler.sendEmptyMessageDelayed(17, 20000);
 		openStartupUrl();
 	}
 
@@ -227,6 +230,7 @@ public class CardMainActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		stopAutoSwitch();
+		UserLogStats.save();
 	}
 
 	@Override
@@ -318,6 +322,9 @@ public class CardMainActivity extends FragmentActivity implements
 			break;
 		// 卡片订阅或站点导航返回
 		case 115:
+			if (resultCode == 103 && data != null && !TextUtils.isEmpty(data.getStringExtra("url"))) {
+				loadUrl(data.getStringExtra("url"));
+			}
 			cardPage.post(new ReloadCardRunnable(this));
 			if (data != null && data.getBooleanExtra("isJump", false)) {
 				cardPage.post(new ShowNextCardRunnable(this));

@@ -187,7 +187,8 @@ public class ImageDetailActivity extends BaseActivity implements
 		// is returned, but the file stays on disk.
 		ContentValues values = new ContentValues(2);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.Media.DATA, savedPath);
+		// From API 29 the media provider refuses a written DATA path; the row is named after the file instead.
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(savedPath).getName());
 		try {
 			getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -432,12 +432,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                 showListState();
                 newsAdapter.notifyDataSetChanged();
             } else {
-                loadNews(null);
                 showLoadingState();
+                loadNews(null);
             }
         } else {
-            loadNews(null);
             showLoadingState();
+            loadNews(null);
         }
 
         // Register to receive network state change info

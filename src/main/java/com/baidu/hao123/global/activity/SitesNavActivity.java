@@ -37,7 +37,7 @@ public class SitesNavActivity extends BaseActivity implements
 		setContentView(com.baidu.hao123.global.R.layout.activity_sites_nav);
 		setMainTitle(getString(com.baidu.hao123.global.R.string.site_nav_title));
 		setActionListener(this);
-		showCancelButton();
+		showOkButton(com.baidu.hao123.global.R.drawable.btn_title_add_selector);
 
 		categoryManager = new CategoryController(Hao123App.appContext,
 				this.handler);

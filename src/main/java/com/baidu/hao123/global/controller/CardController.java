@@ -190,9 +190,9 @@ public final class CardController {
 			Iterator iterator = cards.iterator();
 			while (iterator.hasNext()) {
 				CardInfo card = (CardInfo) iterator.next();
-				// A card matches only when its stored URL equals the bare domain, ignoring case.
+				// A card matches when its domain equals the new URL's domain, ignoring case.
 				// Duplicates are reported as arg1 -2.
-				if (domain.equalsIgnoreCase(card.getUrl())) {
+				if (domain.equalsIgnoreCase(card.getDomain())) {
 					cardInfo = card;
 					break;
 				}

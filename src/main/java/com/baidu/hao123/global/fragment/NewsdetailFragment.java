@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebView.HitTestResult;
@@ -93,18 +94,21 @@ public final class NewsdetailFragment extends Fragment implements View.OnClickLi
         }
 
         /** 错误页面，刷新 */
+        @JavascriptInterface
         public final void errReflesh()
         {
             handler.post(new ErrorRefreshTask(this));
         }
 
         /** 错误页面，返回上一页面 */
+        @JavascriptInterface
         public final void errBack()
         {
             handler.post(new ErrorBackTask(this));
         }
 
         /** 点击原网页按钮 */
+        @JavascriptInterface
         public final void btnClicked()
         {
             handler.post(new GoOriginTask(this));

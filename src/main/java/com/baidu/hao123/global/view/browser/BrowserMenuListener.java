@@ -30,24 +30,25 @@ final class BrowserMenuListener implements OnTabSelectedListener {
             // still reach notifyHelper.
             case 1: {
                 Intent intent = new Intent(Hao123App.getInstance(), SettingLanguageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
                 break;
             }
 
             case 4: {
-                Hao123App.getInstance().startActivity(new Intent(Hao123App.appContext, DownloadManagerActivity.class));
+                Hao123App.getInstance().startActivity(new Intent(Hao123App.appContext, DownloadManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             }
 
             case 6: {
                 Hao123App.getInstance().startActivity(
-                        new Intent(Hao123App.getInstance(), FeedbackActivity.class));
+                        new Intent(Hao123App.getInstance(), FeedbackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             }
 
             case 8: {
                 Hao123App.getInstance().startActivity(
-                        new Intent(Hao123App.getInstance(), AboutActivity.class));
+                        new Intent(Hao123App.getInstance(), AboutActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             }
 

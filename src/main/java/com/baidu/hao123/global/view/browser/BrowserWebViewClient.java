@@ -44,7 +44,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String s) {
         try {
             Hao123App.getInstance().getBrowserFrame();
-            BrowserFrame.updateTitle(browserView.getProgress(), s);
+            BrowserFrame.saveWindowUrl(browserView.getProgress(), s);
             try {
                 if (!StringUtils.isEmpty(s) && !s.startsWith("file://")) {
                     browserView.navHistory.setUrl(s);
@@ -71,7 +71,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             if (!StringUtils.isEmpty(s) && !s.startsWith("file://") && !Hao123App.inBackground) {
                 try {
                     if (DatabaseRouter.getInstance().isPrimaryDatabase()) {
-                        BrowsingHistoryController.getInstance().addHistory(s, browserView.currentTitle, browserView.currentUrl, Hao123App.getInstance().getBrowserFrame().getHandler());
+                        BrowsingHistoryController.getInstance().addHistory(s, browserView.currentTitle, browserView.currentUrl, Hao123App.getInstance().getMainHandler());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,6 +194,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             try {
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse(url));
+                dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(dialIntent);
             } catch (Exception e) {
             }
@@ -219,6 +220,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 Uri uri = Uri.parse("sms:"+destination);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.putExtra("sms_body", body);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
             } catch (Exception e) {
             }
@@ -231,6 +233,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
                 intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
                 intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
             } catch (Exception e) {
             }
@@ -238,6 +241,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             try{
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW",uri); 
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
             }catch(Exception e){
                 Logger.error("WebViewClient", "shouldOverrideUrlLoading,url = "+url+"..."+e.getMessage());

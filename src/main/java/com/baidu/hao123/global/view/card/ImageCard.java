@@ -119,7 +119,7 @@ public final class ImageCard extends BaseCard {
 			// The cache is used only if it matches today's day string in yyyyMMdd form.
 			if (pictures.matchesDate((new SimpleDateFormat("yyyyMMdd"))
 					.format(new Date()))) {
-				handler.sendMessage(handler.obtainMessage(
+				this.handler.sendMessage(this.handler.obtainMessage(
 						0, pictures));
 			} else {
 

@@ -204,7 +204,7 @@ public class BdMenuLayout extends BdWidget implements LinearButtonClickListener
                             R.string.menu_incognito_mode,
                             R.string.menu_about};
 
-        if (Hao123App.inBackground)
+        if (!Hao123App.inBackground)
         {
             // offer to turn incognito mode on
         }

@@ -13,14 +13,14 @@ final class WindowDismissListener implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Drops focus, then hides home only when the current browser is shown and the overlay's
-     * current tab has no pending URL.
+     * Drops focus, then shows home in place of the browser when the current browser is shown and
+     * the overlay's current tab has no pending URL.
      */
     @Override
     public final void onDismiss() {
         this.manager.popupWindow.setFocusable(false);
         if (Hao123App.getMainActivity().getCurrentBrowser().isShown() && StringUtils.isEmpty(Hao123App.overlayWindow.getCurrentView().pendingUrl)) {
-            Hao123App.getMainActivity().setHomeVisible(false);
+            Hao123App.getMainActivity().setBrowserMode(false);
         }
     }
 }

@@ -1,6 +1,8 @@
 /*
  * Stand-in replacing the native decoder that the class of the same name in src/main/java binds
  * (its library can't be had). Same package, name and signature; it decodes with ZXing core.
+ * It lies under zxing/ so that the pom's exclude of the native one (com/baidu/android/barcode.java,
+ * matched under every source root) leaves it in the compile.
  */
 package com.baidu.android;
 

@@ -1,0 +1,175 @@
+package com.baidu.hao123.global;
+
+import static com.baidu.hao123.global.pictures.PicturesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.hao123.global.activity.CardMainActivity;
+import com.baidu.hao123.global.activity.SitesNavActivity;
+import com.baidu.hao123.global.activity.SubscriptionActivity;
+import com.baidu.hao123.global.lib.pagedraggrid.CardGrid;
+import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/** Issue 3, jobs 1 and 2: the cards on the main screen and the site cards. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        BrowserDriver.resetStatics();
+    }
+
+    private static CardGrid grid(CardMainActivity main) {
+        View page = main.findViewById(R.id.card_page);
+        return findGrid(page);
+    }
+
+    private static CardGrid findGrid(View view) {
+        if (view instanceof CardGrid) {
+            return (CardGrid) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CardGrid grid = findGrid(group.getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View card(CardMainActivity main, String title) {
+        SparseArray views = grid(main).getViews();
+        for (int i = 0; i < views.size(); i++) {
+            View view = (View) views.valueAt(i);
+            if (view != null && title.equals(((CardInfo) view.getTag()).getTitle())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    /** A touch on the grid at the centre of the view, moved by dx, dy; raw coordinates on screen. */
+    private static void touch(CardGrid grid, int action, View at, int dx, int dy) {
+        int[] onScreen = new int[2];
+        at.getLocationOnScreen(onScreen);
+        int[] gridOnScreen = new int[2];
+        grid.getLocationOnScreen(gridOnScreen);
+        float x = onScreen[0] + at.getWidth() / 2f + dx;
+        float y = onScreen[1] + at.getHeight() / 2f + dy;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+        ev.offsetLocation(grid.getScrollX() - gridOnScreen[0], -gridOnScreen[1]);
+        grid.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    @Test
+    public void cardsAreDraggedAndDeletedAndTheOrderSurvivesARestart() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        List<String> before = AppStartTest.cardTexts(main);
+        assertEquals("Example", before.get(0));
+        assertEquals("Example Org", before.get(1));
+        CardGrid grid = grid(main);
+        View first = card(main, "Example");
+        View second = card(main, "Example Org");
+
+        // Long-press the first card and drag it onto the second; a touch off the cards ends editing.
+        touch(grid, MotionEvent.ACTION_DOWN, first, 0, 0);
+        assertTrue(first.performLongClick());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.card_del).getVisibility());
+        touch(grid, MotionEvent.ACTION_MOVE, first, second.getLeft() - first.getLeft(), second.getTop() - first.getTop());
+        touch(grid, MotionEvent.ACTION_UP, first, second.getLeft() - first.getLeft(), second.getTop() - first.getTop());
+        touch(grid, MotionEvent.ACTION_DOWN, first, 0, grid.getHeight());
+        touch(grid, MotionEvent.ACTION_UP, first, 0, grid.getHeight());
+        assertTrue(BrowserDriver.await(() -> AppStartTest.cardTexts(main).get(0).equals("Example Org")));
+        assertEquals("Example", AppStartTest.cardTexts(main).get(1));
+
+        // card_del removes a card.
+        View net = card(main, "Example Net");
+        touch(grid(main), MotionEvent.ACTION_DOWN, net, 0, 0);
+        net.performLongClick();
+        touch(grid(main), MotionEvent.ACTION_UP, net, 0, 0);
+        card(main, "Example Org").findViewById(R.id.card_del).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(BrowserDriver.await(() -> !AppStartTest.cardTexts(main).contains("Example Org")));
+        // the picture card's text is gone once its picture shows, before and after the restart alike
+        waitFor("a picture on the card", () -> main.findViewById(R.id.pictures_default_layout).getVisibility() == View.INVISIBLE);
+        List<String> saved = AppStartTest.cardTexts(main);
+
+        main.finish();
+        CardMainActivity again = AppStartTest.startApp();
+        waitFor("a picture on the card again", () -> again.findViewById(R.id.pictures_default_layout).getVisibility() == View.INVISIBLE);
+        assertEquals(saved, AppStartTest.cardTexts(again));
+        assertEquals("Example", AppStartTest.cardTexts(again).get(0));
+    }
+
+    @Test
+    public void theAddSiteAndCategoryCardsOpenTheirScreens() {
+        CardMainActivity main = AppStartTest.startApp();
+        SparseArray views = grid(main).getViews();
+        for (int i = 0; i < views.size(); i++) {
+            View view = (View) views.valueAt(i);
+            int style = ((CardInfo) view.getTag()).getStyle();
+            if (style == -1 || style == 2) {
+                view.performClick();
+                Intent next = shadowOf(main).getNextStartedActivity();
+                assertEquals((style == -1 ? SubscriptionActivity.class : SitesNavActivity.class).getName(),
+                        next.getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void aSiteCardShowsItsSiteAndIconAndOpensIt() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        View site = card(main, "Example");
+        assertEquals("Example", ((TextView) site.findViewById(R.id.site_title)).getText().toString());
+        ImageView icon = (ImageView) site.findViewById(R.id.site_icon);
+        assertTrue("the icon comes from the stand-in server",
+                BrowserDriver.await(() -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null));
+        site.performClick();
+        assertEquals(View.VISIBLE, main.getBrowserController().getVisibility());
+        assertEquals("http://www.example.com", BrowserDriver.finishLoad());
+        assertEquals("www.example.com", BrowserDriver.current().currentTitle);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,99 @@
+package com.baidu.hao123.global;
+
+import static com.baidu.hao123.global.activity.SettingsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.hao123.global.config.AppConfig;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ConfService;
+import standin.StandInServer;
+
+/** Issue 9, job 7: the remote config fetched 15 s after start, and parseConfig's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    @After
+    public void freshStatics() {
+        ConfService.reset();
+        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppConstants.class, "searchUrls", new SearchUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "feedbackUrls", new FeedbackUrlMap());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static File confFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_conf");
+    }
+
+    @Test
+    public void theConfigIsFetchedAfterFifteenSecondsAndReadAtTheNextStart() {
+        ConfService.SEARCH.put("google", "http://www.google.co.uk/search?q=");
+        String before = AppConstants.getSearchUrl("news");
+        AppStartTest.startApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertFalse(confFile().exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the config file", () -> confFile().exists());
+        waitFor("the search map", () -> AppConstants.getSearchUrl("news").equals("http://www.google.co.uk/search?q=news"));
+
+        // Next start: the maps are the built-in ones until loadConfig reads the saved answer.
+        ReflectionHelpers.setStaticField(AppConstants.class, "searchUrls", new SearchUrlMap());
+        assertEquals(before, AppConstants.getSearchUrl("news"));
+        AppStartTest.startApp();
+        waitFor("the saved config is read", () -> AppConstants.getSearchUrl("news").equals("http://www.google.co.uk/search?q=news"));
+    }
+
+    @Test
+    public void parseConfigKeepsOnlyMapsHoldingTheirDefaultKey() {
+        String feedback = AppConstants.getFeedbackUrl();
+        String google = AppConstants.getSearchUrl("");
+        assertFalse(AppConstants.parseConfig(""));
+        assertFalse(AppConstants.parseConfig("not json"));
+        assertFalse(confFile().exists());
+
+        // A search map without "google" is dropped; keys and URLs must be set, URLs http.
+        assertTrue(AppConstants.parseConfig("{\"api\":{\"search\":[{\"key\":\"bing\",\"url\":\"http://b.example/?q=\"}]}}"));
+        assertEquals(google, AppConstants.getSearchUrl(""));
+        assertTrue(AppConstants.parseConfig("{\"api\":{\"search\":[{\"key\":\"google\",\"url\":\"ftp://g.example/\"},"
+                + "{\"key\":\"\",\"url\":\"http://y.example/\"}]}}"));
+        assertEquals(google, AppConstants.getSearchUrl(""));
+        assertTrue(AppConstants.parseConfig("{\"api\":{\"search\":[{\"key\":\"google\",\"url\":\"http://g.example/?q=\"}]}}"));
+        assertEquals("http://g.example/?q=x", AppConstants.getSearchUrl("x"));
+        assertTrue(confFile().exists());
+
+        // The other maps' default key is empty, which parseUrlMap never keeps: they stay as built in.
+        assertTrue(AppConstants.parseConfig("{\"api\":{\"feedback\":[{\"key\":\"en\",\"url\":\"http://f.example/\"}]}}"));
+        assertEquals(feedback, AppConstants.getFeedbackUrl());
+    }
+}

@@ -1,0 +1,161 @@
+package com.baidu.hao123.global.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.BrowserDriver;
+import com.baidu.hao123.global.Hao123App;
+import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.config.AppConfig;
+import com.baidu.hao123.global.model.Language;
+import com.baidu.hao123.global.util.LocaleUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+/** The language screen: the list, the confirm, and the main screen restarted in the choice. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The saved language is also cached in a static. */
+    @Before
+    @After
+    public void reset() throws Exception {
+        BrowserDriver.resetStatics();
+        ReflectionHelpers.setStaticField(AppConfig.class, "cachedLanguage", -2);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            int radio = shadowOf(((ImageView) row.findViewById(R.id.img_check)).getDrawable())
+                    .getCreatedFromResId();
+            rows.add((radio == R.drawable.radio_selected ? "*" : "")
+                    + ((TextView) row.findViewById(R.id.txt_lang_title)).getText());
+        }
+        return rows;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the main screen's settings, picks the language at row and confirms; returns the restarted main screen. */
+    private static CardMainActivity choose(CardMainActivity main, int row, String rowsBefore, String message) {
+        SettingActivity settings = SettingsTest.openSettings(main);
+        Intent open = SettingsTest.clickRow(settings, R.id.setting_language);
+        SettingLanguageActivity screen = Robolectric.buildActivity(SettingLanguageActivity.class, open)
+                .setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lang_list);
+        assertEquals(rowsBefore, rows(list).toString());
+        list.performItemClick(null, row, row);
+        screen.findViewById(R.id.btn_ok).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(message, SettingsTest.dialogMessage());
+        withText(confirm.getWindow().getDecorView(), screen.getString(R.string.btn_yes)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        Intent restart = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CardMainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        CardMainActivity again = Robolectric.buildActivity(CardMainActivity.class, restart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return again;
+    }
+
+    @Test
+    public void aChosenLanguageRestartsTheMainScreenInIt() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        CardMainActivity japanese = choose(main, 5,
+                "[*English, English (India), Portuguese, Indonesian, Thai, Japanese, Arabic]",
+                "Switch the language from English to Japanese?");
+        assertEquals(Language.JAPANESE, LocaleUtil.getCurrentLanguage());
+        // The main screen shows the Japanese cards, with the Japanese resources.
+        assertEquals("[Example JA, , サイト分類]", AppStartTest.cardTexts(japanese).toString());
+
+        CardMainActivity portuguese = choose(japanese, 2,
+                "[English, English (India), Portuguese, Indonesian, Thai, *Japanese, Arabic]",
+                "Switch the language from Japanese to Portuguese?");
+        assertEquals(Language.PORTUGUESE, LocaleUtil.getCurrentLanguage());
+        assertEquals("[Example PT, , Site categories]", AppStartTest.cardTexts(portuguese).toString());
+    }
+
+    @Test
+    public void theLanguageIsTheSavedChoiceElseTheSystemsElseEnglish() {
+        // No saved choice: the system's language where the app has it, else English.
+        RuntimeEnvironment.setQualifiers("ja");
+        assertEquals(Language.JAPANESE, LocaleUtil.getCurrentLanguage());
+        RuntimeEnvironment.setQualifiers("fr");
+        assertEquals(Language.ENGLISH, LocaleUtil.getCurrentLanguage());
+        RuntimeEnvironment.setQualifiers("en-rIN");
+        assertEquals(Language.ENGLISH, LocaleUtil.getCurrentLanguage());
+        // OK on the current language closes the screen without asking.
+        SettingLanguageActivity screen = Robolectric.buildActivity(SettingLanguageActivity.class)
+                .setup().get();
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("", SettingsTest.dialogMessage());
+
+        // A saved choice wins over the system's, and names the asset folder and the resources.
+        RuntimeEnvironment.setQualifiers("ja");
+        LocaleUtil.setLocale(new Locale("en", "IN"));
+        assertEquals(Language.ENGLISH_INDIA, LocaleUtil.getCurrentLanguage());
+        assertEquals("en-rIN", LocaleUtil.getCurrentLanguageCode());
+        assertEquals("IN", Hao123App.getInstance().getResources().getConfiguration().locale.getCountry());
+        LocaleUtil.setLocale(new Locale("ar"));
+        assertEquals("ar", LocaleUtil.getCurrentLanguageCode());
+        LocaleUtil.setLocale(Locale.FRENCH);
+        assertEquals(Language.ENGLISH, LocaleUtil.getCurrentLanguage());
+        assertEquals(Language.ENGLISH, AppConfig.getInstance().getLanguage());
+    }
+}

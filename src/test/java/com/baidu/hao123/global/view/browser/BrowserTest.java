@@ -1,0 +1,205 @@
+package com.baidu.hao123.global.view.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.BrowserDriver;
+import com.baidu.hao123.global.Hao123App;
+import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.activity.CardMainActivity;
+import com.baidu.hao123.global.config.AppConfig;
+import com.baidu.hao123.global.controller.BrowsingHistoryController;
+import com.baidu.hao123.global.model.HistoryItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
+
+/** Issue 3, job 4: the browser over the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        BrowserDriver.resetStatics();
+    }
+
+    private static List<String> historyUrls() {
+        List<String> urls = new ArrayList<>();
+        for (Object item : BrowsingHistoryController.getInstance().getHistoryList()) {
+            urls.add(((HistoryItem) item).getUrl());
+        }
+        return urls;
+    }
+
+    @Test
+    public void pagesLoadGoBackAndForwardAndBackLeavesForHome() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        BrowserFrame frame = main.getBrowserController();
+        main.openUrl("http://www.example.com/first");
+        assertEquals("http://www.example.com/first", BrowserDriver.finishLoad());
+        BrowserView view = BrowserDriver.current();
+        assertEquals("www.example.com", view.currentTitle);
+        assertEquals("www.example.com", view.titleHolder.urlEdit.getText());
+        assertEquals("reflesh", view.titleHolder.actionButton.getTag());
+
+        // A link on the page loads in the same view and adds to the view's own history.
+        ShadowWebView web = shadowOf(view.webView);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view.webView, "http://www.example.org/second"));
+        assertEquals("http://www.example.org/second", BrowserDriver.finishLoad());
+        assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
+        assertTrue(historyUrls().toString(), BrowserDriver.await(() -> historyUrls().size() == 2));
+
+        // Refresh reloads the page; while loading the same button stops it.
+        view.titleHolder.actionButton.performClick();
+        assertEquals("http://www.example.org/second", BrowserDriver.pendingLoad());
+        web.getWebViewClient().onPageStarted(view.webView, "http://www.example.org/second", null);
+        assertEquals("stop", view.titleHolder.actionButton.getTag());
+        view.titleHolder.actionButton.performClick();
+        BrowserDriver.complete("http://www.example.org/second");
+
+        frame.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://www.example.com/first", view.navHistory.getCurrentUrl());
+        assertTrue(frame.findViewById(R.id.forword).isEnabled());
+        frame.findViewById(R.id.forword).performClick();
+        assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
+
+        // Back walks the history, then leaves the browser for the cards.
+        for (int i = 0; i < 3 && frame.getVisibility() == View.VISIBLE; i++) {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, frame.getVisibility());
+        assertEquals(View.VISIBLE, main.getMainView().getVisibility());
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorPageWhoseButtonsCallBack() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        main.openUrl("http://www.example.net/");
+        BrowserDriver.finishLoad();
+        BrowserView view = BrowserDriver.current();
+        WebView web = view.webView;
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://slow.example.net/");
+        String url = BrowserDriver.pendingLoad();
+        shadow.pushEntryToHistory(url);
+        shadow.getWebViewClient().onPageStarted(web, url, null);
+        // The page times out: the timer's task runs (the test does not wait the 20 s).
+        view.timer.cancel();
+        new PageTimeoutTask((BrowserWebViewClient) shadow.getWebViewClient()).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/web/en/error.html", shadow.getLastLoadedUrl());
+
+        // The error page's "refresh" button reloads the page the view last showed.
+        BrowserView.JsInterface bridge = (BrowserView.JsInterface) shadow.getJavascriptInterface("hao123app_webkit_js");
+        bridge.errReflesh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://www.example.net/", shadow.getLastLoadedUrl());
+
+        // A host that can't be reached shows the same page.
+        shadow.pushEntryToHistory("http://www.example.net/");
+        shadow.getWebViewClient().onReceivedError(web, -2, "host", "http://www.example.net/");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/web/en/error.html", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void otherAppsTakeMarketTelSmsMailAndRtspLinks() {
+        CardMainActivity main = AppStartTest.startApp();
+        main.openUrl("http://www.example.com/");
+        BrowserView view = BrowserDriver.current();
+        WebView web = view.webView;
+        String[][] links = {
+            { "market://details?id=x", Intent.ACTION_VIEW },
+            { "tel:12345", Intent.ACTION_DIAL },
+            { "sms:12345?body=hi", Intent.ACTION_VIEW },
+            { "mailto:a@example.com?subject=s", Intent.ACTION_SEND },
+            { "rtsp://media.example.com/v", Intent.ACTION_VIEW },
+        };
+        for (String[] link : links) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link[0]));
+            Intent next = shadowOf(Hao123App.getInstance()).getNextStartedActivity();
+            assertEquals(link[0], link[1], next.getAction());
+            if (link[0].startsWith("sms:")) {
+                assertEquals("sms:12345", next.getDataString());
+                assertEquals("hi", next.getStringExtra("sms_body"));
+            }
+        }
+        assertEquals("none loads in the page", "http://www.example.com/", view.pendingUrl);
+    }
+
+    @Test
+    public void visitedPagesGoToHistoryExceptInIncognitoMode() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        main.openUrl("http://www.example.com/seen");
+        BrowserDriver.finishLoad();
+        main.openUrl("http://www.example.com/seen");
+        BrowserDriver.finishLoad();
+        assertTrue(BrowserDriver.await(() -> historyUrls().size() == 1));
+        assertEquals("[http://www.example.com/seen]", historyUrls().toString());
+        assertEquals("www.example.com", ((HistoryItem) BrowsingHistoryController.getInstance()
+                .getHistoryList().get(0)).getName());
+
+        // Incognito mode, saved and read back at the next start, records nothing.
+        AppConfig.getInstance().setIncognitoMode(true);
+        main.finish();
+        main = AppStartTest.startApp();
+        assertTrue(BrowserDriver.await(() -> Hao123App.inBackground));
+        main.openUrl("http://www.example.org/private");
+        BrowserDriver.finishLoad();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[http://www.example.com/seen]", historyUrls().toString());
+    }
+
+    @Test
+    public void theSearchViewInTheBrowserSuggestsAndLoads() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        main.openUrl("http://www.example.com/");
+        BrowserDriver.finishLoad();
+        BrowserView view = BrowserDriver.current();
+        view.titleHolder.urlEdit.getEditText().performClick();
+        SearchView search = (SearchView) main.findViewById(R.id.search_view);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.inputBox.getEditText().setText("new");
+        ListView list = search.suggestionList;
+        assertTrue(BrowserDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        assertEquals("http://www.google.com/search?q=newspaper", BrowserDriver.finishLoad());
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals("http://www.google.com/search?q=newspaper", view.navHistory.getCurrentUrl());
+    }
+}
