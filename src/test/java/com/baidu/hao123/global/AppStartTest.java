@@ -17,30 +17,14 @@ import com.baidu.hao123.global.activity.SplashActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** Starts the app as Android does and prints what its main screen shows. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AppStartTest extends AppTestBase {
 
     /** Launches SplashActivity and follows its hand-off to the main screen. */
     public static CardMainActivity startApp() {

@@ -94,13 +94,4 @@ public final class BrowserDriver {
         Hao123App.startupUrl = "";
         ReflectionHelpers.setStaticField(Class.forName("com.baidu.hao123.global.config.AppConfig"), "cachedLanguage", -2);
     }
-
-    /** Waits, bounded, for a condition another thread makes true, running the main looper. */
-    public static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
-    }
 }

@@ -1,6 +1,5 @@
 package com.baidu.hao123.global;
 
-import static com.baidu.hao123.global.pictures.PicturesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,36 +23,14 @@ import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
-
 /** Issue 3, jobs 1 and 2: the cards on the main screen and the site cards. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeCardsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class HomeCardsTest extends AppTestBase {
 
     private static CardGrid grid(CardMainActivity main) {
         View page = main.findViewById(R.id.card_page);
@@ -120,7 +97,7 @@ public class HomeCardsTest {
         touch(grid, MotionEvent.ACTION_UP, first, second.getLeft() - first.getLeft(), second.getTop() - first.getTop());
         touch(grid, MotionEvent.ACTION_DOWN, first, 0, grid.getHeight());
         touch(grid, MotionEvent.ACTION_UP, first, 0, grid.getHeight());
-        assertTrue(BrowserDriver.await(() -> AppStartTest.cardTexts(main).get(0).equals("Example Org")));
+        waitFor("Example Org first", () -> AppStartTest.cardTexts(main).get(0).equals("Example Org"));
         assertEquals("Example", AppStartTest.cardTexts(main).get(1));
 
         // card_del removes a card.
@@ -130,7 +107,7 @@ public class HomeCardsTest {
         touch(grid(main), MotionEvent.ACTION_UP, net, 0, 0);
         card(main, "Example Org").findViewById(R.id.card_del).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(BrowserDriver.await(() -> !AppStartTest.cardTexts(main).contains("Example Org")));
+        waitFor("Example Org gone", () -> !AppStartTest.cardTexts(main).contains("Example Org"));
         // the picture card's text is gone once its picture shows, before and after the restart alike
         waitFor("a picture on the card", () -> main.findViewById(R.id.pictures_default_layout).getVisibility() == View.INVISIBLE);
         List<String> saved = AppStartTest.cardTexts(main);
@@ -164,8 +141,7 @@ public class HomeCardsTest {
         View site = card(main, "Example");
         assertEquals("Example", ((TextView) site.findViewById(R.id.site_title)).getText().toString());
         ImageView icon = (ImageView) site.findViewById(R.id.site_icon);
-        assertTrue("the icon comes from the stand-in server",
-                BrowserDriver.await(() -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null));
+        waitFor("the icon from the stand-in server", () -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null);
         site.performClick();
         assertEquals(View.VISIBLE, main.getBrowserController().getVisibility());
         assertEquals("http://www.example.com", BrowserDriver.finishLoad());

@@ -2,7 +2,6 @@ package com.baidu.hao123.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,35 +19,13 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** Issue 7, job 3: the horoscope card and screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HoroscopeTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void resetStatics() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class HoroscopeTest extends AppTestBase {
 
     static float rating(Activity a, int id) {
         return ((RatingBar) a.findViewById(id)).getRating();
@@ -59,7 +36,7 @@ public class HoroscopeTest {
         CardMainActivity main = AppStartTest.startApp();
         // The default card asks for Leo; the stand-in's Leo row is today 5/4/3/1, match Sagittarius,
         // lucky number 1, lucky day the week's Sunday.
-        assertTrue(BrowserDriver.await(() -> WeatherTest.text(main, R.id.constellation).equals("Leo")));
+        waitFor("Leo on the card", () -> WeatherTest.text(main, R.id.constellation).equals("Leo"));
         assertEquals(5f, rating(main, R.id.constellation_common_rating), 0);
         assertEquals(4f, rating(main, R.id.constellation_work_rating), 0);
         assertEquals(1f, rating(main, R.id.constellation_wealth_rating), 0);
@@ -83,7 +60,7 @@ public class HoroscopeTest {
         // Refresh asks again and binds the answer anew.
         ((RatingBar) leo.findViewById(R.id.constellation_week_work_rating)).setRating(0);
         leo.findViewById(R.id.constellation_refresh).performClick();
-        assertTrue(BrowserDriver.await(() -> rating(leo, R.id.constellation_week_work_rating) == 5f));
+        waitFor("the week's work rating", () -> rating(leo, R.id.constellation_week_work_rating) == 5f);
 
         // + opens the subscription's horoscope tab, where a second sign is added as a card.
         leo.findViewById(R.id.btn_ok).performClick();
@@ -98,7 +75,7 @@ public class HoroscopeTest {
         subCtl.pause().stop().destroy();
         shadowOf(main).receiveResult(toSub, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BrowserDriver.await(() -> AppStartTest.cardTexts(main).contains("Pisces " + DateUtil.getCurrentDate())));
+        waitFor("the Pisces card", () -> AppStartTest.cardTexts(main).contains("Pisces " + DateUtil.getCurrentDate()));
     }
 
     @Test

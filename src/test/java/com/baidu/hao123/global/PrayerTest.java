@@ -20,34 +20,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** Issue 7, job 4: the prayer card and screen, and the prayer time computation. */
 @RunWith(RobolectricTestRunner.class)
-public class PrayerTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PrayerTest extends AppTestBase {
 
     @Before
-    public void resetStatics() throws Exception {
-        BrowserDriver.resetStatics();
+    public void clearLocationListeners() throws Exception {
         WeatherTest.clearLocationListeners();
     }
 
@@ -93,7 +76,7 @@ public class PrayerTest {
         // Refresh takes the device's location: Bandung, with its own times.
         pray.findViewById(R.id.pray_refresh).performClick();
         shadowOf(lm).simulateLocation(WeatherTest.place(-6.92, 107.62));
-        assertTrue(BrowserDriver.await(() -> WeatherTest.text(pray, R.id.pray_city).equals("Bandung")));
+        waitFor("Bandung", () -> WeatherTest.text(pray, R.id.pray_city).equals("Bandung"));
         assertNotEquals(today, times(pray));
 
         // + opens the subscription's prayer tab.

@@ -1,6 +1,5 @@
 package com.baidu.hao123.global;
 
-import static com.baidu.hao123.global.activity.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +13,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ConfService;
-import standin.StandInServer;
 
 /** Issue 9, job 7: the remote config fetched 15 s after start, and parseConfig's rules. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RemoteConfigTest extends AppTestBase {
 
     @Before
     @After

@@ -24,43 +24,21 @@ import com.baidu.hao123.global.view.browser.UrlLoader;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /** Issue 3, job 3: the search bar on the main screen, its suggestions and engines. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchBarTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class SearchBarTest extends AppTestBase {
 
     private static EditText input(View bar) {
         return ((EditTextWrapper) bar.findViewById(R.id.search_input)).getEditText();
     }
 
-    private static ListView suggestions(View bar) throws InterruptedException {
+    private static ListView suggestions(View bar) {
         ListView list = (ListView) bar.findViewById(R.id.search_sug_list);
-        BrowserDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor("suggestions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 

@@ -34,9 +34,7 @@ import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,27 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Issue 7, jobs 1 and 2: the weather card and screen, the device location and the city search. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WeatherTest extends AppTestBase {
 
     @Before
-    public void resetStatics() throws Exception {
-        BrowserDriver.resetStatics();
+    public void resetLocationListeners() throws Exception {
         clearLocationListeners();
     }
 
@@ -135,7 +118,7 @@ public class WeatherTest {
     public void weatherCardAndScreenFollowTheDeviceLocation() throws Exception {
         LocationManager lm = deviceAt(place(51.51, -0.13));
         CardMainActivity main = AppStartTest.startApp();
-        assertTrue(BrowserDriver.await(() -> text(main, R.id.txt_weather_city).equals("London")));
+        waitFor("London on the card", () -> text(main, R.id.txt_weather_city).equals("London"));
         assertEquals("11\u00b0", text(main, R.id.txt_weather_temp));
         assertEquals(DateUtil.getCurrentDate(), text(main, R.id.txt_weather_date));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_data).getVisibility());
@@ -145,14 +128,14 @@ public class WeatherTest {
         card(main, R.id.txt_weather_city).performClick();
         WeatherActivity weather = open(main, WeatherActivity.class);
         assertEquals("London", text(weather, R.id.txt_weather_city));
-        assertTrue(BrowserDriver.await(() -> forecastDays(weather) >= 4));
+        waitFor("the forecast", () -> forecastDays(weather) >= 4);
         View day = ((ListView) weather.findViewById(R.id.list_forecast)).getAdapter().getView(0, null, null);
         assertTrue(((TextView) day.findViewById(R.id.txt_weather_temp_heigh)).getText().toString().startsWith("H"));
 
         // Refresh: the device has moved to Tokyo; the new fix brings Tokyo's weather and forecast.
         weather.findViewById(R.id.btn_reflesh).performClick();
         shadowOf(lm).simulateLocation(place(35.68, 139.69));
-        assertTrue(BrowserDriver.await(() -> text(weather, R.id.txt_weather_city).equals("Tokyo")));
+        waitFor("Tokyo", () -> text(weather, R.id.txt_weather_city).equals("Tokyo"));
         assertEquals("21\u00b0", text(weather, R.id.txt_weather_temp));
         assertEquals("Tokyo", AppConfig.getInstance().getLocationData().getCityName());
 
@@ -168,7 +151,7 @@ public class WeatherTest {
         deviceAt(null);
         CardMainActivity main = AppStartTest.startApp();
         // No location: the card shows the language's default city.
-        assertTrue(BrowserDriver.await(() -> text(main, R.id.txt_weather_city).equals("Washington")));
+        waitFor("Washington on the card", () -> text(main, R.id.txt_weather_city).equals("Washington"));
 
         main.openSubscription(5);
         Intent toSub = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -182,14 +165,14 @@ public class WeatherTest {
         // A name the geocoder doesn't know: the search says so and unlocks.
         input.setText("Atlantis");
         search.performClick();
-        assertTrue(BrowserDriver.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(sub.getString(R.string.add_new_weather_city_error), ShadowToast.getTextOfLatestToast());
         assertTrue(search.isEnabled());
 
         // A known one: confirmed, it joins the list, and leaving the page adds its card.
         input.setText("Cairo");
         search.performClick();
-        assertTrue(BrowserDriver.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null));
+        waitFor("a dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         ListView cities = (ListView) sub.findViewById(R.id.weather_cities_listview);
         List<String> names = new ArrayList<>();
@@ -201,7 +184,7 @@ public class WeatherTest {
         subCtl.pause().stop().destroy();
         shadowOf(main).receiveResult(toSub, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BrowserDriver.await(() -> AppStartTest.cardTexts(main).contains("29\u00b0 Cairo " + DateUtil.getCurrentDate())));
+        waitFor("Cairo on the card", () -> AppStartTest.cardTexts(main).contains("29\u00b0 Cairo " + DateUtil.getCurrentDate()));
     }
 
     @Test
@@ -219,7 +202,7 @@ public class WeatherTest {
         setOnline(true);
         weather.findViewById(R.id.btn_reload).performClick();
         assertEquals(View.GONE, weather.findViewById(R.id.layout_reload).getVisibility());
-        assertTrue(BrowserDriver.await(() -> forecastDays(weather) >= 4));
+        waitFor("the forecast", () -> forecastDays(weather) >= 4);
         assertEquals("Cairo", text(weather, R.id.txt_weather_city));
         assertEquals("29\u00b0", text(weather, R.id.txt_weather_temp));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -4,7 +4,6 @@ import static com.baidu.hao123.global.activity.SettingsTest.clickDialogButton;
 import static com.baidu.hao123.global.activity.SettingsTest.dialogMessage;
 import static com.baidu.hao123.global.activity.SettingsTest.openSettings;
 import static com.baidu.hao123.global.activity.SettingsTest.text;
-import static com.baidu.hao123.global.activity.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,17 +18,15 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.config.AppConfig;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,30 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.FeedbackService;
-import standin.StandInServer;
 
 /** Issue 9, jobs 3 and 4: feedback, and the crash report. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeedbackTest extends AppTestBase {
 
     @Before
     public void fresh() {
-        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
         FeedbackService.clear();
     }
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
-import com.baidu.hao123.global.BrowserDriver;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.config.AppConfig;
@@ -24,43 +24,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import standin.StandInServer;
 
 /** The language screen: the list, the confirm, and the main screen restarted in the choice. */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The saved language is also cached in a static. */
-    @Before
-    @After
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-        ReflectionHelpers.setStaticField(AppConfig.class, "cachedLanguage", -2);
-    }
+public class LanguageTest extends AppTestBase {
 
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();

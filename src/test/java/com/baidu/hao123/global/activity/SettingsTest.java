@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.config.AppConfig;
@@ -23,44 +24,17 @@ import com.baidu.hao123.global.download.DownloadManagerActivity;
 import com.baidu.hao123.global.model.AppVersion;
 import com.baidu.hao123.global.update.UpdateChecker;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import standin.StandInServer;
 
 /** Issue 9, jobs 1 and 2: the settings rows, and the update check with its dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshStatics() {
-        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
-        Hao123App.inBackground = false;
-    }
+public class SettingsTest extends AppTestBase {
 
     @After
     public void resetStatics() {
@@ -83,20 +57,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Lets the main looper and the app's threads run until the condition holds, at most 10 s. */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The message of the dialog shown last, or "" when none is showing. */

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
-import com.baidu.hao123.global.BrowserDriver;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.util.ScreenUtil;
 import com.baidu.hao123.global.view.EditTextWrapper;
@@ -21,9 +21,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Home-screen shortcuts: the shortcut screen (the browser's + menu installs directly, see BrowserMenusTest). */
 @RunWith(RobolectricTestRunner.class)
-public class ShortcutTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class ShortcutTest extends AppTestBase {
 
     /** The last launcher shortcut the app asked for, as "name -> target". */
     private static String lastShortcut() {
@@ -82,7 +60,7 @@ public class ShortcutTest {
         Intent open = new Intent(main, AddShortcutActivity.class).putExtra("url", "http://www.example.org/")
                 .putExtra("name", "Example Org").putExtra("icon", png);
         AddShortcutActivity screen = Robolectric.buildActivity(AddShortcutActivity.class, open).setup().get();
-        assertTrue(BrowserDriver.await(() -> iconLoaded(screen)));
+        waitFor("the page's icon", () -> iconLoaded(screen));
         EditTextWrapper title = (EditTextWrapper) screen.findViewById(R.id.txt_shortcut_title);
         assertEquals("Example Org", title.getText());
         assertTrue(((TextView) screen.findViewById(R.id.tip)).getText().length() > 0);
@@ -100,6 +78,6 @@ public class ShortcutTest {
         // With a url alone the icon comes from the site.
         AddShortcutActivity bare = Robolectric.buildActivity(AddShortcutActivity.class,
                 new Intent(main, AddShortcutActivity.class).putExtra("url", "http://www.example.net/")).setup().get();
-        assertTrue(BrowserDriver.await(() -> iconLoaded(bare)));
+        waitFor("the site's icon", () -> iconLoaded(bare));
     }
 }

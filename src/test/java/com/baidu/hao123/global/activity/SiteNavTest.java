@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
@@ -30,9 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,28 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.StandInServer;
-
 /** Site navigation: the category card, its groups, a site and the + button. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteNavTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class SiteNavTest extends AppTestBase {
 
     /** The card of the main screen that shows the given text. */
     static View card(CardMainActivity main, String text) {
@@ -117,8 +96,7 @@ public class SiteNavTest {
         CardMainActivity main = AppStartTest.startApp();
         // Ten seconds after start the app fetches the categories; version 2 beats the assets' 1.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertTrue(BrowserDriver.await(
-                () -> AppConfig.getInstance().getCategoryVersion(Language.ENGLISH) == 2));
+        waitFor("category version 2", () -> AppConfig.getInstance().getCategoryVersion(Language.ENGLISH) == 2);
 
         card(main, main.getString(R.string.site_nav_title)).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();

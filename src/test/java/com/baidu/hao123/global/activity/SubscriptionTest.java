@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
-import com.baidu.hao123.global.BrowserDriver;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
@@ -29,9 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +39,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** The subscription screen: its tabs, ticks, typed sites, location row, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class SubscriptionTest extends AppTestBase {
 
     /** The rows a list shows, a ticked one marked with *. */
     static List<String> rows(ListView list) {
@@ -153,7 +131,7 @@ public class SubscriptionTest {
         assertFalse(sub.cityData.isSelected());
         sub.locationHeader.performClick();
         shadowOf(lm).simulateLocation(location(-6.92, 107.62));
-        assertTrue(BrowserDriver.await(() -> sub.cityData.getLatitude() == -6.92));
+        waitFor("the city's place", () -> sub.cityData.getLatitude() == -6.92);
 
         // Leaving saves the card list, and the home screen shows it.
         sub.findViewById(R.id.btn_ok).performClick();
@@ -161,7 +139,7 @@ public class SubscriptionTest {
         assertTrue(shadowOf(sub).getResultIntent().getBooleanExtra("isJump", false));
         shadowOf(main).receiveResult(opened.intent, shadowOf(sub).getResultCode(),
                 shadowOf(sub).getResultIntent());
-        assertTrue(BrowserDriver.await(() -> AppStartTest.cardTexts(main).size() == cards.size() + 1));
+        waitFor("one more card", () -> AppStartTest.cardTexts(main).size() == cards.size() + 1);
         List<String> now = AppStartTest.cardTexts(main);
         assertTrue(now.containsAll(Arrays.asList("Example", "Example Net", "Mail", "www.example.edu")));
         assertFalse(now.contains("Example Org"));
@@ -214,7 +192,7 @@ public class SubscriptionTest {
             }
         }
         controller.syncCardList(new ArrayList(Arrays.asList(narrow.get(0), wide, narrow.get(1))), handler);
-        assertTrue(BrowserDriver.await(() -> heard.contains(10001)));
+        waitFor("message 10001", () -> heard.contains(10001));
         assertEquals(Arrays.asList(10001), heard);
         List<String> after = stored();
         assertEquals(3, after.size());

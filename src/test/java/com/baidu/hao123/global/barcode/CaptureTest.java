@@ -3,7 +3,6 @@ package com.baidu.hao123.global.barcode;
 import static com.baidu.hao123.global.activity.SettingsTest.clickDialogButton;
 import static com.baidu.hao123.global.activity.SettingsTest.dialogMessage;
 import static com.baidu.hao123.global.activity.SettingsTest.lastLoadedUrl;
-import static com.baidu.hao123.global.activity.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +18,9 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
-import com.baidu.hao123.global.config.AppConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -29,9 +28,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,28 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** Issue 9, job 5: the barcode scanner, with the camera fed frames of a QR image. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void fresh() {
-        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
-    }
+public class CaptureTest extends AppTestBase {
 
     @After
     public void reset() {

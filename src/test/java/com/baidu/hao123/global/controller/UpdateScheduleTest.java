@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.util.ChannelReader;
 
@@ -13,9 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,28 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** Issue 9, job 2's schedule: when CheckUpdateTask asks, by channel and days since first boot. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateScheduleTest {
+public class UpdateScheduleTest extends AppTestBase {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    private static StandInServer server;
 
     @Rule
     public TemporaryFolder device = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     @After

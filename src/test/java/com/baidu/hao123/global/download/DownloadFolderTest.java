@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppConstants;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.config.AppConfig;
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 /** Job 3: the folder chooser, from the download dialog's folder button back to the dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadFolderTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DownloadFolderTest extends AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
@@ -87,7 +72,8 @@ public class DownloadFolderTest {
         return i;
     }
 
-    private static View find(View view, Class<?> type) {
+    /** The first view of that type in the tree, or null. */
+    static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
@@ -30,8 +31,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.StandInServer;
-
 /** Job 1: a download link in the browser, its dialog, and the file fetched into the folder. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadLinkTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DownloadLinkTest extends AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
@@ -122,18 +107,11 @@ public class DownloadLinkTest {
         }
     }
 
-    /** Waits (at most 20 s) until the row has the given status. */
-    static Object[] awaitStatus(String hint, int status) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        Object[] row = row(hint);
-        while ((row == null || (Integer) row[0] != status) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            row = row(hint);
-        }
-        assertNotNull(row);
-        assertEquals("status of " + hint, status, (int) (Integer) row[0]);
-        return row;
+    /** Waits until the row has the given status. */
+    static Object[] awaitStatus(String hint, int status) {
+        Object[][] row = new Object[1][];
+        waitFor("status " + status + " of " + hint, () -> (row[0] = row(hint)) != null && (Integer) row[0][0] == status);
+        return row[0];
     }
 
     /** The bytes the stand-in serves for a file of that name and size. */

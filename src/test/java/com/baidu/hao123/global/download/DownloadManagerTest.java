@@ -1,5 +1,6 @@
 package com.baidu.hao123.global.download;
 
+import static com.baidu.hao123.global.download.DownloadFolderTest.find;
 import static com.baidu.hao123.global.download.DownloadLinkTest.awaitStatus;
 import static com.baidu.hao123.global.download.DownloadLinkTest.clickDownloadLink;
 import static com.baidu.hao123.global.download.DownloadLinkTest.row;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppConstants;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.fileexplorer.DownloadFolderActivity;
@@ -33,31 +35,15 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 /** Job 2: the download manager's two tabs, pause and resume, open, the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DownloadManagerTest extends AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
@@ -103,21 +89,6 @@ public class DownloadManagerTest {
         }
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String title(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.download_title))
                 .getText().toString();
@@ -137,10 +108,7 @@ public class DownloadManagerTest {
 
         // A tap on the running row pauses it: its thread stops with part of the file.
         tap(running, 0);
-        long end = System.currentTimeMillis() + 10000;
-        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitFor("the service stops itself", () -> shadowOf(service).isStoppedBySelf());
         idle();
         Object[] paused = row("talk.zip");
         assertEquals(DownloadStatus.CONTROL_PAUSED, paused[4]);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The rules the download jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadRulesTest {
+public class DownloadRulesTest extends AppTestBase {
 
     @After
     public void resetStatics() throws Exception {

@@ -1,6 +1,5 @@
 package com.baidu.hao123.global.log;
 
-import static com.baidu.hao123.global.activity.SettingsTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,37 +8,22 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.config.AppConfig;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** Issue 9, job 6: usage counts, their sends (to the hidden, empty log URL) and their keeping. */
 @RunWith(RobolectricTestRunner.class)
-public class UsageLogTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class UsageLogTest extends AppTestBase {
 
     @Before
     @After

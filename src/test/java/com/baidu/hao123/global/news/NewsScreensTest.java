@@ -1,7 +1,6 @@
 package com.baidu.hao123.global.news;
 
 import static com.baidu.hao123.global.pictures.PicturesTest.clickable;
-import static com.baidu.hao123.global.pictures.PicturesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.activity.NewsActivity;
@@ -44,8 +44,6 @@ import java.util.List;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,24 +54,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** The news card, list, detail pages, share panel, original page and category choice. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsScreensTest {
+public class NewsScreensTest extends AppTestBase {
 
-    private static StandInServer server;
     private Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void resetStatics() {

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.model.NewsSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** News items as the news service answers them (its URLs are hidden in the code). */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends AppTestBase {
 
     @Test
     public void newsItemsParseFromTheServiceArray() {

@@ -12,78 +12,48 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.baidu.hao123.global.AppStartTest;
-import com.baidu.hao123.global.BrowserDriver;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.activity.ImageDetailActivity;
 import com.baidu.hao123.global.activity.ImageListActivity;
+import com.baidu.hao123.global.activity.SubscriptionActivity;
+import com.baidu.hao123.global.controller.CardController;
+import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.model.PictureSet;
+import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.view.waterfall.FlowView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** The picture card, the waterfall of its set and the picture viewer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class PicturesTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
-
-    /** Runs the main looper, its clock going with real time, until the condition holds (at most 10 s). */
-    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
+public class PicturesTest extends AppTestBase {
 
     /** The thumbnails of the waterfall, column by column. */
     static List<List<FlowView>> columns(ImageListActivity list) {
@@ -129,10 +99,15 @@ public class PicturesTest {
         clickable(main.findViewById(R.id.scroll_image)).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageListActivity.class.getName(), open.getComponent().getClassName());
-        ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class, open).setup().get();
+        ActivityController<ImageListActivity> listing = Robolectric.buildActivity(ImageListActivity.class, open).setup();
+        ImageListActivity list = listing.get();
         waitFor("the first page", () -> loaded(list) == 10);
         List<List<FlowView>> columns = columns(list);
         assertEquals(10, columns.get(0).size() + columns.get(1).size());
+        // each thumbnail goes to the shorter column: pictures 7 and 8 (heights 160, 260) land in one
+        List<FlowView> withSeven = columns.stream()
+                .filter(c -> c.stream().anyMatch(v -> v.getLabel().endsWith("/7_t.jpg"))).findFirst().get();
+        assertTrue(withSeven.stream().anyMatch(v -> v.getLabel().endsWith("/8_t.jpg")));
 
         // the bottom of the waterfall brings the next page of the set
         ScrollView scroll = (ScrollView) list.findViewById(R.id.waterfall_scroll);
@@ -180,9 +155,75 @@ public class PicturesTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(viewer.getString(R.string.pictures_no_sdcard), ShadowToast.getTextOfLatestToast());
 
-        // the main screen started again the same day shows the set the card kept
-        View kept = AppStartTest.startApp().findViewById(R.id.pictures_default_layout);
+        // leaving the waterfall keeps its set and place in the card; the main screen started again
+        // the same day shows that set, and the next open brings back the two pages seen
+        list.findViewById(R.id.btn_cancel).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(list.isFinishing());
+        listing.pause().stop().destroy();
+        CardMainActivity again = AppStartTest.startApp();
+        View kept = again.findViewById(R.id.pictures_default_layout);
         waitFor("a picture on the card after a restart", () -> kept.getVisibility() == View.INVISIBLE);
+        clickable(again.findViewById(R.id.scroll_image)).performClick();
+        ImageListActivity reopened = Robolectric.buildActivity(ImageListActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        waitFor("the two pages seen before", () -> loaded(reopened) == 20);
+
+        // pulled down at the top, a set from an earlier day is replaced by a new one
+        CardInfo card = ReflectionHelpers.getField(reopened, "card");
+        PictureSet stored = (PictureSet) SerializeUtil.deserialize(card.getSpecificData());
+        String today = stored.date;
+        stored.date = "20000101";
+        card.setSpecificData(SerializeUtil.serialize(stored));
+        reopened.findViewById(R.id.waterfall_scroll).scrollTo(0, 0);
+        View pull = reopened.findViewById(R.id.trymyRV);
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 1500},
+                {MotionEvent.ACTION_UP, 1500}};
+        for (int[] event : drag) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 10, event[1], 0));
+        }
+        waitFor("a new set", () -> today.equals(((PictureSet) SerializeUtil.deserialize(card.getSpecificData())).date));
+    }
+
+    @Test
+    public void aCategoryWithNoPicturesOpensAnEmptyWaterfall() throws Exception {
+        // the waterfall's add button opens the picture categories; Beauty (no pictures) replaces Animals
+        CardMainActivity main = AppStartTest.startApp();
+        clickable(main.findViewById(R.id.scroll_image)).performClick();
+        ActivityController<ImageListActivity> animals = Robolectric.buildActivity(ImageListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor("the first page", () -> loaded(animals.get()) == 10);
+        animals.get().findViewById(R.id.btn_ok).performClick();
+        animals.pause();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<SubscriptionActivity> sub =
+                Robolectric.buildActivity(SubscriptionActivity.class, opened.intent).setup();
+        ListView categories = (ListView) sub.get().findViewById(R.id.pictures_categories);
+        categories.performItemClick(null, 0, 0);
+        categories.performItemClick(null, 2, 2);
+        sub.get().findViewById(R.id.btn_ok).performClick();
+        sub.pause().stop().destroy();
+        animals.stop().destroy();
+        waitFor("the card list saved", () -> CardController.getInstance().queryCurrentLanguageCards().stream()
+                .anyMatch(c -> "Mulheres bonitas".equals(((CardInfo) c).getSpecificKey())));
+        View animalsCard = main.findViewById(R.id.scroll_image);
+        shadowOf(main).receiveResult(opened.intent, shadowOf(sub.get()).getResultCode(),
+                shadowOf(sub.get()).getResultIntent());
+        waitFor("the new picture card", () -> main.findViewById(R.id.scroll_image) != animalsCard);
+
+        clickable(main.findViewById(R.id.scroll_image)).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("Mulheres bonitas", open.getStringExtra("query"));
+        ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class, open).setup().get();
+        waitFor("the empty set", ImageListActivity::isDataReady);
+        // no thumbnails and no reload page; the set stays marked as loading, so the bottom asks for nothing
+        assertEquals(0, columns(list).get(0).size() + columns(list).get(1).size());
+        assertEquals(View.GONE, list.findViewById(R.id.news_home_loading_page).getVisibility());
+        ScrollView scroll = (ScrollView) list.findViewById(R.id.waterfall_scroll);
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(list.getString(R.string.pictures_no_more).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isFinishing());
     }
 
     @Test

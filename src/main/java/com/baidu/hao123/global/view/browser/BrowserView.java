@@ -32,16 +32,14 @@ import android.widget.RelativeLayout;
 import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
-import com.baidu.hao123.global.log.UserLogStats;
+import com.baidu.hao123.global.activity.AddShortcutActivity;
 import com.baidu.hao123.global.util.AppFlags;
 import com.baidu.hao123.global.util.BitmapUtils;
 import com.baidu.hao123.global.util.DeviceInfo;
 import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.ScreenUtil;
-import com.baidu.hao123.global.util.ShortcutUtil;
 import com.baidu.hao123.global.util.StringUtils;
-import com.baidu.hao123.global.util.MessageUtils;
 import com.baidu.hao123.global.view.EditTextWrapper;
 import com.baidu.hao123.global.view.tab.TabWindowListener;
 import com.baidu.hao123.global.view.window.MultiWindowsIcon;
@@ -265,15 +263,12 @@ public class BrowserView extends ViewGroup {
     }
 
     void addShortcut() {
-        int iconSize = (int) ScreenUtil.dpToPx(48);
-        Bitmap icon = BitmapUtils.scaleBitmap(BitmapUtils.loadBitmapById(getContext(),
-                R.drawable.icon_shortcut_default), iconSize, iconSize);
         String url = getShortcutUrl();
         String title = getInputUrl();
         Logger.debug(TAG, "addShortcut:" + title + "," + url);
-        ShortcutUtil.installShortcut(icon, title, Uri.parse(url));
-        UserLogStats.record(102);
-        MessageUtils.showToastRes(R.string.desktop_shortcut_success_msg);
+        // AddShortcutActivity shows the page's icon (or the default) and title, and installs it.
+        getContext().startActivity(new Intent(getContext(), AddShortcutActivity.class)
+                .putExtra("url", url).putExtra("name", title));
     }
 
     void startPageTask() {

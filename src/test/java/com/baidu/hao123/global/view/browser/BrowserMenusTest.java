@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.AboutActivity;
+import com.baidu.hao123.global.activity.AddShortcutActivity;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.activity.FeedbackActivity;
 import com.baidu.hao123.global.activity.SettingLanguageActivity;
@@ -34,37 +36,16 @@ import com.baidu.hao123.global.view.menu.BdMenuItem;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Issue 4, jobs 2 and 3: the browser's + menu and its main menu. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserMenusTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class BrowserMenusTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,7 +54,7 @@ public class BrowserMenusTest {
     private static CardMainActivity startOnPage(String url) throws Exception {
         CardMainActivity main = AppStartTest.startApp();
         // The default cards are written to the database in the background at the first start.
-        assertTrue(BrowserDriver.await(() -> CardController.getInstance().queryCurrentLanguageCards() != null));
+        waitFor("the cards are read", () -> CardController.getInstance().queryCurrentLanguageCards() != null);
         main.openUrl(url);
         BrowserDriver.finishLoad();
         return main;
@@ -122,6 +103,9 @@ public class BrowserMenusTest {
         CardMainActivity main = startOnPage("http://news.example.net/today");
 
         plusMenu(0);
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddShortcutActivity.class.getName(), add.getComponent().getClassName());
+        Robolectric.buildActivity(AddShortcutActivity.class, add).setup().get().invoke();
         Intent install = shadowOf(Hao123App.getInstance()).getBroadcastIntents().get(0);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
         assertEquals("news.example.net", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
@@ -130,15 +114,15 @@ public class BrowserMenusTest {
                 ((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getDataString());
 
         plusMenu(1);
-        assertTrue(ShadowToast.getTextOfLatestToast(), BrowserDriver.await(() -> main.getString(
-                R.string.quickdial_add_success_msg).equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(BrowserDriver.await(() -> cardUrls().contains("http://news.example.net/today")));
+        waitFor("the quick-dial toast", () -> main.getString(
+                R.string.quickdial_add_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the page's card", () -> cardUrls().contains("http://news.example.net/today"));
 
         plusMenu(2);
-        assertTrue(BrowserDriver.await(() -> CollectionController.getInstance().getItems().size() == 1));
+        waitFor("the bookmark", () -> CollectionController.getInstance().getItems().size() == 1);
         // the list gains the item on the database thread before its toast reaches the main thread
-        assertTrue(ShadowToast.getTextOfLatestToast(), BrowserDriver.await(() -> main.getString(
-                R.string.bookmark_add_success_msg).equals(ShadowToast.getTextOfLatestToast())));
+        waitFor("the bookmark toast", () -> main.getString(
+                R.string.bookmark_add_success_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("news.example.net", ((CollectionItem) CollectionController.getInstance().getItems().get(0)).getUrl());
     }
 
@@ -147,16 +131,16 @@ public class BrowserMenusTest {
         startOnPage("http://www.example.org/a");
         plusMenu(1);
         plusMenu(2);
-        assertTrue(BrowserDriver.await(() -> CollectionController.getInstance().getItems().size() == 1));
+        waitFor("the bookmark", () -> CollectionController.getInstance().getItems().size() == 1);
         int cards = CardController.getInstance().queryCurrentLanguageCards().size();
 
         Hao123App.getMainActivity().openUrl("http://www.example.org/b");
         BrowserDriver.finishLoad();
         ShadowToast.reset();
         plusMenu(1);
-        assertTrue(BrowserDriver.await(() -> ShadowToast.shownToastCount() == 1));
+        waitFor("the first toast", () -> ShadowToast.shownToastCount() == 1);
         plusMenu(2);
-        assertTrue(BrowserDriver.await(() -> ShadowToast.shownToastCount() == 2));
+        waitFor("the second toast", () -> ShadowToast.shownToastCount() == 2);
         assertEquals(cards, CardController.getInstance().queryCurrentLanguageCards().size());
         assertEquals(1, CollectionController.getInstance().getItems().size());
     }
@@ -195,7 +179,7 @@ public class BrowserMenusTest {
     public void incognitoFromTheMenuKeepsPagesOutOfHistory() throws Exception {
         CardMainActivity main = startOnPage("http://www.example.com/kept");
         BrowserFrame frame = main.getBrowserController();
-        assertTrue(BrowserDriver.await(() -> BrowsingHistoryController.getInstance().getHistoryList().size() == 1));
+        waitFor("one page in the history", () -> BrowsingHistoryController.getInstance().getHistoryList().size() == 1);
 
         assertEquals("Incognito", title(tapMenu(frame, 7)));
         assertTrue(Hao123App.inBackground);
@@ -212,6 +196,6 @@ public class BrowserMenusTest {
         assertEquals(main.getString(R.string.disable_incognito_mode_msg), ShadowToast.getTextOfLatestToast());
         main.openUrl("http://www.example.com/seen");
         BrowserDriver.finishLoad();
-        assertTrue(BrowserDriver.await(() -> BrowsingHistoryController.getInstance().getHistoryList().size() == 2));
+        waitFor("two pages in the history", () -> BrowsingHistoryController.getInstance().getHistoryList().size() == 2);
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
@@ -24,36 +25,14 @@ import com.baidu.hao123.global.model.HistoryItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.StandInServer;
-
 /** Issue 3, job 4: the browser over the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class BrowserTest extends AppTestBase {
 
     private static List<String> historyUrls() {
         List<String> urls = new ArrayList<>();
@@ -79,7 +58,7 @@ public class BrowserTest {
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view.webView, "http://www.example.org/second"));
         assertEquals("http://www.example.org/second", BrowserDriver.finishLoad());
         assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
-        assertTrue(historyUrls().toString(), BrowserDriver.await(() -> historyUrls().size() == 2));
+        waitFor("both pages in the history", () -> historyUrls().size() == 2);
 
         // Refresh reloads the page; while loading the same button stops it.
         view.titleHolder.actionButton.performClick();
@@ -168,7 +147,7 @@ public class BrowserTest {
         BrowserDriver.finishLoad();
         main.openUrl("http://www.example.com/seen");
         BrowserDriver.finishLoad();
-        assertTrue(BrowserDriver.await(() -> historyUrls().size() == 1));
+        waitFor("the page in the history once", () -> historyUrls().size() == 1);
         assertEquals("[http://www.example.com/seen]", historyUrls().toString());
         assertEquals("www.example.com", ((HistoryItem) BrowsingHistoryController.getInstance()
                 .getHistoryList().get(0)).getName());
@@ -177,7 +156,7 @@ public class BrowserTest {
         AppConfig.getInstance().setIncognitoMode(true);
         main.finish();
         main = AppStartTest.startApp();
-        assertTrue(BrowserDriver.await(() -> Hao123App.inBackground));
+        waitFor("Hao123App.inBackground", () -> Hao123App.inBackground);
         main.openUrl("http://www.example.org/private");
         BrowserDriver.finishLoad();
         Thread.sleep(300);
@@ -196,7 +175,7 @@ public class BrowserTest {
         assertEquals(View.VISIBLE, search.getVisibility());
         search.inputBox.getEditText().setText("new");
         ListView list = search.suggestionList;
-        assertTrue(BrowserDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        waitFor("three suggestions for \"new\"", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         assertEquals("http://www.google.com/search?q=newspaper", BrowserDriver.finishLoad());
         assertEquals(View.GONE, search.getVisibility());

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
+import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
@@ -30,9 +31,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,28 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /** Issue 4, job 4: bookmarks and history in the sliding menu. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarksAndHistoryTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        BrowserDriver.resetStatics();
-    }
+public class BookmarksAndHistoryTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +55,7 @@ public class BookmarksAndHistoryTest {
         view.findViewById(R.id.btn_plus).performClick();
         ListView list = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_menu);
         list.performItemClick(null, 2, 0);
-        assertTrue(BrowserDriver.await(() -> CollectionController.getInstance().getItems().size() == before + 1));
+        waitFor("the bookmark is stored", () -> CollectionController.getInstance().getItems().size() == before + 1);
     }
 
     private static List<String> rows(ListView list) {
@@ -120,14 +99,17 @@ public class BookmarksAndHistoryTest {
         touch(bookmarks, MotionEvent.ACTION_MOVE, x, last.getTop() + last.getHeight() / 2f);
         touch(bookmarks, MotionEvent.ACTION_UP, x, last.getTop() + last.getHeight() / 2f);
         assertEquals("[two.example.net, one.example.net, three.example.net]", rows(bookmarks).toString());
-        assertTrue(BrowserDriver.await(() -> "[two.example.net, one.example.net, three.example.net]".equals(storedOrder())));
+        waitFor("the new order is stored", () -> "[two.example.net, one.example.net, three.example.net]".equals(storedOrder()));
 
         // Edit mode removes a bookmark.
         main.findViewById(R.id.colleciton_history_edit).performClick();
         ListView edit = (ListView) main.findViewById(R.id.collection_listview_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
+        // The menu settles and the list is laid out before a person can tap it: the database thread
+        // shrinks the items before the handler tells the list, so a layout in between would misread it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         edit.getAdapter().getView(0, null, edit).findViewById(R.id.collection_item_remove).performClick();
-        assertTrue(BrowserDriver.await(() -> edit.getAdapter().getCount() == 2));
+        waitFor("two bookmarks left", () -> edit.getAdapter().getCount() == 2);
         main.findViewById(R.id.colleciton_history_edit).performClick();
         assertEquals("[one.example.net, three.example.net]", rows(bookmarks).toString());
 
@@ -214,7 +196,7 @@ public class BookmarksAndHistoryTest {
         // A page visited now joins today's group while the list is shown (message 1023).
         main.openUrl("http://f.example.net/");
         BrowserDriver.finishLoad();
-        assertTrue(BrowserDriver.await(() -> groups(history).startsWith("Today=2")));
+        waitFor("two pages today", () -> groups(history).startsWith("Today=2"));
 
         // A tap on an entry opens it.
         main.getSlidingMenu().open();
@@ -230,7 +212,7 @@ public class BookmarksAndHistoryTest {
         main.getSlidingMenu().open();
         main.findViewById(R.id.colleciton_history_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        assertTrue(BrowserDriver.await(() -> main.findViewById(R.id.collection_list_empty).getVisibility() == View.VISIBLE));
+        waitFor("the empty history", () -> main.findViewById(R.id.collection_list_empty).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.slidingmenu_history_clear_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, history.getVisibility());
     }
