@@ -62,9 +62,9 @@ public class UpdateScheduleTest extends AppTestBase {
                 "mobile24-mhao123", "pandaapp-mhao123"}) {
             assertEquals(store, true, checks(store, 0));
         }
-        assertEquals(false, checks("site-mhao123", 0));
-        assertEquals(false, checks("site-mhao123", 4));
-        assertEquals(true, checks("site-mhao123", 5));
+        assertEquals(false, checks("direct", 0));
+        assertEquals(false, checks("direct", 4));
+        assertEquals(true, checks("direct", 5));
         assertEquals(false, checks("", 4));
     }
 }
