@@ -671,12 +671,6 @@ public class CardMainActivity extends FragmentActivity implements
 		}
 	}
 
-	public final void setHomeVisible(boolean visible) {
-		if (mainView != null) {
-			mainView.setVisibility(visible ? View.VISIBLE : View.GONE);
-		}
-	}
-
 	// ------------------------------------------------------------------
 	// Windows and menu
 	// ------------------------------------------------------------------

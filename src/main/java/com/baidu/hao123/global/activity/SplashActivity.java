@@ -35,13 +35,6 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * 启动完成：取出启动地址，交给主界面打开
-	 */
-	static void onStartupComplete(SplashActivity activity) {
-		readStartupUrl(activity);
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

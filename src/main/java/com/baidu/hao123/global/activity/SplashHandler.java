@@ -30,7 +30,7 @@ final class SplashHandler extends Handler {
                 // The saved locale is applied before the main screen starts, so that screen uses
                 // it.
                 LocaleUtil.applySavedLocale();
-                SplashActivity.onStartupComplete(activity);
+                SplashActivity.readStartupUrl(activity);
                 
                 Logger.debug("SplashActivity", "splash:" + Hao123App.channelId);
                 

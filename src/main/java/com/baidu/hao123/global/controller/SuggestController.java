@@ -6,9 +6,6 @@ import com.baidu.hao123.global.util.StringUtils;
  * Provides search suggestions.
  */
 public final class SuggestController extends com.baidu.hao123.global.controller.BaseController {
-    /** The keyword of the latest load: an empty answer for an earlier one is not posted. */
-    volatile String lastKeyword;
-
     /**
      * Constructor.
      * @param context the context.
@@ -34,7 +31,6 @@ public final class SuggestController extends com.baidu.hao123.global.controller.
     public final void loadSuggestions(final String keyword) {
         // A blank keyword starts no thread, so no suggestion message follows for it.
         if (!StringUtils.isBlank(keyword)) {
-            lastKeyword = keyword;
             new com.baidu.hao123.global.controller.SuggestThread(this, keyword).start();
         }
     }

@@ -33,9 +33,8 @@ final class SuggestThread extends Thread {
         final List data = engine.searchList(keyword, AppConfig.getInstance()
                 .getSearchEngine());
         // A null result posts nothing, so the caller gets neither data nor an error from this
-        // thread. An empty list names no keyword for the handler to match, so it is posted only
-        // for the latest keyword; one that comes late must not clear a newer keyword's list.
-        if (data != null && (!data.isEmpty() || keyword.equals(owner.lastKeyword))) {
+        // thread.
+        if (data != null) {
             owner.handler.sendMessage(owner.handler.obtainMessage(
                     1, data));
         }

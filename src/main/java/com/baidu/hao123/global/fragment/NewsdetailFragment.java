@@ -248,7 +248,6 @@ public final class NewsdetailFragment extends Fragment implements View.OnClickLi
                     shareGrid = sharePanel.getGridView();
                     shareGrid.setAdapter(new ShareAppsAdapter(this));
                     shareGrid.setOnItemClickListener(new ShareTargetClickListener(this));
-                    sharePanel.show();
                 } else if (sharePanel.isShowing())
                     sharePanel.dismiss();
                 else

@@ -6,7 +6,8 @@ import android.view.Window;
 import android.widget.GridView;
 
 /**
- * A dialog holding one grid, which the caller fills with the applications to share to.
+ * A dialog holding one grid, which the caller fills with the applications to share to. It shows
+ * itself when made.
  */
 public final class ShareAppsDialog extends Dialog {
 
@@ -19,6 +20,7 @@ public final class ShareAppsDialog extends Dialog {
 		gridView.setNumColumns(4);
 		setContentView(gridView);
 		setCanceledOnTouchOutside(true);
+		show();
 	}
 
 	public GridView getGridView() {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.hao123.global.Hao123App;
 
 /**
- * The browser's multi-window button: shows the window list.
+ * Returns from the browser to the content view.
  */
 final class HomeClickListener implements android.view.View.OnClickListener {
     final BrowserView browserView;

@@ -173,6 +173,9 @@ public class BrowserTest extends AppTestBase {
         view.titleHolder.urlEdit.getEditText().performClick();
         SearchView search = (SearchView) main.findViewById(R.id.search_view);
         assertEquals(View.VISIBLE, search.getVisibility());
+        // the address asked for suggestions too: let that answer come first, as it does for a person
+        waitFor("the address's suggestions", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("SuggestThread")));
         search.inputBox.getEditText().setText("new");
         ListView list = search.suggestionList;
         waitFor("three suggestions for \"new\"", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
