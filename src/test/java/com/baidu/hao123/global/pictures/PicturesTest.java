@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +82,31 @@ public class PicturesTest extends AppTestBase {
             }
         }
         return n;
+    }
+
+    /** The scale the viewer's selected picture is drawn at. */
+    static float scale(Gallery gallery) {
+        float[] values = new float[9];
+        ((ImageView) gallery.getSelectedView().findViewById(R.id.detail_view)).getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    /** Touch events 50 ms apart at height 200, each {action, x of the first finger[, x of the second]}. */
+    static void touches(View view, float[]... events) {
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : events) {
+            int n = e.length - 1;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+            for (int i = 0; i < n; i++) {
+                props[i] = new MotionEvent.PointerProperties();
+                props[i].id = i;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = e[i + 1];
+                coords[i].y = 200;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     public static View clickable(View view) {
@@ -154,6 +180,27 @@ public class PicturesTest extends AppTestBase {
         save.performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(viewer.getString(R.string.pictures_no_sdcard), ShadowToast.getTextOfLatestToast());
+
+        // a double tap zooms the picture and a second one brings it back
+        float fit = scale(gallery);
+        float[][] doubleTap = {{0, 100}, {1, 100}, {0, 100}, {1, 100}};
+        touches(gallery, doubleTap);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(scale(gallery) > fit + 1);
+        touches(gallery, doubleTap);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(fit, scale(gallery), 0.01f);
+        // a fling to the left pages to the next picture (at once: the looper's clock stands still
+        // while it runs, so the gallery's timed scroll, re-posting itself, would never end)
+        gallery.setAnimationDuration(0);
+        touches(gallery, new float[][] {{0, 250}, {2, 150}, {1, 50}});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, gallery.getSelectedItemPosition());
+        // two fingers spreading from 100 to 150 px apart (261, 262: second finger down, up) zoom it by half
+        float before = scale(gallery);
+        touches(gallery, new float[][] {{0, 100}, {261, 100, 200}, {2, 100, 200}, {2, 75, 225}, {262, 75, 225}, {1, 75}});
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(before * 1.5f, scale(gallery), 0.01f);
 
         // leaving the waterfall keeps its set and place in the card; the main screen started again
         // the same day shows that set, and the next open brings back the two pages seen
