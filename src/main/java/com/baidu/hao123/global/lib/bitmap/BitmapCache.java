@@ -5,9 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -93,27 +90,8 @@ public class BitmapCache {
         if (file.exists()) {
             return;
         }
-        File tmp = new File(diskDir, file.getName() + ".tmp");
-        OutputStream os = null;
-        boolean written = false;
-        try {
-            os = new FileOutputStream(tmp);
-            written = bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, 70, os);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        if (!written || !tmp.renameTo(file)) {
-            tmp.delete();
-        }
+        CacheStore.writeWhole(file, os -> bitmap.compress(bitmap.hasAlpha()
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 70, os));
     }
 
     public void removeBitmap(final String key) {

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Keeps the downloaded originals of the images in a folder of at most cacheSize bytes and
@@ -86,25 +87,7 @@ public class CacheStore {
             return BitmapDownloader.decodeBitmap(bos.toByteArray(), displayConfig.getWidth(),
                     displayConfig.getHeight());
         }
-        File tmp = new File(cacheDir, file.getName() + ".tmp");
-        boolean written = false;
-        OutputStream os = null;
-        try {
-            os = new FileOutputStream(tmp);
-            written = writer.writeTo(url, os);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        if (!written || !tmp.renameTo(file)) {
-            tmp.delete();
+        if (!writeWhole(file, os -> writer.writeTo(url, os))) {
             return null;
         }
         synchronized (files) {
@@ -112,6 +95,25 @@ public class CacheStore {
         }
         return BitmapDownloader.decodeFile(file.getPath(), displayConfig.getWidth(),
                 displayConfig.getHeight());
+    }
+
+    /**
+     * Writes a file through a .tmp beside it, renamed into place once whole.
+     * @return false, with nothing left behind, when the body or the rename failed
+     */
+    static boolean writeWhole(File file, Predicate<OutputStream> body) {
+        File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
+        boolean written = false;
+        try (OutputStream os = new FileOutputStream(tmp)) {
+            written = body.test(os);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (!written || !tmp.renameTo(file)) {
+            tmp.delete();
+            return false;
+        }
+        return true;
     }
 
     /**
