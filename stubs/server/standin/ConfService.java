@@ -6,11 +6,12 @@ import java.util.Map;
 
 /**
  * Stand-in for the remote settings server (AppConstants.getConfUrl): it answers with the settings
- * it holds, the search engines' result URLs under their keys, in the "api" object the app parses.
+ * it holds, in the "api" object the app parses. It holds no search override by default: the app
+ * keeps Yahoo under a hidden key that no list from a server can hold, so a search list would drop it.
  */
 public final class ConfService implements StandInServer.Service {
 
-    /** The search engines it hands out, key to result URL; a test may change them. */
+    /** The search engines it hands out, key to result URL: none unless a test puts some. */
     public static final Map<String, String> SEARCH = new LinkedHashMap<>();
 
     static {
@@ -19,8 +20,6 @@ public final class ConfService implements StandInServer.Service {
 
     public static void reset() {
         SEARCH.clear();
-        SEARCH.put("google", "http://www.google.com/search?q=");
-        SEARCH.put("bing", "http://www.bing.com/search?q=");
     }
 
     @Override
@@ -38,6 +37,6 @@ public final class ConfService implements StandInServer.Service {
                     .append("{\"key\":\"").append(engine.getKey()).append("\",\"url\":\"")
                     .append(engine.getValue()).append("\"}");
         }
-        return "{\"api\":{\"search\":[" + search + "]}}";
+        return "{\"api\":{" + (SEARCH.isEmpty() ? "" : "\"search\":[" + search + "]") + "}}";
     }
 }

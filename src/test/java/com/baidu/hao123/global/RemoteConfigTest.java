@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.baidu.hao123.global.config.AppConfig;
+import com.baidu.hao123.global.model.SearchEngine;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,18 +43,24 @@ public class RemoteConfigTest extends AppTestBase {
 
     @Test
     public void theConfigIsFetchedAfterFifteenSecondsAndReadAtTheNextStart() {
-        ConfService.SEARCH.put("google", "http://www.google.co.uk/search?q=");
-        String before = AppConstants.getSearchUrl("news");
+        AppConfig.getInstance().setSearchEngine(SearchEngine.YAHOO);
+        String yahoo = AppConstants.getSearchUrl("istanbul+weather");
         AppStartTest.startApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         assertFalse(confFile().exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the config file", () -> confFile().exists());
-        waitFor("the search map", () -> AppConstants.getSearchUrl("news").equals("http://www.google.co.uk/search?q=news"));
+        // The stand-in's settings hold no search list: Yahoo keeps its address.
+        assertEquals(yahoo, AppConstants.getSearchUrl("istanbul+weather"));
 
-        // Next start: the maps are the built-in ones until loadConfig reads the saved answer.
+        // A search list from the server replaces the map, and is read again at the next start.
+        AppConfig.getInstance().setSearchEngine(SearchEngine.GOOGLE);
+        ConfService.SEARCH.put("google", "http://www.google.co.uk/search?q=");
+        AppStartTest.startApp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        waitFor("the search map", () -> AppConstants.getSearchUrl("news").equals("http://www.google.co.uk/search?q=news"));
         ReflectionHelpers.setStaticField(AppConstants.class, "searchUrls", new SearchUrlMap());
-        assertEquals(before, AppConstants.getSearchUrl("news"));
+        assertEquals("http://www.google.com/search?q=news", AppConstants.getSearchUrl("news"));
         AppStartTest.startApp();
         waitFor("the saved config is read", () -> AppConstants.getSearchUrl("news").equals("http://www.google.co.uk/search?q=news"));
     }

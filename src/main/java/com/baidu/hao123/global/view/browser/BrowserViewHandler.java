@@ -76,14 +76,16 @@ final class BrowserViewHandler extends Handler {
                 break;
             }
 
-            // Quick-dial add result in arg1: zero or more and -2 show success, -3 shows the full
-            // message, and -1 shows nothing.
+            // Quick-dial add result in arg1: zero or more shows success and sends 10005 to the main
+            // screen's action handler, -2 shows success, -3 shows the full message, and -1 shows
+            // nothing.
             case 4:
             case 10005:
                 int i = message.arg1;
                 if (i >= 0) {
                     MessageUtils
                             .showToastRes(R.string.quickdial_add_success_msg);
+                    Hao123App.getMainActivity().getHandler().sendEmptyMessage(10005);
                 } else if (i == -1) {
                 } else if (i == -2) {
                     MessageUtils

@@ -25,6 +25,7 @@ import com.baidu.hao123.global.activity.AddShortcutActivity;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.activity.FeedbackActivity;
 import com.baidu.hao123.global.activity.SettingLanguageActivity;
+import com.baidu.hao123.global.adapter.CardPageAdapter;
 import com.baidu.hao123.global.controller.BrowsingHistoryController;
 import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.controller.CollectionController;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4, jobs 2 and 3: the browser's + menu and its main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +88,12 @@ public class BrowserMenusTest extends AppTestBase {
         return (String) f.get(item);
     }
 
-    private static String cardUrls() {
+    /** The URLs of the cards that the home screen shows. */
+    private static String homeCardUrls(CardMainActivity main) {
+        CardPageAdapter cards = ReflectionHelpers.getField(main, "cardAdapter");
         StringBuilder urls = new StringBuilder();
-        for (Object card : CardController.getInstance().queryCurrentLanguageCards()) {
-            urls.append(((CardInfo) card).getUrl()).append(' ');
+        for (int i = 0; i < cards.getCount(); i++) {
+            urls.append(((CardInfo) cards.getItem(i)).getUrl()).append(' ');
         }
         return urls.toString();
     }
@@ -116,7 +120,8 @@ public class BrowserMenusTest extends AppTestBase {
         plusMenu(1);
         waitFor("the quick-dial toast", () -> main.getString(
                 R.string.quickdial_add_success_msg).equals(ShadowToast.getTextOfLatestToast()));
-        waitFor("the page's card", () -> cardUrls().contains("http://news.example.net/today"));
+        main.getBrowserController().findViewById(R.id.home).performClick();
+        waitFor("the page's card on the home screen", () -> homeCardUrls(main).contains("http://news.example.net/today"));
 
         plusMenu(2);
         waitFor("the bookmark", () -> CollectionController.getInstance().getItems().size() == 1);
