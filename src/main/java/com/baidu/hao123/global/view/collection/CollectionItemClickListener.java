@@ -7,6 +7,7 @@ import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.log.UserLogStats;
 import com.baidu.hao123.global.model.CollectionItem;
 import com.baidu.hao123.global.util.Logger;
+import com.baidu.hao123.global.util.StringUtils;
 
 import java.util.List;
 
@@ -28,9 +29,10 @@ final class CollectionItemClickListener implements AdapterView.OnItemClickListen
 		Logger.info(CollectionHistoryFragment.TAG,
 				"mCollectionListview..onItemClick..position = " + position
 						+ ",title =" + o.getName());
-		// Closes the sliding menu, loads the item's URL, then counts the click under stat 101.
+		// Closes the sliding menu, loads the item's URL (stored as a bare host, so normalized as a
+		// typed one is), then counts the click under stat 101.
 		Hao123App.getMainActivity().getSlidingMenu().closeMenu();
-		Hao123App.getMainActivity().loadUrl(o.getUrl());
+		Hao123App.getMainActivity().loadUrl(StringUtils.normalizeUrl(o.getUrl()));
 		UserLogStats.record(101);
 	}
 }

@@ -116,7 +116,7 @@ public class BookmarksAndHistoryTest extends AppTestBase {
         // A tap opens a bookmark in the browser and closes the menu.
         bookmarks.performItemClick(null, 0, 0);
         assertFalse(main.getSlidingMenu().isOpen());
-        assertEquals("one.example.net", BrowserDriver.current().pendingUrl);
+        assertEquals("http://one.example.net", BrowserDriver.pendingLoad());
 
         // A page bookmarked while the list is up reloads the list (message 1024).
         Object adapter = bookmarks.getAdapter();
