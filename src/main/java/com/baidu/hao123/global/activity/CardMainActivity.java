@@ -265,8 +265,9 @@ public class CardMainActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			handleBackKey();
+		// Back acts on key-up, where the focused page's own key listener takes it first: one press,
+		// one step.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -282,6 +283,15 @@ public class CardMainActivity extends FragmentActivity implements
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handleBackKey();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

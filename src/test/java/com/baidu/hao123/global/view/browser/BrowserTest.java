@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 3, job 4: the browser over the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,23 @@ public class BrowserTest extends AppTestBase {
             urls.add(((HistoryItem) item).getUrl());
         }
         return urls;
+    }
+
+    /**
+     * A press of Back as a device delivers it while the page has focus (which a WebView takes no
+     * focus for here): each key event goes to the web view's key listener, then to the activity
+     * if the listener leaves it.
+     */
+    private static void pressBack(CardMainActivity main, WebView web) {
+        View.OnKeyListener listener = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (!listener.onKey(web, KeyEvent.KEYCODE_BACK, event)) {
+                main.dispatchKeyEvent(event);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -75,11 +93,11 @@ public class BrowserTest extends AppTestBase {
         frame.findViewById(R.id.forword).performClick();
         assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
 
-        // Back walks the history, then leaves the browser for the cards.
-        for (int i = 0; i < 3 && frame.getVisibility() == View.VISIBLE; i++) {
-            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // One press of Back takes one step in the history; the next leaves the browser for the cards.
+        pressBack(main, view.webView);
+        assertEquals("http://www.example.com/first", view.navHistory.getCurrentUrl());
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        pressBack(main, view.webView);
         assertEquals(View.GONE, frame.getVisibility());
         assertEquals(View.VISIBLE, main.getMainView().getVisibility());
     }
