@@ -115,8 +115,14 @@ public class CardMainActivity extends FragmentActivity implements
 		activity.syncCardData();
 	}
 
+	/**
+	 * As SettingActivity.checkUpdate: shown when there is no info, when forced, or when the version
+	 * is not ignored.
+	 */
 	static void showUpdate(CardMainActivity activity, AppVersion version, boolean tip) {
-		new UpdateChecker(version, activity, tip).checkUpdate();
+		if (version == null || tip || !AppConfig.getInstance().isVersionIgnored(version.version)) {
+			new UpdateChecker(version, activity, tip).checkUpdate();
+		}
 	}
 
 	static void loadUrl(CardMainActivity activity, String url) {

@@ -129,11 +129,15 @@ public class SettingsTest extends AppTestBase {
         version.file = "http://203.0.113.10/portal/download/update.apk";
         version.forceUpdate = true;
 
-        // Cancel on the scheduled check (no tip) ignores that version from then on.
-        new UpdateChecker(version, main, false).checkUpdate();
+        // Later on the scheduled check's dialog (message 2, no tip) ignores that version from then on.
+        main.getMessageHandler().obtainMessage(2, version).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text(R.string.version_dialog_new_prompt), dialogMessage());
         clickDialogButton(R.id.button2);
         assertTrue(AppConfig.getInstance().isVersionIgnored("2.0"));
+        assertEquals("", dialogMessage());
+        main.getMessageHandler().obtainMessage(2, version).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", dialogMessage());
         SettingActivity settings = openSettings(main);
         SettingActivity.checkUpdate(settings, version, false);
