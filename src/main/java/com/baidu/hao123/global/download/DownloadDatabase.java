@@ -69,8 +69,9 @@ public final class DownloadDatabase extends ContentProvider
 	}
 
 	/**
-	 * Missing values are filled in: status pending, no bytes yet, lastmod now, and _data a free
-	 * name made from hint in the download folder, ending in ".tmp" until the download finishes.
+	 * Missing values are filled in: status pending, no bytes yet, lastmod now, title the name in
+	 * hint, and _data a free name made from hint in the download folder, ending in ".tmp" until the
+	 * download finishes.
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values)
@@ -87,6 +88,10 @@ public final class DownloadDatabase extends ContentProvider
 		if (!row.containsKey("total_bytes"))
 		{
 			row.put("total_bytes", -1);
+		}
+		if (!row.containsKey("title"))
+		{
+			row.put("title", row.getAsString("hint"));
 		}
 		row.put("current_bytes", 0);
 		row.put("lastmod", System.currentTimeMillis());

@@ -150,6 +150,7 @@ public class DownloadManagerTest extends AppTestBase {
         menu(manager, finished, 1, R.string.file_detail);
         Dialog details = ShadowDialog.getLatestDialog();
         String detailText = ((TextView) details.findViewById(R.id.message)).getText().toString();
+        assertTrue(detailText, detailText.startsWith(manager.getString(R.string.download_file_name) + "\ntalk.zip\n"));
         assertTrue(detailText, detailText.contains((String) done[3]));
 
         // Delete file, with "delete completely" ticked, removes the row and the file.
