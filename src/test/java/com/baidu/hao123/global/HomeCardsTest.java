@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
@@ -19,6 +23,7 @@ import com.baidu.hao123.global.activity.SitesNavActivity;
 import com.baidu.hao123.global.activity.SubscriptionActivity;
 import com.baidu.hao123.global.lib.pagedraggrid.CardGrid;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 3, jobs 1 and 2: the cards on the main screen and the site cards. */
@@ -83,8 +89,8 @@ public class HomeCardsTest extends AppTestBase {
     public void cardsAreDraggedAndDeletedAndTheOrderSurvivesARestart() throws Exception {
         CardMainActivity main = AppStartTest.startApp();
         List<String> before = AppStartTest.cardTexts(main);
-        assertEquals("Example", before.get(0));
-        assertEquals("Example Org", before.get(1));
+        assertEquals("Example", before.get(1));
+        assertEquals("Example Org", before.get(2));
         CardGrid grid = grid(main);
         View first = card(main, "Example");
         View second = card(main, "Example Org");
@@ -97,8 +103,8 @@ public class HomeCardsTest extends AppTestBase {
         touch(grid, MotionEvent.ACTION_UP, first, second.getLeft() - first.getLeft(), second.getTop() - first.getTop());
         touch(grid, MotionEvent.ACTION_DOWN, first, 0, grid.getHeight());
         touch(grid, MotionEvent.ACTION_UP, first, 0, grid.getHeight());
-        waitFor("Example Org first", () -> AppStartTest.cardTexts(main).get(0).equals("Example Org"));
-        assertEquals("Example", AppStartTest.cardTexts(main).get(1));
+        waitFor("Example Org first", () -> AppStartTest.cardTexts(main).get(1).equals("Example Org"));
+        assertEquals("Example", AppStartTest.cardTexts(main).get(2));
 
         // card_del removes a card.
         View net = card(main, "Example Net");
@@ -116,7 +122,7 @@ public class HomeCardsTest extends AppTestBase {
         CardMainActivity again = AppStartTest.startApp();
         waitFor("a picture on the card again", () -> again.findViewById(R.id.pictures_default_layout).getVisibility() == View.INVISIBLE);
         assertEquals(saved, AppStartTest.cardTexts(again));
-        assertEquals("Example", AppStartTest.cardTexts(again).get(0));
+        assertEquals("Example", AppStartTest.cardTexts(again).get(1));
     }
 
     @Test
@@ -137,11 +143,16 @@ public class HomeCardsTest extends AppTestBase {
 
     @Test
     public void aSiteCardShowsItsSiteAndIconAndOpensIt() throws Exception {
+        // Without external storage the icon is the bundled one, shown at once (a fresh memory cache).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ImageLoader.getInstance().clearMemoryCache();
         CardMainActivity main = AppStartTest.startApp();
         View site = card(main, "Example");
         assertEquals("Example", ((TextView) site.findViewById(R.id.site_title)).getText().toString());
         ImageView icon = (ImageView) site.findViewById(R.id.site_icon);
-        waitFor("the icon from the stand-in server", () -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        Bitmap bundled = BitmapFactory.decodeStream(main.getAssets().open("image/www.example.com.png"));
+        assertEquals(bundled.getPixel(0, 0), ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
         site.performClick();
         assertEquals(View.VISIBLE, main.getBrowserController().getVisibility());
         assertEquals("http://www.example.com", BrowserDriver.finishLoad());

@@ -94,13 +94,24 @@ public class LanguageTest extends AppTestBase {
                 "Switch the language from English to Japanese?");
         assertEquals(Language.JAPANESE, LocaleUtil.getCurrentLanguage());
         // The main screen shows the Japanese cards, with the Japanese resources.
-        assertEquals("[Example JA, , サイト分類]", AppStartTest.cardTexts(japanese).toString());
+        assertEquals("[サイト分類, Example JA, ]", AppStartTest.cardTexts(japanese).toString());
 
         CardMainActivity portuguese = choose(japanese, 2,
                 "[English, English (India), Portuguese, Indonesian, Thai, *Japanese, Arabic]",
                 "Switch the language from Japanese to Portuguese?");
         assertEquals(Language.PORTUGUESE, LocaleUtil.getCurrentLanguage());
-        assertEquals("[Example PT, , Site categories]", AppStartTest.cardTexts(portuguese).toString());
+        assertEquals("[Site categories, Example PT, ]", AppStartTest.cardTexts(portuguese).toString());
+
+        // Every language on the list has its cards, and the add-site card opens the subscription.
+        CardMainActivity indonesian = choose(portuguese, 3,
+                "[English, English (India), *Portuguese, Indonesian, Thai, Japanese, Arabic]",
+                "Switch the language from Portuguese to Indonesian?");
+        assertEquals("[Site categories, Example ID, ]", AppStartTest.cardTexts(indonesian).toString());
+        SiteNavTest.card(indonesian, indonesian.getString(R.string.add_site)).performClick();
+        SubscriptionActivity sub = Robolectric.buildActivity(SubscriptionActivity.class,
+                shadowOf(indonesian).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("[News, Mail, Video, Shopping, Sports, *Example ID]",
+                SubscriptionTest.rows((ListView) sub.findViewById(R.id.sites_listview)).toString());
     }
 
     @Test

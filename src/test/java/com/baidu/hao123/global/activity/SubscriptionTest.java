@@ -111,11 +111,11 @@ public class SubscriptionTest extends AppTestBase {
         type(sub, "not a site");
         assertEquals(sub.getString(R.string.quickdial_edit_tip_bad_url), ShadowToast.getTextOfLatestToast());
         assertEquals(8, sites.getAdapter().getCount());
-        // Two sites added (one ticked, one typed), one card removed.
+        // Two sites added (one ticked, one typed), the first site card removed.
         sites.performItemClick(null, 1, 1);
         type(sub, "www.example.edu");
-        sites.performItemClick(null, 6, 6);
-        assertEquals("[News, *Mail, Video, Shopping, Sports, *Example, Example Org, *Example Net, *www.example.edu]",
+        sites.performItemClick(null, 5, 5);
+        assertEquals("[News, *Mail, Video, Shopping, Sports, Example, *Example Org, *Example Net, *www.example.edu]",
                 rows(sites).toString());
 
         // The other tabs list their choices with the current cards ticked.
@@ -141,8 +141,8 @@ public class SubscriptionTest extends AppTestBase {
                 shadowOf(sub).getResultIntent());
         waitFor("one more card", () -> AppStartTest.cardTexts(main).size() == cards.size() + 1);
         List<String> now = AppStartTest.cardTexts(main);
-        assertTrue(now.containsAll(Arrays.asList("Example", "Example Net", "Mail", "www.example.edu")));
-        assertFalse(now.contains("Example Org"));
+        assertTrue(now.containsAll(Arrays.asList("Example Org", "Example Net", "Mail", "www.example.edu")));
+        assertFalse(now.contains("Example"));
         assertTrue(now.toString().contains("Bandung"));
     }
 
