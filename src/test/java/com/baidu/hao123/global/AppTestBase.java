@@ -11,6 +11,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -35,6 +37,18 @@ public abstract class AppTestBase {
     @Before
     public void resetAppStatics() throws Exception {
         BrowserDriver.resetStatics();
+        // A language chosen in a test stays in the app's resources, and the remote settings'
+        // maps stay replaced: both go back to how a test starts.
+        RuntimeEnvironment.setQualifiers(RuntimeEnvironment.getQualifiers());
+        ReflectionHelpers.setStaticField(AppConstants.class, "searchUrls", new SearchUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "newsUrls", new NewsUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "newsBackupUrls", new NewsBackupUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "categoryUrls", new CategoryUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "logUrls", new LogUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "updateUrls", new UpdateUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "quickdialUrls", new QuickdialUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "confUrls", new ConfUrlMap());
+        ReflectionHelpers.setStaticField(AppConstants.class, "feedbackUrls", new FeedbackUrlMap());
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds (at most 20 s). */

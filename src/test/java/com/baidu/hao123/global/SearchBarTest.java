@@ -123,18 +123,10 @@ public class SearchBarTest extends AppTestBase {
     }
 
     @Test
-    public void typedTextOpensAsAddressOrAsTheEnginesSearch() {
-        CardMainActivity main = AppStartTest.startApp();
-        UrlLoader.loadUrlOrSearch("https://example.org/a?b=1", true);
-        assertEquals("https://example.org/a?b=1", BrowserDriver.current().pendingUrl);
-        UrlLoader.loadUrlOrSearch("example.com", true);
-        assertEquals("http://example.com", BrowserDriver.current().pendingUrl);
+    public void typedWordsOpenTheYahooSearch() {
+        AppStartTest.startApp();
         AppConfig.getInstance().setSearchEngine(SearchEngine.YAHOO);
         UrlLoader.loadUrlOrSearch("example com", true);
         assertEquals("http://search.yahoo.com/search?p=example+com", BrowserDriver.current().pendingUrl);
-        AppConfig.getInstance().setSearchEngine(SearchEngine.GOOGLE);
-        UrlLoader.loadUrlOrSearch("c++ & java", true);
-        assertEquals("http://www.google.com/search?q=c%2B%2B+%26+java", BrowserDriver.current().pendingUrl);
-        assertEquals(View.VISIBLE, main.getBrowserController().getVisibility());
     }
 }

@@ -193,7 +193,7 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                 try {
                     // prefix the current year to the month and day, then reformat for display
                     String luckyDay = constellation.monthOverallSummary;
-                    // Prefixes the current year to weekLuckyDay, which must be month and day as
+                    // Prefixes the current year to monthOverallSummary, which must be month and day as
                     // MMdd, giving an eight-digit yyyyMMdd string. That string is parsed and then
                     // reformatted for display.
                     String formatted = DateUtil.formatDate(DateUtil.parseDate(new StringBuilder(String.valueOf(DateUtil.formatNow("yyyy")))

@@ -5,12 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.baidu.hao123.global.util.ScreenUtil;
+
 /**
  * Folder list whose rows are FolderDownloadItem, so each row can show download progress.
  */
 public class BdDownloadFolderCtrl extends BdFolderCtrl {
 
-	static float density = DownloadUtil.getDensity();
+	static float density = ScreenUtil.getDensity();
 	
 	/**
 	 * A 46 dp row height converted to pixels once, at class load. For example, density 2.0 gives

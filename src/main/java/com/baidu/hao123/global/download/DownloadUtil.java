@@ -1,6 +1,5 @@
 package com.baidu.hao123.global.download;
 
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.webkit.MimeTypeMap;
@@ -20,11 +19,6 @@ public final class DownloadUtil
 
 	private DownloadUtil()
 	{
-	}
-
-	public static float getDensity()
-	{
-		return Resources.getSystem().getDisplayMetrics().density;
 	}
 
 	public static synchronized Bitmap getProgressBitmap()

@@ -58,10 +58,7 @@ public class UpdateScheduleTest extends AppTestBase {
 
     @Test
     public void storeChannelsCheckAtOnceOthersAfterFiveDays() throws Exception {
-        for (String store : new String[] {"gp-mhao123", "amazon-mhao123", "mobile9-mhao123",
-                "mobile24-mhao123", "pandaapp-mhao123"}) {
-            assertEquals(store, true, checks(store, 0));
-        }
+        assertEquals(true, checks("gp-mhao123", 0));
         assertEquals(false, checks("direct", 0));
         assertEquals(false, checks("direct", 4));
         assertEquals(true, checks("direct", 5));

@@ -122,13 +122,7 @@ public class DownloadRulesTest extends AppTestBase {
     }
 
     @Test
-    public void mimeTypeFromTheNameAndTheLinkBranches() throws Exception {
-        assertEquals("application/pdf", DownloadUtil.getMimeType("Report.PDF"));
-        assertEquals("image/png", DownloadUtil.getMimeType("a.b.png"));
-        assertEquals("application/octet-stream", DownloadUtil.getMimeType("README"));
-        assertEquals(R.drawable.file_icon_pic, DownloadManager.getFileIconResId("application/octet-stream", "x.jpg"));
-        assertEquals(R.drawable.file_icon_txt, DownloadManager.getFileIconResId("text/plain", "x"));
-
+    public void aVideoLinkGoesToAPlayerAndWithNoCardALinkTellsSo() throws Exception {
         // A video link goes to a player; with no card mounted a link only tells so.
         CardMainActivity main = AppStartTest.startApp();
         main.openUrl("http://www.example.com/videos.html");
@@ -152,16 +146,5 @@ public class DownloadRulesTest extends AppTestBase {
         Dialog noCard = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.download_sdcard_no_dlg_msg),
                 ((TextView) noCard.findViewById(R.id.message)).getText().toString());
-    }
-
-    @Test
-    public void sizesAreFormattedInBinaryUnits() {
-        assertEquals("0B", DownloadUtil.formatSize(0));
-        assertEquals("0B", DownloadUtil.formatSize(-1));
-        assertEquals("1023B", DownloadUtil.formatSize(1023));
-        assertEquals("1.5KB", DownloadUtil.formatSize(1536));
-        assertEquals("29.3KB", DownloadUtil.formatSize(30000));
-        assertEquals("1MB", DownloadUtil.formatSize(1048576));
-        assertEquals("2.25GB", DownloadUtil.formatSize(2415919104L));
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -90,8 +91,13 @@ public class BitmapCache {
         if (file.exists()) {
             return;
         }
-        CacheStore.writeWhole(file, os -> bitmap.compress(bitmap.hasAlpha()
-                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 70, os));
+        CacheStore.writeWhole(file, new StreamWriter() {
+            @Override
+            public boolean writeTo(final String string, final OutputStream os) {
+                return bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG
+                        : Bitmap.CompressFormat.JPEG, 70, os);
+            }
+        }, key);
     }
 
     public void removeBitmap(final String key) {

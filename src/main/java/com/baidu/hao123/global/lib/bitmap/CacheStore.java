@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.baidu.hao123.global.util.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +12,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * Keeps the downloaded originals of the images in a folder of at most cacheSize bytes and
@@ -80,14 +78,10 @@ public class CacheStore {
                     displayConfig.getHeight());
         }
         if (!diskReady) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            if (!writer.writeTo(url, bos)) {
-                return null;
-            }
-            return BitmapDownloader.decodeBitmap(bos.toByteArray(), displayConfig.getWidth(),
+            return BitmapDownloader.downloadBitmap(url, displayConfig.getWidth(),
                     displayConfig.getHeight());
         }
-        if (!writeWhole(file, os -> writer.writeTo(url, os))) {
+        if (!writeWhole(file, writer, url)) {
             return null;
         }
         synchronized (files) {
@@ -99,15 +93,25 @@ public class CacheStore {
 
     /**
      * Writes a file through a .tmp beside it, renamed into place once whole.
-     * @return false, with nothing left behind, when the body or the rename failed
+     * @return false, with nothing left behind, when the write of source or the rename failed
      */
-    static boolean writeWhole(File file, Predicate<OutputStream> body) {
+    static boolean writeWhole(File file, StreamWriter body, String source) {
         File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
         boolean written = false;
-        try (OutputStream os = new FileOutputStream(tmp)) {
-            written = body.test(os);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(tmp);
+            written = body.writeTo(source, os);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (!written || !tmp.renameTo(file)) {
             tmp.delete();

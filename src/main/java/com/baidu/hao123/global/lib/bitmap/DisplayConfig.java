@@ -1,36 +1,23 @@
 package com.baidu.hao123.global.lib.bitmap;
 
-import android.view.animation.Animation;
-
 /**
- * Size (and display options) a bitmap is decoded to.
+ * Size a bitmap is decoded to.
  */
 public class DisplayConfig {
-    /**
-     * Shown images fade in.
-     */
-    public static final int ANIMATION_FADE_IN = 1;
-
     private int width;
 
     private int height;
 
-    private Animation animation;
-
-    private int animationType;
-
     /**
-     * No own animation.
+     * Nothing to prepare: only the size is kept.
      */
     public final void prepareDefaults() {
-        animation = null;
     }
 
     /**
-     * Display with a fade-in.
+     * Nothing to prepare: only the size is kept.
      */
     public final void prepareDisplay() {
-        animationType = ANIMATION_FADE_IN;
     }
 
     public final int getWidth() {

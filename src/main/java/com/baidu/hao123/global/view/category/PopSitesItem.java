@@ -17,7 +17,6 @@ public class PopSitesItem extends TextView implements View.OnClickListener {
   /** Shared by all items, set once by prepare. */
   static int itemHeight = 0;
 
-  private PopSitesLayout parentLayout;
   private PopSiteEntry entry;
 
   public PopSitesItem(Context context) {
@@ -41,8 +40,8 @@ public class PopSitesItem extends TextView implements View.OnClickListener {
     setText(entry.title);
   }
 
+  /** The item keeps no reference to its layout. */
   public final void setParentLayout(PopSitesLayout parentLayout) {
-    this.parentLayout = parentLayout;
   }
 
   @Override

@@ -21,7 +21,6 @@ public class SitesItem extends TextView implements View.OnClickListener {
   /** Shared by all items, set once by prepare. */
   static int itemHeight = 0;
 
-  private SitesLayout parentLayout;
   private SiteEntry entry;
 
   public SitesItem(Context context) {
@@ -45,8 +44,8 @@ public class SitesItem extends TextView implements View.OnClickListener {
     setText(entry.title);
   }
 
+  /** The item keeps no reference to its layout. */
   public final void setParentLayout(SitesLayout parentLayout) {
-    this.parentLayout = parentLayout;
   }
 
   @Override

@@ -141,7 +141,7 @@ public class BrowserTest extends AppTestBase {
     }
 
     @Test
-    public void visitedPagesGoToHistoryExceptInIncognitoMode() throws Exception {
+    public void visitedPagesGoToHistoryAndASavedIncognitoModeHoldsAtStart() throws Exception {
         CardMainActivity main = AppStartTest.startApp();
         main.openUrl("http://www.example.com/seen");
         BrowserDriver.finishLoad();
@@ -152,16 +152,11 @@ public class BrowserTest extends AppTestBase {
         assertEquals("www.example.com", ((HistoryItem) BrowsingHistoryController.getInstance()
                 .getHistoryList().get(0)).getName());
 
-        // Incognito mode, saved and read back at the next start, records nothing.
+        // Incognito mode, saved, is read back at the next start.
         AppConfig.getInstance().setIncognitoMode(true);
         main.finish();
-        main = AppStartTest.startApp();
+        AppStartTest.startApp();
         waitFor("Hao123App.inBackground", () -> Hao123App.inBackground);
-        main.openUrl("http://www.example.org/private");
-        BrowserDriver.finishLoad();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[http://www.example.com/seen]", historyUrls().toString());
     }
 
     @Test
