@@ -32,8 +32,6 @@ public class RemoteConfigTest extends AppTestBase {
     public void freshStatics() {
         ConfService.reset();
         ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppConstants.class, "searchUrls", new SearchUrlMap());
-        ReflectionHelpers.setStaticField(AppConstants.class, "feedbackUrls", new FeedbackUrlMap());
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
