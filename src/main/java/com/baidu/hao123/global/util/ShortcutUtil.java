@@ -1,10 +1,15 @@
 package com.baidu.hao123.global.util;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
+import android.os.Build;
 
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
@@ -21,6 +26,13 @@ public final class ShortcutUtil {
 	public static void installShortcut(Bitmap icon, CharSequence title, Uri uri) {
 		Intent target = new Intent(Intent.ACTION_VIEW, uri);
 		target.setClass(Hao123App.appContext, SplashActivity.class);
+		// From API 26 the launcher ignores the broadcast; the shortcut is pinned through ShortcutManager.
+		if (Build.VERSION.SDK_INT >= 26) {
+			((ShortcutManager) Hao123App.appContext.getSystemService(Context.SHORTCUT_SERVICE)).requestPinShortcut(
+					new ShortcutInfo.Builder(Hao123App.appContext, title + " " + uri).setShortLabel(title)
+							.setIcon(Icon.createWithBitmap(icon)).setIntent(target).build(), null);
+			return;
+		}
 		Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		install.putExtra(Intent.EXTRA_SHORTCUT_NAME, title.toString());
 		install.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);

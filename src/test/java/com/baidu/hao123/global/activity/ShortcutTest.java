@@ -7,41 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
 import com.baidu.hao123.global.AppTestBase;
+import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.util.ScreenUtil;
 import com.baidu.hao123.global.view.EditTextWrapper;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home-screen shortcuts: the shortcut screen (the browser's + menu installs directly, see BrowserMenusTest). */
+/** Home-screen shortcuts: the browser's + menu opens the shortcut screen, whose OK pins the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutTest extends AppTestBase {
-
-    /** The last launcher shortcut the app asked for, as "name -> target". */
-    private static String lastShortcut() {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent install = sent.get(sent.size() - 1);
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
-        assertNotNull(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
-        Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
-        return install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + " -> " + target.getDataString();
-    }
 
     /** Whether the screen shows a loaded icon (48 dp, drawn on the default) in place of the layout's. */
     private static boolean iconLoaded(AddShortcutActivity screen) {
@@ -50,19 +41,20 @@ public class ShortcutTest extends AppTestBase {
     }
 
     @Test
-    public void theShortcutScreenShowsTheIconAndTitleAndInstallsALauncherShortcut() throws Exception {
+    public void thePlusMenuPinsAHomeScreenShortcutToThePage() throws Exception {
         CardMainActivity main = AppStartTest.startApp();
-        // The shortcut screen with a url, a name and icon bytes: the icon, the title and the tip.
-        byte[] png;
-        try (InputStream in = new URL("http://www.example.org/favicon.ico").openStream()) {
-            png = in.readAllBytes();
-        }
-        Intent open = new Intent(main, AddShortcutActivity.class).putExtra("url", "http://www.example.org/")
-                .putExtra("name", "Example Org").putExtra("icon", png);
-        AddShortcutActivity screen = Robolectric.buildActivity(AddShortcutActivity.class, open).setup().get();
-        waitFor("the page's icon", () -> iconLoaded(screen));
-        EditTextWrapper title = (EditTextWrapper) screen.findViewById(R.id.txt_shortcut_title);
-        assertEquals("Example Org", title.getText());
+        main.openUrl("http://www.example.org/news");
+        BrowserDriver.finishLoad();
+        // the + menu's first row opens the shortcut screen with the page's host as title and its icon
+        BrowserDriver.current().findViewById(R.id.btn_plus).performClick();
+        ListView rows = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_menu);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        AddShortcutActivity screen = Robolectric.buildActivity(AddShortcutActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor("the site's icon", () -> iconLoaded(screen));
+        EditText title = ((EditTextWrapper) screen.findViewById(R.id.txt_shortcut_title)).getEditText();
+        assertEquals("www.example.org", title.getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tip)).getText().length() > 0);
         // An empty title is refused: the tip shows and the screen stays.
         title.setText(" ");
@@ -72,12 +64,15 @@ public class ShortcutTest extends AppTestBase {
         title.setText("My Org");
         screen.findViewById(R.id.btn_ok).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("My Org -> http://www.example.org/", lastShortcut());
         assertEquals(main.getString(R.string.desktop_shortcut_success_msg), ShadowToast.getTextOfLatestToast());
 
-        // With a url alone the icon comes from the site.
-        AddShortcutActivity bare = Robolectric.buildActivity(AddShortcutActivity.class,
-                new Intent(main, AddShortcutActivity.class).putExtra("url", "http://www.example.net/")).setup().get();
-        waitFor("the site's icon", () -> iconLoaded(bare));
+        // the launcher holds the shortcut: the typed name, the drawn icon, the page opened in the app
+        List<ShortcutInfo> pinned = main.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("My Org", pinned.get(0).getShortLabel().toString());
+        assertEquals((int) ScreenUtil.dpToPx(48), pinned.get(0).getIcon().getBitmap().getWidth());
+        Intent target = pinned.get(0).getIntent();
+        assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("http://www.example.org/news", target.getDataString());
     }
 }

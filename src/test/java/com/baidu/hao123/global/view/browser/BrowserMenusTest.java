@@ -2,7 +2,6 @@ package com.baidu.hao123.global.view.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,13 +103,7 @@ public class BrowserMenusTest extends AppTestBase {
         plusMenu(0);
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(AddShortcutActivity.class.getName(), add.getComponent().getClassName());
-        Robolectric.buildActivity(AddShortcutActivity.class, add).setup().get().invoke();
-        Intent install = shadowOf(Hao123App.getInstance()).getBroadcastIntents().get(0);
-        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
-        assertEquals("news.example.net", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertNotNull(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
-        assertEquals("http://news.example.net/today",
-                ((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getDataString());
+        // its OK pins the shortcut: ShortcutTest
 
         plusMenu(1);
         waitFor("the quick-dial toast", () -> main.getString(
