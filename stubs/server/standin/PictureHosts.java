@@ -14,11 +14,15 @@ import java.util.Map;
  */
 public final class PictureHosts implements StandInServer.Service {
 
-    /** The catalogue: slug, tag1, tag2, number of pictures. A tag pair not listed has none. */
+    /**
+     * The catalogue: slug, tag1, tag2, number of pictures. The app asks 100 at a time, from a
+     * random start below the number less 100, so each set holds a few hundred; one is empty. A tag
+     * pair not listed has none.
+     */
     static final Object[][] SETS = {
-        {"animals", "Animais", "", 24},
-        {"football", "Futebol", "", 6},
-        {"pets", "صور حلوة", "صور حيوانات", 5},
+        {"animals", "Animais", "", 360},
+        {"football", "Futebol", "", 250},
+        {"pets", "صور حلوة", "صور حيوانات", 180},
         {"empty", "Mulheres bonitas", "", 0},
     };
 

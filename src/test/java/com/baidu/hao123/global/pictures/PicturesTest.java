@@ -34,10 +34,13 @@ import com.baidu.hao123.global.model.PictureItem;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.view.waterfall.FlowView;
+import com.baidu.hao123.global.view.waterfall.TryRefreshableView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -69,6 +72,13 @@ public class PicturesTest extends AppTestBase {
             columns.add(views);
         }
         return columns;
+    }
+
+    /** The pictures the waterfall shows, by thumbnail URL. */
+    static Set<String> labels(ImageListActivity list) {
+        Set<String> labels = new HashSet<>();
+        columns(list).forEach(column -> column.forEach(view -> labels.add(view.getLabel())));
+        return labels;
     }
 
     static int loaded(ImageListActivity list) {
@@ -230,6 +240,26 @@ public class PicturesTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 10, event[1], 0));
         }
         waitFor("a new set", () -> today.equals(((PictureSet) SerializeUtil.deserialize(card.getSpecificData())).date));
+        // it holds a whole request of pictures; its first two pages replace the old ones on top,
+        // the header goes back, and the bottom brings the rest, each once, down to the last page
+        PictureSet fresh = (PictureSet) SerializeUtil.deserialize(card.getSpecificData());
+        assertEquals(100, fresh.pictures.size());
+        List<String> thumbnails = new ArrayList<>();
+        fresh.pictures.forEach(p -> thumbnails.add(((PictureItem) p).getThumbnailUrl()));
+        waitFor("the new set on top", () -> ((TryRefreshableView) pull).state == 0);
+        assertEquals(new HashSet<>(thumbnails.subList(0, 20)), labels(reopened));
+        ScrollView down = (ScrollView) reopened.findViewById(R.id.waterfall_scroll);
+        for (int shown = 30; shown <= 110; shown += 10) {
+            // a finger moving off the place the last page was added at, then on to the new bottom
+            ReflectionHelpers.callInstanceMethod(down.getViewTreeObserver(), "dispatchOnScrollChanged");
+            down.scrollTo(0, down.getChildAt(0).getHeight());
+            ReflectionHelpers.callInstanceMethod(down.getViewTreeObserver(), "dispatchOnScrollChanged");
+            int n = Math.min(shown, 100);
+            waitFor(n + " pictures", () -> labels(reopened).size() == n && !ImageListActivity.isDataReady());
+        }
+        assertEquals(new HashSet<>(thumbnails), labels(reopened));
+        assertEquals(100, columns(reopened).get(0).size() + columns(reopened).get(1).size());
+        assertEquals(reopened.getString(R.string.pictures_no_more), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -275,10 +305,10 @@ public class PicturesTest extends AppTestBase {
 
     @Test
     public void pictureSetsParseFromJsonpOrJson() {
-        PictureSet set = PictureSet.fromJson(standin.PictureHosts.list("h", "Futebol", "", 4, 100));
+        PictureSet set = PictureSet.fromJson(standin.PictureHosts.list("h", "Futebol", "", 249, 100));
         assertEquals("Futebol", set.primaryTag);
-        assertEquals(6, set.totalNumber);
-        assertEquals(2, set.pictures.size());
+        assertEquals(250, set.totalNumber);
+        assertEquals(1, set.pictures.size());
         assertEquals("400", ((PictureItem) set.pictures.get(0)).getThumbnailHeight());
         set = PictureSet.fromJson("{\"tag1\":\"a\",\"tag2\":\"b\",\"total_number\":1,\"data\":[{\"image_url\":null}]}");
         assertEquals("b", set.secondaryTag);
