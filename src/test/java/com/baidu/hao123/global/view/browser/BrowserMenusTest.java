@@ -20,7 +20,6 @@ import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.AboutActivity;
-import com.baidu.hao123.global.activity.AddShortcutActivity;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.activity.FeedbackActivity;
 import com.baidu.hao123.global.activity.SettingLanguageActivity;
@@ -101,13 +100,10 @@ public class BrowserMenusTest extends AppTestBase {
     }
 
     @Test
-    public void thePlusMenuAddsAShortcutASiteCardAndABookmark() throws Exception {
+    public void thePlusMenuAddsASiteCardAndABookmark() throws Exception {
         CardMainActivity main = startOnPage("http://news.example.net/today");
 
-        plusMenu(0);
-        Intent add = shadowOf(main).getNextStartedActivity();
-        assertEquals(AddShortcutActivity.class.getName(), add.getComponent().getClassName());
-
+        // Row 0, add to home screen: ShortcutTest.
         plusMenu(1);
         waitFor("the quick-dial toast", () -> main.getString(
                 R.string.quickdial_add_success_msg).equals(ShadowToast.getTextOfLatestToast()));
