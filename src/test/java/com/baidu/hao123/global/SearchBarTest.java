@@ -53,6 +53,8 @@ public class SearchBarTest extends AppTestBase {
         main.findViewById(R.id.home_search).performClick();
         View bar = main.findViewById(R.id.search_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
+        TextView logo = (TextView) bar.findViewById(R.id.search_logo);
+        assertEquals("the logo names its engine", "Google", logo.getText().toString());
 
         input(bar).setText("wea");
         ListView list = suggestions(bar);
@@ -71,6 +73,7 @@ public class SearchBarTest extends AppTestBase {
         ListView engines = (ListView) popup.getContentView().findViewById(R.id.lv_menu);
         engines.performItemClick(engines.getAdapter().getView(0, null, engines), 0, 0);
         assertEquals(SearchEngine.BING, AppConfig.getInstance().getSearchEngine());
+        assertEquals("Bing", logo.getText().toString());
         assertFalse(popup.isShowing());
 
         input(bar).setText("foo");

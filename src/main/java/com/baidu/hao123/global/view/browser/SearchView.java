@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class SearchView extends LinearLayout {
 
 	LinearLayout suggestionLayout;
 
-	ImageButton logoButton;
+	Button logoButton;
 
 	ImageView divider;
 
@@ -96,7 +95,7 @@ public class SearchView extends LinearLayout {
 
 		suggestionProvider = new SuggestController(Hao123App.appContext, handler);
 
-        logoButton = (ImageButton) contentView.findViewById(R.id.search_logo);
+        logoButton = (Button) contentView.findViewById(R.id.search_logo);
         updateLogo();
 		logoButton.setOnClickListener(new SearchButtonClickListener(this));
 
@@ -141,10 +140,13 @@ public class SearchView extends LinearLayout {
         SearchEngine currentEngine = AppConfig.getInstance().getSearchEngine();
         if (currentEngine == SearchEngine.GOOGLE) {
             logoButton.setBackgroundResource(R.drawable.btn_se_google_selector);
+            logoButton.setText(R.string.se_google);
         } else if (currentEngine == SearchEngine.BING) {
             logoButton.setBackgroundResource(R.drawable.btn_se_bing_selector);
+            logoButton.setText(R.string.se_bing);
         } else if (currentEngine == SearchEngine.YAHOO) {
             logoButton.setBackgroundResource(R.drawable.btn_se_yahoo_selector);
+            logoButton.setText(R.string.se_yahoo);
         }
     }
 

@@ -40,7 +40,7 @@ public class SearchBar extends FrameLayout {
 	/**
 	 * Search logo
 	 */
-	ImageButton searchLogo;
+	Button searchLogo;
 	
 	/**
 	 * Search button, go to the search results
@@ -134,7 +134,7 @@ public class SearchBar extends FrameLayout {
 		suggestionLayout = (LinearLayout) popupView.findViewById(R.id.search_sug_layout);
 		
 		//logo button
-		searchLogo = (ImageButton) popupView.findViewById(R.id.search_logo);
+		searchLogo = (Button) popupView.findViewById(R.id.search_logo);
 		// Runs only after searchLogo is assigned, since updateLogo returns early while it is null.
 		updateLogo();
 		//search engine selection
@@ -203,10 +203,13 @@ public class SearchBar extends FrameLayout {
 		// default branch.
 		if (engine == SearchEngine.GOOGLE) {
 			searchLogo.setBackgroundResource(R.drawable.btn_se_google_selector);
+			searchLogo.setText(R.string.se_google);
 		} else if (engine == SearchEngine.BING){
 			searchLogo.setBackgroundResource(R.drawable.btn_se_bing_selector);
+			searchLogo.setText(R.string.se_bing);
 		} else if (engine == SearchEngine.YAHOO){
 			searchLogo.setBackgroundResource(R.drawable.btn_se_yahoo_selector);
+			searchLogo.setText(R.string.se_yahoo);
 		}
 	}
 

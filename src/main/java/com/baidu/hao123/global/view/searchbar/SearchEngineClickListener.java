@@ -2,7 +2,8 @@ package com.baidu.hao123.global.view.searchbar;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.config.AppConfig;
@@ -13,13 +14,13 @@ import com.baidu.hao123.global.model.SearchEngine;
  *
  */
 final class SearchEngineClickListener implements AdapterView.OnItemClickListener {
-	private final ImageButton logoButton;
+	private final Button logoButton;
 	private final SearchEngineCallback callback;
 
 	/**
 	 * @param logoButton the logo for the search
 	 */
-	SearchEngineClickListener(ImageButton logoButton, SearchEngineCallback callback) {
+	SearchEngineClickListener(Button logoButton, SearchEngineCallback callback) {
 		this.logoButton = logoButton;
 		this.callback = callback;
 	}
@@ -55,6 +56,7 @@ final class SearchEngineClickListener implements AdapterView.OnItemClickListener
 		
 		//set logo
 		logoButton.setBackgroundResource(logoRes);
+		logoButton.setText(((TextView) view.findViewById(R.id.txt_title)).getText());
 		
 		//follow on
 		if (callback != null) {

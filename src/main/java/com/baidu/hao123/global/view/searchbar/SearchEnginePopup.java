@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -36,7 +36,7 @@ public final class SearchEnginePopup {
 	 * 
 	 * @param context context used to inflate the menu
 	 */
-	public static void toggle(Context context, ImageButton logoBtn, SearchEngineCallback callback) {
+	public static void toggle(Context context, Button logoBtn, SearchEngineCallback callback) {
 		// A showing popup is dismissed; otherwise a new popup and adapter are built on every call.
 		// The inflater is kept in a static field because SearchEngineAdapter inflates its rows
 		// through it. The popup drops down shifted 2dp left and 2dp up from the logo.
