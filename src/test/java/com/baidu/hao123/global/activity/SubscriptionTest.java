@@ -131,7 +131,9 @@ public class SubscriptionTest extends AppTestBase {
         assertFalse(sub.cityData.isSelected());
         sub.locationHeader.performClick();
         shadowOf(lm).simulateLocation(location(-6.92, 107.62));
-        waitFor("the city's place", () -> sub.cityData.getLatitude() == -6.92);
+        // The spinner stops (message 1) after the prayer card has taken the new place.
+        waitFor("the city's place", () -> sub.cityData.getLatitude() == -6.92
+                && sub.refreshButton.getVisibility() == View.INVISIBLE);
 
         // Leaving saves the card list, and the home screen shows it.
         sub.findViewById(R.id.btn_ok).performClick();
