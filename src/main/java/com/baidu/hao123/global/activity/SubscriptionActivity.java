@@ -62,8 +62,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
   private int cardStyle;
 
   /**
-   * Slot 0 of contentContainer holds the placeholder TextView added in onCreate, so every page is
-   * always placed at slot 1.
+   * Slot 0 of contentContainer holds the left tab column and slot 1 the placeholder TextView added
+   * in onCreate, so every page is always placed at slot 1.
    */
   private static int contentIndex = 1;
 

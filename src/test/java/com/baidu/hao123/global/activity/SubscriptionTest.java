@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -76,6 +78,18 @@ public class SubscriptionTest extends AppTestBase {
                 .getChildAt(1) : sub.findViewById(list));
     }
 
+    /** A finger's tap at the middle of the view, sent to the screen. */
+    private static void tapOn(SubscriptionActivity sub, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        sub.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        sub.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private static void type(SubscriptionActivity sub, String text) {
         ((EditTextWrapper) sub.findViewById(R.id.txt_Site_input)).getEditText().setText(text);
         sub.findViewById(R.id.btn_enter).performClick();
@@ -111,8 +125,11 @@ public class SubscriptionTest extends AppTestBase {
         type(sub, "not a site");
         assertEquals(sub.getString(R.string.quickdial_edit_tip_bad_url), ShadowToast.getTextOfLatestToast());
         assertEquals(8, sites.getAdapter().getCount());
-        // Two sites added (one ticked, one typed), the first site card removed.
-        sites.performItemClick(null, 1, 1);
+        // The page fills the right three fifths of the row beside the tabs. Two sites added (one
+        // ticked by a tap on its shown row, one typed), the first site card removed.
+        android.view.ViewGroup row = (android.view.ViewGroup) sub.findViewById(R.id.s_view_container);
+        assertEquals(row.getWidth() * 3 / 5, row.getChildAt(1).getWidth());
+        tapOn(sub, sites.getChildAt(sites.getHeaderViewsCount() + 1));
         type(sub, "www.example.edu");
         sites.performItemClick(null, 5, 5);
         assertEquals("[News, *Mail, Video, Shopping, Sports, Example, *Example Org, *Example Net, *www.example.edu]",

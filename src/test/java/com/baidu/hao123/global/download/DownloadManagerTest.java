@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,20 +99,32 @@ public class DownloadManagerTest extends AppTestBase {
     @Test
     public void twoFilesOnePausedAndResumedThenOpenedDetailedAndDeleted() throws Exception {
         CardMainActivity main = startBrowsing();
-        clickDownloadLink("http://files.example.com/dl/1048576/talk.zip").findViewById(R.id.modify_ok).performClick();
+        // The guessed name is typed over, key by key: the file takes the typed name.
+        Dialog dialog = clickDownloadLink("http://files.example.com/dl/1048576/talk.zip");
+        TextView name = (TextView) dialog.findViewById(R.id.txt_filename);
+        name.requestFocus();
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
+        for (int i = 0; i < "talk.zip".length(); i++) {
+            name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("chat.zip".toCharArray())) {
+            name.dispatchKeyEvent(key);
+        }
+        assertEquals("chat.zip", name.getText().toString());
+        dialog.findViewById(R.id.modify_ok).performClick();
         DownloadManagerActivity manager = Robolectric
                 .buildActivity(DownloadManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView running = (ListView) fieldOf(manager, "downloadingList");
         ListView finished = (ListView) fieldOf(manager, "downloadedList");
         DownloadService service = startService();
-        awaitStatus("talk.zip", DownloadStatus.STATUS_RUNNING);
+        awaitStatus("chat.zip", DownloadStatus.STATUS_RUNNING);
         assertEquals(1, running.getAdapter().getCount());
 
         // A tap on the running row pauses it: its thread stops with part of the file.
         tap(running, 0);
         waitFor("the service stops itself", () -> shadowOf(service).isStoppedBySelf());
         idle();
-        Object[] paused = row("talk.zip");
+        Object[] paused = row("chat.zip");
         assertEquals(DownloadStatus.CONTROL_PAUSED, paused[4]);
         long part = (Long) paused[1];
         assertTrue("paused part way: " + part, part > 0 && part < 1048576);
@@ -129,7 +143,8 @@ public class DownloadManagerTest extends AppTestBase {
         // Another tap resumes the first from where it stopped.
         tap(running, 0);
         startService();
-        Object[] done = awaitStatus("talk.zip", 200);
+        Object[] done = awaitStatus("chat.zip", 200);
+        assertEquals("chat.zip", new File((String) done[3]).getName());
         assertArrayEquals(served("talk.zip", 1048576), Files.readAllBytes(new File((String) done[3]).toPath()));
         idle();
         assertEquals(0, running.getAdapter().getCount());
@@ -150,7 +165,7 @@ public class DownloadManagerTest extends AppTestBase {
         menu(manager, finished, 1, R.string.file_detail);
         Dialog details = ShadowDialog.getLatestDialog();
         String detailText = ((TextView) details.findViewById(R.id.message)).getText().toString();
-        assertTrue(detailText, detailText.startsWith(manager.getString(R.string.download_file_name) + "\ntalk.zip\n"));
+        assertTrue(detailText, detailText.startsWith(manager.getString(R.string.download_file_name) + "\nchat.zip\n"));
         assertTrue(detailText, detailText.contains((String) done[3]));
 
         // Delete file, with "delete completely" ticked, removes the row and the file.
@@ -160,7 +175,7 @@ public class DownloadManagerTest extends AppTestBase {
         box.performItemClick(box.getAdapter().getView(0, null, box), 0, 0);
         confirm.findViewById(R.id.dialog_ok).performClick();
         idle();
-        assertNull(row("talk.zip"));
+        assertNull(row("chat.zip"));
         assertFalse(new File((String) done[3]).exists());
         assertEquals(1, finished.getAdapter().getCount());
 
