@@ -294,7 +294,12 @@ public class CardMainActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handleBackKey();
+			// A key-up that the focused page's key listener handed on has already closed a panel
+			// there (handleBack): one press, one thing.
+			BrowserView view = Hao123App.overlayWindow.getCurrentView();
+			if (view == null || !view.webView.isFocused()) {
+				handleBackKey();
+			}
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 3, job 4: the browser over the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +46,15 @@ public class BrowserTest extends AppTestBase {
     }
 
     /**
-     * A press of Back as a device delivers it while the page has focus (which a WebView takes no
-     * focus for here): each key event goes to the web view's key listener, then to the activity
-     * if the listener leaves it.
+     * A press of Back as a device delivers it while the page has focus: each key event goes to the
+     * focused web view's key listener, then to the activity if the listener leaves it. A WebView
+     * hands focus and keys to its engine, which isn't here: the view takes focus as the engine
+     * has it do, and the listener gets the keys directly.
      */
     private static void pressBack(CardMainActivity main, WebView web) {
+        ReflectionHelpers.callInstanceMethod(View.class, web, "handleFocusGainInternal",
+                ClassParameter.from(int.class, View.FOCUS_DOWN), ClassParameter.from(Rect.class, null));
+        assertTrue(web.isFocused());
         View.OnKeyListener listener = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -93,7 +99,13 @@ public class BrowserTest extends AppTestBase {
         frame.findViewById(R.id.forword).performClick();
         assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
 
-        // One press of Back takes one step in the history; the next leaves the browser for the cards.
+        // With the sliding menu open, one press of Back closes only the menu; the next takes one
+        // step in the history, and the one after leaves the browser for the cards.
+        frame.findViewById(R.id.open_slidingmenu).performClick();
+        assertTrue(main.getSlidingMenu().isOpen());
+        pressBack(main, view.webView);
+        assertFalse(main.getSlidingMenu().isOpen());
+        assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
         pressBack(main, view.webView);
         assertEquals("http://www.example.com/first", view.navHistory.getCurrentUrl());
         assertEquals(View.VISIBLE, frame.getVisibility());
