@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -123,6 +125,22 @@ public class HomeCardsTest extends AppTestBase {
         waitFor("a picture on the card again", () -> again.findViewById(R.id.pictures_default_layout).getVisibility() == View.INVISIBLE);
         assertEquals(saved, AppStartTest.cardTexts(again));
         assertEquals("Example", AppStartTest.cardTexts(again).get(1));
+
+        // The counter shows the page of the pages, before and after a leftward swipe.
+        TextView index = (TextView) again.findViewById(R.id.page_index);
+        TextView count = (TextView) again.findViewById(R.id.page_count);
+        assertEquals("1/2", index.getText() + "" + count.getText());
+        View pages = again.findViewById(R.id.card_page);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250},
+                {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 100}}) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t += 30, e[0], e[1], 300, 0));
+        }
+        // The counter's fade-out runs to its end, as a device's frames play it; its end writes the page.
+        Animation fade = index.getAnimation();
+        fade.getTransformation(0, new Transformation());
+        fade.getTransformation(fade.getDuration() + 1, new Transformation());
+        assertEquals("2/2", index.getText() + "" + count.getText());
     }
 
     @Test

@@ -20,10 +20,10 @@ final class PageNumberAnimListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation aAnimation) {
-		// pageIndex is zero-based. Index 2 of 5 cards shows as "3" and "/5".
+		// pageIndex is zero-based. Index 2 of 5 pages shows as "3" and "/5".
 		activity.pageIndexView.setText(new StringBuilder(String
 				.valueOf(pageIndex + 1)).toString());
-		activity.pageCountView.setText("/" + activity.cardAdapter.getCount());
+		activity.pageCountView.setText("/" + activity.cardAdapter.getPageCount());
 		activity.pageIndexView
 				.startAnimation(AnimationUtils.loadAnimation(CardMainActivity.instance,
 						R.anim.scale_out));
