@@ -100,7 +100,7 @@ public class SearchBarTest extends AppTestBase {
         input(bar).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.getBrowserController().getVisibility());
-        assertEquals(View.VISIBLE, main.getMainView().getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_home).getVisibility());
         assertNull("nothing was loaded", BrowserDriver.pendingLoad());
     }
 

@@ -636,8 +636,9 @@ public class CardMainActivity extends FragmentActivity implements
 		return this;
 	}
 
+	/** The activity's main view, which holds the home screen and the browser. */
 	public final View getMainView() {
-		return mainView;
+		return rootView;
 	}
 
 	public final View getOverlayView() {

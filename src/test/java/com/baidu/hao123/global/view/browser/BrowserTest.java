@@ -2,6 +2,7 @@ package com.baidu.hao123.global.view.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
 import com.baidu.hao123.global.AppTestBase;
@@ -23,6 +26,7 @@ import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.controller.BrowsingHistoryController;
 import com.baidu.hao123.global.model.HistoryItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +70,14 @@ public class BrowserTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the guide shown over the browser, or null. */
+    private static String guide(BrowserFrame frame) {
+        if (frame.guidePopup == null || !frame.guidePopup.isShowing()) {
+            return null;
+        }
+        return ((TextView) ((ViewGroup) frame.guidePopup.getContentView()).getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void pagesLoadGoBackAndForwardAndBackLeavesForHome() throws Exception {
         CardMainActivity main = AppStartTest.startApp();
@@ -93,9 +105,13 @@ public class BrowserTest extends AppTestBase {
         BrowserDriver.complete("http://www.example.org/second");
 
         frame.findViewById(R.id.back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("http://www.example.com/first", view.navHistory.getCurrentUrl());
         assertTrue(frame.findViewById(R.id.forword).isEnabled());
+        // The first page with a step forward shows the forward guide; a tap closes it for good.
+        assertEquals(main.getString(R.string.guide_action_3), guide(frame));
+        frame.guidePopup.getContentView().performClick();
+        assertTrue(AppConfig.getInstance().isGuideActionDone(3));
         frame.findViewById(R.id.forword).performClick();
         assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
 
@@ -108,10 +124,12 @@ public class BrowserTest extends AppTestBase {
         assertEquals("http://www.example.org/second", view.navHistory.getCurrentUrl());
         pressBack(main, view.webView);
         assertEquals("http://www.example.com/first", view.navHistory.getCurrentUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotEquals(main.getString(R.string.guide_action_3), guide(frame));
         assertEquals(View.VISIBLE, frame.getVisibility());
         pressBack(main, view.webView);
         assertEquals(View.GONE, frame.getVisibility());
-        assertEquals(View.VISIBLE, main.getMainView().getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_home).getVisibility());
     }
 
     @Test

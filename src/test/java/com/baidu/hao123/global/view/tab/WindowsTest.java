@@ -78,7 +78,7 @@ public class WindowsTest extends AppTestBase {
         idle();
         assertFalse(listShown());
         assertEquals(2, tabs().size());
-        assertEquals(View.VISIBLE, main.getMainView().getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_home).getVisibility());
         assertEquals("", BrowserDriver.current().pendingUrl);
 
         // From the home screen's search bar, a tap on the first window brings back its page.
@@ -100,7 +100,7 @@ public class WindowsTest extends AppTestBase {
         assertTrue(BrowserDriver.current() != first);
         Hao123App.overlayWindow.tabHeader.findViewById(R.id.btn_multiwindow).performClick();
         assertFalse(listShown());
-        assertEquals(View.VISIBLE, main.getMainView().getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_home).getVisibility());
     }
 
     @Test
