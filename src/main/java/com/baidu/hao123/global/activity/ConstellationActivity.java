@@ -352,7 +352,7 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                 return null;
             }
             
-            Drawable d = new BitmapDrawable(bm);
+            Drawable d = new BitmapDrawable(getResources(), bm);
             // Bounds are taken from the drawable's own size; without them, setCompoundDrawables
             // draws nothing.
             d.setBounds(new Rect(0, 0, d.getMinimumWidth(), d.getMinimumHeight()));
