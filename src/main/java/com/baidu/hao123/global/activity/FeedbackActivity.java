@@ -203,6 +203,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	 */
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
