@@ -280,10 +280,13 @@ public class ImageListActivity extends BaseActivity implements
     }
     
     static List subPictures(int from, int to){
-    	// With fewer than to pictures, returns the whole list. Otherwise returns a subList view
-    	// that is backed by allPictures.
-    	if (allPictures == null || allPictures.size() < to){
+    	// With fewer than to pictures, returns the pictures from from to the end. Both cases
+    	// return a subList view that is backed by allPictures.
+    	if (allPictures == null){
 			return allPictures;
+    	}
+    	else if (allPictures.size() < to){
+    		return allPictures.subList(Math.min(from, allPictures.size()), allPictures.size());
     	}
     	else{
     		Logger.info(TAG, "start=" + from + " end=" + to + " size=" + allPictures.subList(from, to).size());
@@ -750,7 +753,10 @@ public class ImageListActivity extends BaseActivity implements
               backPressed = true;
               break;
 		}
-        // Only the first key event reaches the superclass; later ones return false.
+        // Only the first back key event reaches the superclass; later ones return false.
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+        	return super.onKeyDown(keyCode, event);
+        }
         if(!keyHandled){
     		keyHandled = true;
     		return super.onKeyDown(keyCode, event);
