@@ -26,6 +26,15 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
         this.activity = activity;
     }
 
+    private boolean hasRecycledHead() {
+        for (int k = 0; k < activity.columnCount; k++) {
+            if (activity.columnOffsets[k] > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public final void onOffsetChanged(int t, int oldt) {
         try {
@@ -135,11 +144,11 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                     // This branch is also reached when t equals oldt. It mirrors the downward
                     // case: the tail is recycled once it lies below t + 3 screen heights, and the
                     // child above the head loads once it is within t - 2 screen heights.
-                    if (t > activity.scrollY * 2) {
+                    if (t > activity.scrollY * 2 || hasRecycledHead()) {
                         for (int k = 0; k < activity.columnCount; k++) {
                             LinearLayout ll = activity.columnLayouts.get(k);
                             /* 尾部的孩子移出t+3倍屏幕高度时回收它 */
-                            if (activity.columnHeightMaps[k]
+                            if (t > activity.scrollY * 2 && activity.columnHeightMaps[k]
                                     .get(activity.lastColumnIndex[k]) > t + activity.scrollY * 3) {
                                 Logger.debug(TAG,
                                         "最底部的图片位置大于当前t+3*屏幕高度");
