@@ -136,6 +136,8 @@ public class NewsDetailActivity extends NewsBaseFragmentActivity {
             Logger.error("NewsDetailActivity",
                     "activity may be recycled by system, getNewsList is NULL");
             finish();
+            pageCount = 0;
+            return;
         }
 
         // Repackage load URLs
@@ -294,6 +296,9 @@ public class NewsDetailActivity extends NewsBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         Logger.info("NewsDetailActivity", "onDestroy");
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -19,12 +19,14 @@ final class NewsOriginRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         netHelper.dismiss();
-        // With no network, both screens close, which requires NewsDetailActivity.instance to be
-        // set. With a network, the original page loads again.
+        // With no network, both screens close; the detail screen only while it is still there.
+        // With a network, the original page loads again.
         if (!activity.isNetworkAvailable()) {
             // finish both this and the detail activity
             activity.closeActivity();
-            NewsDetailActivity.instance.closeActivity();
+            if (NewsDetailActivity.instance != null) {
+                NewsDetailActivity.instance.closeActivity();
+            }
         }
         else {
             activity.loadOrigin();
