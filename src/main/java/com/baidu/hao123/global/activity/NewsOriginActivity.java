@@ -35,6 +35,7 @@ public class NewsOriginActivity extends NewsBaseFragmentActivity implements
     boolean errorShown = false;
     private boolean firstStart = true;
     boolean pendingRetry = false;
+    boolean bridgeAdded = false;
     Handler handler = new NewsOriginHandler(this);
     public static NewsOriginActivity instance = null;
 
@@ -61,6 +62,8 @@ public class NewsOriginActivity extends NewsBaseFragmentActivity implements
         // The bridge name lets the local error page call errBack and errReflesh. loadOrigin
         // removes it again before loading the remote page.
         activity.webView.addJavascriptInterface(new JSInterface(activity), "hao123app_webkit_js");
+        activity.bridgeAdded = true;
+        activity.webView.getSettings().setJavaScriptEnabled(true);
         activity.webView.loadUrl("file:///android_asset/web/"
                 + LocaleUtil.toLanguageCode(LocaleUtil.getCurrentLanguage()) + "/error.html");
     }
@@ -112,9 +115,11 @@ public class NewsOriginActivity extends NewsBaseFragmentActivity implements
             settings.setSupportZoom(false);
 
             // removeJavascriptInterface exists only from Honeycomb on. Older versions keep the
-            // bridge added by showErrorPage.
+            // bridge added by showErrorPage, so JavaScript stays off for the remote page there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.removeJavascriptInterface("hao123app_webkit_js");
+            } else if (bridgeAdded) {
+                settings.setJavaScriptEnabled(false);
             }
             webView.setOnTouchListener(this);
 
@@ -169,6 +174,9 @@ public class NewsOriginActivity extends NewsBaseFragmentActivity implements
         Logger.info("NewsOriginActivity", "onDestroy");
         // The web view is destroyed before super.onDestroy.
         webView.destroy();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
