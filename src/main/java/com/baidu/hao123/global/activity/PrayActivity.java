@@ -189,10 +189,13 @@ public class PrayActivity extends  BaseActivity
 	/**
 	 * If the last prayer of the loaded day is at or before now, there is nothing left today. The
 	 * calendar and selectedDate move forward one day and the times are recomputed. dataLoaded then
-	 * stops the day label from reading "today".
+	 * stops the day label from reading "today". A day whose times could not all be read stays.
 	 */
 	final void advanceToNextDayIfPassed() {
-		if ((Long) prayerMillisList.get(prayerMillisList.size() - 1) <= now.getTime()) {
+		if (prayerMillisList.size() < prayerTimeList.size()) {
+			return;
+		}
+		if ((Long) prayerMillisList.get(prayerMillisList.size() - 1) <= System.currentTimeMillis()) {
 			dataLoaded = true;
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			selectedDate = calendar.getTime();
@@ -219,9 +222,11 @@ public class PrayActivity extends  BaseActivity
 			}
 		}
 		handler.removeMessages(1);
-		Message message = Message.obtain();
-		message.what = 1;
-		handler.sendMessageAtTime(message, (Long) prayerMillisList.get(i));
+		if (i < prayerMillisList.size()) {
+			Message message = Message.obtain();
+			message.what = 1;
+			handler.sendMessageDelayed(message, (Long) prayerMillisList.get(i) - currentTime);
+		}
 	}
 
 	/**
