@@ -713,9 +713,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
   @Override
   public final void onResult(LocationInfo data) {
     cityData.copyFrom(data);
-    // The stored index points into items. When it is above 0, that card's specific data is
+    // The stored index points into items. When it is 0 or above, that card's specific data is
     // rewritten with the new location, so a later sync saves it.
-    if (cityData.getIndex() > 0) {
+    if (cityData.getIndex() >= 0) {
       CardInfo info = ((CellState) items.get(cityData.getIndex())).getItem();
       info.setSpecificData(data.toJson().toString());
     }
