@@ -58,9 +58,11 @@ public final class PlusMenuAdapter extends BaseAdapter {
         titleView = (TextView) convertView.findViewById(R.id.txt_title);
         iconView = (ImageView) convertView.findViewById(R.id.img_ico);
         // 第一项显示new标记
+        newBadge = (ImageView) convertView.findViewById(R.id.img_new);
         if(position == 0) {
-            newBadge = (ImageView) convertView.findViewById(R.id.img_new);
             newBadge.setVisibility(View.VISIBLE);
+        } else {
+            newBadge.setVisibility(View.GONE);
         }
         titleView.setText(titleResIds[position]);
         iconView.setImageResource(iconResIds[position]);
