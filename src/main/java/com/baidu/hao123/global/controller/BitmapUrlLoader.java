@@ -23,7 +23,12 @@ final class BitmapUrlLoader extends Thread {
             final URL iconUrl = new URL(favicon);
             final InputStream is = iconUrl.openStream();
             // Decode the bitmap.
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             bitmap = ShortcutUtil.composeShortcutIcon(bitmap);
             // Posting the decoded bitmap.
             owner.handler.sendMessage(owner.handler.obtainMessage(
