@@ -161,11 +161,13 @@ public final class BrowsingHistoryController {
             final Handler handler, final boolean isDuplicateUrl) {
         // Find which item shall be replace.
         int replaceIndex = 0;
-        // For a duplicate, the last list position whose URL equals url exactly is chosen.
+        // For a duplicate, the last list position whose URL matches the normalized url, ignoring
+        // case, is chosen.
         if (isDuplicateUrl) {
             // Find duplicate url for update current history time stamp (only for iteration).
             for (int i = 0; i < historyList.size(); i++) {
-                if (((HistoryItem) historyList.get(i)).getUrl().equals(url)) {
+                if (StringUtils.normalizeUrl(url).equalsIgnoreCase(
+                        ((HistoryItem) historyList.get(i)).getUrl())) {
                     replaceIndex = i;
                 }
             }
