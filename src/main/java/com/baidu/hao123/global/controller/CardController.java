@@ -16,6 +16,7 @@ import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -107,6 +108,9 @@ public final class CardController {
 			if (cursor != null && cursor.moveToFirst()) {
 				result = CardUtil.readCardsFromCursor(cursor);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		Logger.info(TAG, "queryCards...language ="
 				+ LocaleUtil.getCurrentLanguageCode());
@@ -167,6 +171,10 @@ public final class CardController {
 
 		}
 		List cards = queryCurrentLanguageCards();
+		// The primary database gives null when this language has no card yet.
+		if (cards == null && DatabaseRouter.getInstance().isPrimaryDatabase()) {
+			cards = new ArrayList();
+		}
 		/**
 		 * 判断卡片个数是否已满
 		 */
