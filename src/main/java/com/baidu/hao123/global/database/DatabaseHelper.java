@@ -57,6 +57,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			final List list = CardUtil.readCardsFromCursor(cursor);
 			oldCards.addAll(list);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		// position ends up as the count of default cards in the current language. The kept old
 		// cards are placed after them.
