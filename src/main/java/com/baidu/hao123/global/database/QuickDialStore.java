@@ -70,9 +70,8 @@ public final class QuickDialStore {
 		Logger.debug(TAG, "queryCards...before...LangUtils.getAppLangStr().."+LocaleUtil.getCurrentLanguageCode()
 				+" , mLangStr ="
 				+langStr);
-		// langStr starts null and is set only by loadDefaultCards, so the first query in a
-		// process, and any query after a language switch, rebuilds from the defaults and
-		// overwrites the file.
+		// langStr starts null, so the first query in a process reads the saved file, and any
+		// query after a language switch rebuilds from the defaults and overwrites the file.
 		if(LocaleUtil.getCurrentLanguageCode().equals(langStr)){//不改变语言
 			if(null!=cards && cards.size()>0){//缓存里取
 				return cards;
@@ -83,6 +82,9 @@ public final class QuickDialStore {
 					cards = null;
 				}
 			}
+		}else if(null==langStr && null!=dbPath){//进程内首次查询
+			langStr = LocaleUtil.getCurrentLanguageCode();
+			cards = readDb();
 		}else{//语言改变了
 			// dbPath stays null until checkFileAvailable finds a location, and callers then get
 			// null.
@@ -291,7 +293,7 @@ public final class QuickDialStore {
 		}else{
 		
 		try {
-			Hao123App.getInstance().openFileOutput(fileName, 0);
+			Hao123App.getInstance().openFileOutput(fileName, 0).close();
 		} catch (FileNotFoundException e) {
 			Logger.error(TAG, "checkFileAvailable ...FileNotFoundException.."+e.getMessage());
 			if (Environment.getExternalStorageState().equals("mounted")) {
@@ -308,6 +310,8 @@ public final class QuickDialStore {
 				dbPath = null;
 				return false;
 			}
+		} catch (IOException e) {
+			Logger.error(TAG, "checkFileAvailable ...IOException.."+e.getMessage());
 		}
 		dbPath = path;
 		}
