@@ -1,9 +1,11 @@
 package com.baidu.hao123.global.database;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.hao123.global.Hao123App;
 
+import java.util.Collection;
 import java.util.List;
 
 final class SaveAndRefreshTask implements Runnable{
@@ -28,13 +30,19 @@ final class SaveAndRefreshTask implements Runnable{
 	@Override
 	public final void run() {
 		store.writeDb(cards);
-		store.cards.clear();
-		store.cards.addAll(store.readDb());
-		if(null!=handler){
-			handler.sendEmptyMessage(10001);
-		}else{
-			Hao123App.getMainActivity().getHandler().sendEmptyMessage(10010);
-		}
+		final Collection fresh = store.readDb();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				store.cards.clear();
+				store.cards.addAll(fresh);
+				if(null!=handler){
+					handler.sendEmptyMessage(10001);
+				}else{
+					Hao123App.getMainActivity().getHandler().sendEmptyMessage(10010);
+				}
+			}
+		});
 		
 	}
 
