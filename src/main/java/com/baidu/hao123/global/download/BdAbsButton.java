@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import com.baidu.hao123.global.StyleableResources;
@@ -69,9 +68,7 @@ public class BdAbsButton extends BdWidget implements Stateful {
 
 		invalidate();
 		
-		if(Build.VERSION.SDK_INT <= 10) {
-			a.recycle();
-		}
+		a.recycle();
 	}
 
 	/**
