@@ -149,6 +149,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 		}
 
 		long totalBytes = cursor.getLong(totalBytesColumn);
+		((BdDownloadItem) view).setProgress(0);
 
 		if (DownloadStatus.isStatusCompleted(status))
 		{
