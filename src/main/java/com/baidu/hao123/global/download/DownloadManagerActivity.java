@@ -240,9 +240,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         saveSettingsDialog.setContentView(renameDialogView);
         saveSettingsDialog.show();
         final InputMethodManager inputManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        // The task runs 1000 ms after the dialog is shown, on the Timer's thread rather than the
-        // UI thread.
-        new Timer().schedule(new RenameShowInputTask(this, inputManager), 1000);
+        // The task runs 1000 ms after the dialog is shown, on the UI thread through handler.
+        handler.postDelayed(new RenameShowInputTask(this, inputManager), 1000);
     }
 
     /**
@@ -327,6 +326,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         {
             downloadedCursor.close();
             downloadedCursor = null;
+        }
+        if (appContext == this)
+        {
+            appContext = null;
         }
         super.onDestroy();
     }
@@ -514,6 +517,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
                     uri = Uri.fromFile(completedFile);
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(uri);
                 if (mimeType != null)
                 {
                     if (mimeType != null)
@@ -584,7 +588,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         String fileName = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         String message = getString(R.string.download_file_name) + "\n" + fileName;
         // 文件大小
-        long limitSize = cursor.getInt(cursor.getColumnIndexOrThrow("total_bytes"));
+        long limitSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_bytes"));
         fileName = Formatter.formatFileSize(this, limitSize);
         message += "\n\n" + getString(R.string.download_file_size) + "\n" + fileName;
         // 文件路径
