@@ -37,6 +37,7 @@ public class DownloadService extends Service
 	 */
 	private final Set<Long> running = new HashSet<Long>();
 	private int lastStartId;
+	private int pendingStartId;
 	private DownloadNotification notification;
 
 	@Override
@@ -57,7 +58,7 @@ public class DownloadService extends Service
 	{
 		synchronized (running)
 		{
-			lastStartId = startId;
+			pendingStartId = startId;
 		}
 		startDownloads();
 		return START_NOT_STICKY;
@@ -107,6 +108,7 @@ public class DownloadService extends Service
 		}
 		synchronized (running)
 		{
+			lastStartId = pendingStartId;
 			if (running.isEmpty())
 			{
 				stopSelf(lastStartId);
