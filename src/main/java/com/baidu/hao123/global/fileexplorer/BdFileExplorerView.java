@@ -270,9 +270,9 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
                 File localFile2 = new File(newPath + File.separator + newName);
                 if (!localFile2.exists())
                 {
-                    localFile1.renameTo(localFile2);
+                    boolean renamed = localFile1.renameTo(localFile2);
                     loadFolder(this.currentPath);
-                    return true;
+                    return renamed;
                 }
             }
         }
