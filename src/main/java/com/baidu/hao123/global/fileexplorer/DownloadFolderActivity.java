@@ -62,6 +62,13 @@ public class DownloadFolderActivity extends BaseActivity implements FileExplorer
         super.onPause();
     }
 
+    protected void onDestroy()
+    {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
     private Context context;
     private ViewGroup root;
     FileExplorerPanel explorer;
