@@ -123,7 +123,7 @@ public final class FileExplorerPanel implements ItemSelectedListener
 			contentView = inflater.inflate(R.layout.dialog_download_create_folder, null);
 
 			TextView title = (TextView) contentView.findViewById(R.id.alertTitle);
-			title.setText("create new folder");
+			title.setText(context.getString(R.string.rename));
 			final EditText DialogContent = (EditText) contentView.findViewById(R.id.rename_name);
 			final Button DialogOK = (Button) contentView.findViewById(R.id.rename_ok);
 
