@@ -27,6 +27,7 @@ final class GoOriginTask implements Runnable
         if (jsInterface.fragment.isAdded())
             jsInterface.fragment.startActivity(intent);
         else{
+           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
            Hao123App.getInstance().startActivity(intent);
         }
     }
