@@ -93,13 +93,15 @@ public class CacheStore {
 
     /**
      * Writes a file through a .tmp beside it, renamed into place once whole.
-     * @return false, with nothing left behind, when the write of source or the rename failed
+     * @return false, with nothing left behind, when the write of source failed or the rename
+     * failed with no file left in place
      */
     static boolean writeWhole(File file, StreamWriter body, String source) {
-        File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
+        File tmp = null;
         boolean written = false;
         OutputStream os = null;
         try {
+            tmp = File.createTempFile(file.getName() + ".tmp", null, file.getParentFile());
             os = new FileOutputStream(tmp);
             written = body.writeTo(source, os);
         } catch (IOException e) {
@@ -114,8 +116,10 @@ public class CacheStore {
             }
         }
         if (!written || !tmp.renameTo(file)) {
-            tmp.delete();
-            return false;
+            if (tmp != null) {
+                tmp.delete();
+            }
+            return written && file.exists();
         }
         return true;
     }
