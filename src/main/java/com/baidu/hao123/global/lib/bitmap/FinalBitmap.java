@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +35,7 @@ public class FinalBitmap {
      */
     static BitmapCache memoryCache = null;
 
-    private static FinalBitmap instance = null;
+    private static volatile FinalBitmap instance = null;
 
     boolean paused = false;
 
@@ -223,12 +224,14 @@ public class FinalBitmap {
             int sheight = (int) (scalex * bitmap.getHeight());
             for (int i = 1; i <= 3; i++) {
                 try {
-                    ref = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(bitmap, swidth, sheight, true));
+                    tmp = Bitmap.createScaledBitmap(bitmap, swidth, sheight, true);
+                    ref = new WeakReference<Bitmap>(tmp);
                     break;
                 } catch (OutOfMemoryError e) {
                     // Escalating recovery. The first failure runs a GC and sleeps 1300 ms. The
                     // second clears the memory cache and sleeps 2600 ms. The third gives up.
-                    // Sleeps are i * 1300, longer than the log texts say.
+                    // Sleeps are i * 1300, longer than the log texts say, and are skipped on
+                    // the UI thread.
                     switch (i) {
                         case 1:
                             Logger.error("FinalBitmap", "try first time...wait GC for 1 second...");
@@ -256,7 +259,9 @@ public class FinalBitmap {
                         default:
                             break;
                     }
-                    SystemClock.sleep(i * 1300);
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        SystemClock.sleep(i * 1300);
+                    }
                 }
             }
 
@@ -265,7 +270,7 @@ public class FinalBitmap {
         if (ref == null) {
             return null;
         }
-        return ref.get();
+        return tmp;
     }
 
 
