@@ -147,7 +147,7 @@ public final class HistoryExpandAdapter extends BaseExpandableListAdapter
         // 取得Group,进行填充
         Map map = (Map) getGroup(groupPosition);
         TextView to = (TextView) groupView.findViewById(R.id.groupto);
-        to.setText((CharSequence) map.get("g"));
+        to.setText(groupTitles[(Integer) sortedGroupKeys.get(groupPosition)]);
     }
 
     @Override
