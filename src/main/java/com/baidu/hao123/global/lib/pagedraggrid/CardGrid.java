@@ -871,7 +871,7 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
 
         // The touch point minus the grab offset and the scale margin, plus scroll, because the
         // canvas uses content coordinates.
-        float x = getScrollX() + touchX - dragOffsetX - bitmapOffsetX - 7;
+        float x = getScrollX() + touchX - dragOffsetX - bitmapOffsetX;
         float y = getScrollY() + touchY - dragOffsetY - bitmapOffsetY;
         canvas.drawBitmap(dragBitmap, x, y, paint);
     }
