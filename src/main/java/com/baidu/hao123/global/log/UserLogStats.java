@@ -42,17 +42,23 @@ public final class UserLogStats
         try
         {
             lock.lock();
-            int[] arr = counts;
-            // An id outside 100..124 throws here, before the increment, and is caught below.
-            arr[paramInt - 100] = (1 + arr[paramInt - 100]);
-            int sum = 0;
-            for (int i = 0; i < counts.length; i++)
-                sum += counts[i];
-            // While the total stays at 20 or more, every record requests a reset log. The counts
-            // are cleared only after the server accepts them.
-            if (sum >= 20)
-                LogUploader.sendResetLog();
-            lock.unlock();
+            try
+            {
+                int[] arr = counts;
+                // An id outside 100..124 throws here, before the increment, and is caught below.
+                arr[paramInt - 100] = (1 + arr[paramInt - 100]);
+                int sum = 0;
+                for (int i = 0; i < counts.length; i++)
+                    sum += counts[i];
+                // While the total stays at 20 or more, every record requests a reset log. The counts
+                // are cleared only after the server accepts them.
+                if (sum >= 20)
+                    LogUploader.sendResetLog();
+            }
+            finally
+            {
+                lock.unlock();
+            }
             Logger.debug("UserLogs", "addLog with id:" + paramInt);
             return;
         }
