@@ -48,7 +48,7 @@ public final class PictureSet implements Serializable {
             // strip a JSONP wrapper
             if (json.indexOf('(') != -1 && json.indexOf(')') != -1) {
                 int begin = json.indexOf('(') + 1;
-                int end = json.indexOf(')');
+                int end = json.lastIndexOf(')');
                 json = json.substring(begin, end);
             }
             Logger.debug("PicturesModel", "json:" + json);
