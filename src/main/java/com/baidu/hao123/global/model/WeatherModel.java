@@ -118,7 +118,7 @@ public final class WeatherModel implements Serializable {
             weather.time = obj.optLong("dt");
             JSONObject wind = (JSONObject) obj.opt("wind");
             weather.windSpeed = wind.optDouble("speed");
-            weather.windDeg = main.optDouble("deg");
+            weather.windDeg = wind.optDouble("deg");
             JSONArray weatherObjs = obj.optJSONArray("weather");
             JSONObject w = weatherObjs.getJSONObject(0);
             weather.weatherId = w.optInt("id");
@@ -252,7 +252,7 @@ public final class WeatherModel implements Serializable {
                                 "yyyy-MM-dd HH:mm:ss");
                         JSONObject wind = (JSONObject) tmpObj.opt("wind");
                         timeWeather.windSpeed = wind.optDouble("speed");
-                        timeWeather.windDeg = main.optDouble("deg");
+                        timeWeather.windDeg = wind.optDouble("deg");
                         JSONArray weatherObjs = tmpObj.optJSONArray("weather");
                         JSONObject w = weatherObjs.getJSONObject(0);
                         timeWeather.weatherId = w.optInt("id");
