@@ -35,7 +35,7 @@ import org.json.JSONException;
 @SuppressWarnings("rawtypes")
 public class ApiEngine {
 
-    private static ApiEngine instance;
+    private static volatile ApiEngine instance;
 
     private ResponseHelper responseHelper;
     
