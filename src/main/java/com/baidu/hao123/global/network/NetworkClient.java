@@ -68,7 +68,7 @@ public final class NetworkClient {
      */
     private static String readStream(InputStream input) {
         // Uses the platform default charset and appends "\n" after every line, including the last.
-        // On a read error the text read so far is returned.
+        // A read error is rethrown unchecked.
         BufferedReader in = new BufferedReader(new InputStreamReader(input));
         StringBuilder sb = new StringBuilder();
         String line = null;
@@ -78,6 +78,7 @@ public final class NetworkClient {
             }
         } catch (IOException e) {
             Logger.verbose("Networking", e.getMessage());
+            throw new RuntimeException(e);
 
         } finally {
             try {
@@ -99,7 +100,7 @@ public final class NetworkClient {
 
         // Returns null when HttpGet rejects the URL, "" when all attempts fail, and otherwise the
         // body.
-        DefaultHttpClient client = new DefaultHttpClient(defaultParams);
+        DefaultHttpClient client = new DefaultHttpClient(defaultParams.copy());
         String response = null;
         HttpGet get = null;
         try {
@@ -150,8 +151,9 @@ public final class NetworkClient {
      */
     public static String postForm(String url, ArrayList postParams, HttpParams httpParams) {
         String response = "";
+        DefaultHttpClient client = null;
         try {
-            DefaultHttpClient client = new DefaultHttpClient(httpParams);
+            client = new DefaultHttpClient(httpParams.copy());
             HttpPost post = new HttpPost(url);
             post.setEntity(new UrlEncodedFormEntity(postParams, HTTP.UTF_8));
             HttpHost proxy = DeviceInfo.getProxy();
@@ -164,13 +166,16 @@ public final class NetworkClient {
             InputStream resultStream = entity.getContent();
 
             response += readStream(resultStream);
-            client.getConnectionManager().shutdown();
 
         } catch (Exception e) {
             Logger.error("Networking", "news timeout");
             Logger.verbose("Networking", e.getMessage());
             response = timeoutKey;
 
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         Logger.verbose("Networking", response);
         return response;
