@@ -78,9 +78,9 @@ final class EnterClickListener implements View.OnClickListener {
 
 
         } else {
-            // A position above 0 means a cell already exists, so its state is swapped instead of
-            // adding a second cell.
-            if (siteItem.position > 0) {
+            // A position of 0 or above means a cell already exists, so its state is swapped
+            // instead of adding a second cell.
+            if (siteItem.position >= 0) {
                 if (!siteItem.checked) {
                     ((CellState) (listener.panel.selectedItems.get(siteItem.position)))
                             .swapState();
