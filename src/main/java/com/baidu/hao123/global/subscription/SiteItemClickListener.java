@@ -23,7 +23,7 @@ final class SiteItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         SiteItem item = (SiteItem) panel.sites.get(i);
-        if (item.position > 0) {
+        if (item.position >= 0) {
             ((CellState) (panel.selectedItems.get(item.position))).swapState();
         } else {
             if (!item.checked) {
