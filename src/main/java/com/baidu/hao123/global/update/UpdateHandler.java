@@ -27,6 +27,7 @@ final class UpdateHandler extends Handler {
         case 0: // fail!
             service.notification.setLatestEventInfo(service, service.apkVersion,
                     service.getString(R.string.update_download_fail), service.pendingIntent);
+            service.notificationManager.notify(service.notificationId, service.notification);
             break;
         case 1: // success!
             Uri uri = Uri.fromFile(service.apkFile);
