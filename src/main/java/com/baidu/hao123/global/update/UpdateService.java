@@ -46,42 +46,55 @@ public class UpdateService extends Service {
         HttpURLConnection conn = (HttpURLConnection)new URL(downloadUrl).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        int length = conn.getContentLength();
-
-        if (conn.getResponseCode() == 404) {
-            throw new Exception("fail!");
-        }
-
-        InputStream is = conn.getInputStream();
-        OutputStream fos = new FileOutputStream(saveFile, false);
-
-        byte[] buf = new byte[1024];
-
-        int percent = 0;
+        InputStream is = null;
+        OutputStream fos = null;
         int count = 0;
-        for (;;) {
-            int numRead = is.read(buf);
-            if (numRead == -1) {
-                break;
+        try {
+            int length = conn.getContentLength();
+
+            if (conn.getResponseCode() == 404) {
+                throw new Exception("fail!");
             }
-            fos.write(buf, 0, numRead);
-            count += numRead;
-            // 每增加5%更新一次通知栏进度
-            int currPercent = (int)((long) count * 100 / length);
 
-            if (percent == 0 || currPercent - 5 >= percent) {
-                percent = percent + 5;
+            is = conn.getInputStream();
+            fos = new FileOutputStream(saveFile, false);
 
-                notificationView.setTextViewText(R.id.notification_percent, percent + "%");
-                notificationView.setProgressBar(R.id.notification_progress, 100, percent, false);
-                notificationManager.notify(notificationId, notification);
+            byte[] buf = new byte[1024];
+
+            int percent = 0;
+            for (;;) {
+                int numRead = is.read(buf);
+                if (numRead == -1) {
+                    break;
+                }
+                fos.write(buf, 0, numRead);
+                count += numRead;
+                // 每增加5%更新一次通知栏进度
+                int currPercent = length > 0 ? (int)((long) count * 100 / length) : 0;
+
+                if (length > 0 && (percent == 0 || currPercent - 5 >= percent)) {
+                    percent = percent + 5;
+
+                    notificationView.setTextViewText(R.id.notification_percent, percent + "%");
+                    notificationView.setProgressBar(R.id.notification_progress, 100, percent, false);
+                    notificationManager.notify(notificationId, notification);
+                }
+            }
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
         }
-        if (conn != null) {
-            conn.disconnect();
-        }
-        is.close();
-        fos.close();
         return count;
     }
 
