@@ -3,6 +3,7 @@ package com.baidu.hao123.global.util;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,21 +46,26 @@ public final class ChannelReader {
 	
 	private String readAssetChannel() {
 		String channel = "";
+		InputStream in = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream in = context.getAssets().open("channel");
+			in = context.getAssets().open("channel");
 			// The buffer is sized from available() and filled by one read. The same bytes are
-			// written to the cache file before they are decoded.
+			// decoded and then written to the cache file.
 			int size = in.available();
 			byte[] buffer = new byte[size];
 			in.read(buffer);
-			File f = new File(dataPath + "channel");
-			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(buffer);
 			channel = EncodingUtils.getString(buffer, "UTF-8");
+			File f = new File(dataPath + "channel");
+			fos = new FileOutputStream(f);
+			fos.write(buffer);
 			fos.close();
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(in);
 		}
 		if (channel != null) {
 			channel = UrlUtils.normalizeChannel(channel);
@@ -70,8 +76,9 @@ public final class ChannelReader {
 	private String readFileChannel() {
 		String channel = null;
 		File f = new File(dataPath + "channel");
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(f);
+			in = new FileInputStream(f);
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(in));
 			// Only the first line is used. An empty file makes readLine() null, and the resulting
@@ -80,6 +87,8 @@ public final class ChannelReader {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		if (channel == null) {
 			channel = readAssetChannel();
@@ -87,6 +96,16 @@ public final class ChannelReader {
 			channel = UrlUtils.normalizeChannel(channel);
 		}
 		return channel;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public final String getChannel() {
