@@ -99,14 +99,14 @@ public final class LocationUtils {
         Context context = Hao123App.appContext;
         String jsonResponse = NetworkClient.downloadString(requestUrl);
         LocationInfo info = new LocationInfo();
-        info = parseGeocodeResponse(jsonResponse, info, true);
+        parseGeocodeResponse(jsonResponse, info, true);
         return info;
     }
 
     /**
      * Only the first result is used, and only the first entry of each component's "types" is
      * checked. A later component of the same type overwrites an earlier one. A missing key stops
-     * parsing at that point and returns info with whatever was already set. For example, an empty
+     * parsing at that point and returns null, leaving info with whatever was already set. For example, an empty
      * "results" array leaves both address and city unset.
      */
     private static LocationInfo parseGeocodeResponse(String jsonResponse, LocationInfo info,
@@ -176,6 +176,7 @@ public final class LocationUtils {
 
         } catch (Exception ex) {
             Logger.error("LocationUtils", ex.getMessage());
+            return null;
         }
 
         return info;
