@@ -288,9 +288,9 @@ public final class PrayerTimes {
 		double B;
 		times = new ArrayList();
 		Calendar calendar = Calendar.getInstance();
-		// Taken from the current moment, not from cal. Integer division keeps whole hours only, so
-		// +5:30 (19800000 ms) gives 5.
-		double timezone = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
+		// Taken from the current moment, not from cal. Fractional hours are kept, so
+		// +5:30 (19800000 ms) gives 5.5.
+		double timezone = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60.0 * 60 * 1000);
 		year = cal.get(Calendar.YEAR);
 		month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -455,6 +455,9 @@ public final class PrayerTimes {
 		ArrayList prayerTime = getPrayerTimes(calendar, latitude, longitude);
 		
 		ArrayList prayerTimeMillis = toMillis(curDate, prayerTime);
+		if (prayerTimeMillis.size() < prayerTime.size()) {
+			return new String[]{String.valueOf(prayerTime.size()), ""};
+		}
 		
 		//the last one (Isha)
 		int lastIdx = prayerTimeMillis.size() - 1;
