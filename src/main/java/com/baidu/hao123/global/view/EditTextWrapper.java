@@ -62,6 +62,7 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, View.O
         clearButton.setVisibility(8);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.tabAttrs, 0, 0);
         int stringResId = a.getResourceId(0, 0);
+        a.recycle();
         if (stringResId == 0)
         {
             label.setVisibility(8);
