@@ -45,7 +45,6 @@ public class MyScrollView extends ScrollView {
                     case MotionEvent.ACTION_MOVE:
                         float nowY = ev.getY();
                         int offset = (int)((startY != -1 ? startY : nowY) - nowY);
-                        scrollBy(0, offset);
                         startY = nowY;
 
                         // 滚动到顶部或底部时，让内容视图跟随手指移动
