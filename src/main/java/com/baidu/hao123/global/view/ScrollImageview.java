@@ -348,6 +348,7 @@ public class ScrollImageview extends ImageView {
 							handler.sendEmptyMessage(10007);//reached the bottom of scrolling
 							
 							atBottom = true;
+							frameCount = 0;
 							scrollOffset = currentBitmap.getHeight() - pageHeight;
 						}
 						
