@@ -129,7 +129,7 @@ public class SlipSwitch extends View implements View.OnTouchListener{
 		switch(event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
-				checked = !checked;
+				setChecked(!checked);
 				listener.onRefreshComplete();
 				break;
 				
