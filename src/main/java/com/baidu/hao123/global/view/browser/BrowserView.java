@@ -161,7 +161,9 @@ public class BrowserView extends ViewGroup {
         chromeClient = new WebChromeClient(BrowserView.this, titleHolder);
         webView.setWebChromeClient(chromeClient);
         webView.setDownloadListener(new BrowserDownloadListener(this, titleHolder));
-        webView.addJavascriptInterface(new JsInterface(), "hao123app_webkit_js");
+        if (DeviceInfo.getSdkVersion() >= 17) {
+            webView.addJavascriptInterface(new JsInterface(), "hao123app_webkit_js");
+        }
         webView.setSwipeListener(new BrowserScrollHandler(BrowserView.this, titleHolder));
 
         multiWindowsIcon = (MultiWindowsIcon) contentView.findViewById(R.id.btn_multiwindow);
@@ -355,10 +357,7 @@ public class BrowserView extends ViewGroup {
     }
 
     final String getInputUrl() {
-        String inputUrl;
-        do {
-            inputUrl = titleHolder.urlEdit.getText().toString().trim();
-        } while (StringUtils.isEmpty(inputUrl));
+        String inputUrl = titleHolder.urlEdit.getText().toString().trim();
         return inputUrl;
     }
 
