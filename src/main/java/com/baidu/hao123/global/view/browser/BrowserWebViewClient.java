@@ -114,6 +114,9 @@ public final class BrowserWebViewClient extends WebViewClient {
                     .setBlockNetworkImage(true);
             // A fresh Timer per page. PageTimeoutTask fires after 20000 ms unless onPageFinished
             // cancels it first.
+            if (browserView.timer != null) {
+                browserView.timer.cancel();
+            }
             browserView.timer = new Timer();
             pageTimeoutTask = new PageTimeoutTask(this);
             try {
@@ -231,7 +234,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailTo.getTo()});
                 intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[] {mailTo.getCc()});
                 intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
