@@ -21,17 +21,23 @@ final class SearchKeyListener implements View.OnKeyListener
 		boolean handled = false;
 		if (i == KeyEvent.KEYCODE_ENTER)
 		{
-			// The text is read before clearInput empties the field.
-			SearchView.search(searchView.inputBox.getText().toString());
-			searchView.clearInput();
-			SystemUtil.hideKeyboard(Hao123App.getMainActivity());
+			if (keyevent.getAction() == KeyEvent.ACTION_UP)
+			{
+				// The text is read before clearInput empties the field.
+				SearchView.search(searchView.inputBox.getText().toString());
+				searchView.clearInput();
+				SystemUtil.hideKeyboard(Hao123App.getMainActivity());
+			}
 			handled = true;
 		}
 		else if (i == KeyEvent.KEYCODE_BACK)
 		{
 			// Back is handed to the main activity. Other keys return false so the field still
 			// handles them.
-			Hao123App.getMainActivity().handleBackKey();
+			if (keyevent.getAction() == KeyEvent.ACTION_UP)
+			{
+				Hao123App.getMainActivity().handleBackKey();
+			}
 			handled = true;
 		}
 		return handled;
