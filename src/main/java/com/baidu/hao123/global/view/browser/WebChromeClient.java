@@ -234,9 +234,9 @@ public class WebChromeClient extends android.webkit.WebChromeClient
             //视频容器置于顶层
             mHolder.videoContainer.bringToFront();
             //切换全屏
-            setFullscreen(Hao123App.getMainActivity(), false);
-            //恢复之前的屏幕方向
-            Hao123App.getMainActivity().setRequestedOrientation(mOriginalOrientation);
+            setFullscreen(Hao123App.getMainActivity(), true);
+            //设置视频请求的屏幕方向
+            Hao123App.getMainActivity().setRequestedOrientation(requestedOrientation);
         }
         catch (Exception e)
         {
@@ -247,8 +247,8 @@ public class WebChromeClient extends android.webkit.WebChromeClient
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback)
     {
-    	// Requests without an orientation are treated as portrait.
-    	onShowCustomView(view, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, callback);
+    	// Requests without an orientation keep the current one.
+    	onShowCustomView(view, Hao123App.getMainActivity().getRequestedOrientation(), callback);
     }
 
     public void openFileChooser(ValueCallback uploadFile)
@@ -277,7 +277,6 @@ public class WebChromeClient extends android.webkit.WebChromeClient
 		Hao123App.getMainActivity().startActivityForResult(chooser, 104);
     }
     
-    @Override
     public void openFileChooser(ValueCallback uploadFile, String acceptType, String capture)
     {
 		openFileChooser(uploadFile, acceptType);
