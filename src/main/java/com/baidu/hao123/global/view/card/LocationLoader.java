@@ -82,8 +82,10 @@ final class LocationLoader extends Thread {
                         weather = ApiEngine.getInstance(Hao123App.appContext).getWeatherByCity(cityId);
                         // Only this default-city result is flagged cached and given the fallback
                         // name as its label.
-                        weather.cached = true;
-                        weather.label = initCity;
+                        if (weather != null) {
+                            weather.cached = true;
+                            weather.label = initCity;
+                        }
                     } else {
                         LocationUtils.geocodeLocation(l);
                         weather = ApiEngine.getInstance(Hao123App.appContext).getWeatherByLocation(l.getLatitude(),
