@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -155,7 +156,7 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
         this.loadingImage.setVisibility(View.GONE);
         this.quickdialNewsLayout.setVisibility(View.VISIBLE);
         // Wraps around after the last of newsCount titles.
-        if (newsIndex == this.newsCount) {
+        if (newsIndex >= this.newsCount) {
             newsIndex = 0;
         }
 
@@ -187,7 +188,7 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setLayoutParams(this.layoutParams);
         titleView.setMaxLines(TITLE_MAX_LINES);
-        titleView.setTextSize(Hao123App.appContext.getResources().getDimensionPixelSize(R.dimen.news_card_title_font_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Hao123App.appContext.getResources().getDimensionPixelSize(R.dimen.news_card_title_font_size));
         titleView.setTextColor(Color.WHITE);
         titleView.setBackgroundColor(15304759);
         return titleView;
@@ -211,12 +212,12 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
                 openCategory(this.category);
             } else {
                 // One step back from newsIndex gives the visible title, e.g. newsIndex 3 opens
-                // item 2. At 0 (just wrapped), the last element of newsList is used.
+                // item 2. At 0 (just wrapped), the last of the newsCount titles is used.
                 index = newsIndex;
                 if (index > 0) {
                     index--;
                 } else if (index == 0) {
-                    index = this.newsList.size() - 1;
+                    index = this.newsCount - 1;
                 }
 
                 // This also rejects an empty list, where index becomes -1.
