@@ -23,15 +23,10 @@ final class PictureRandomLoader implements Runnable {
 	@Override
 	public final void run() {
 		Random random = new Random();
-		// Offset range is |totalNumber - 100|. For example, 350 gives offsets 0..249 and 40 gives
-		// 0..59.
-		int total = Math.abs(owner.pendingPictures.totalNumber - 100);
-
-		// Random.nextInt(0) throws, so a totalNumber of exactly 100 uses the range 0..99.
-		if (total == 0) {
-			total = 100;
-		}
-		int offset = random.nextInt(total);
+		// Offset range is totalNumber - 100. For example, 350 gives offsets 0..249; up to 100 the
+		// offset is 0.
+		int total = owner.pendingPictures.totalNumber - 100;
+		int offset = total > 0 ? random.nextInt(total) : 0;
 
 		PictureSet pictures = ApiEngine.getInstance(Hao123App.appContext)
 				.getImages(owner.query, offset + "");
