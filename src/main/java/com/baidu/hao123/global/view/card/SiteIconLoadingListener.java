@@ -27,6 +27,7 @@ final class SiteIconLoadingListener extends SimpleImageLoadingListener {
     @Override
     public final void onLoadingCancelled(String imageUri, View view) {
         Logger.warn(SiteCardView.TAG, "loadSiteIco..onLoadingCancelled .．．");
+        this.card.cardData.setHighlighted(false);
     }
 
     @Override
