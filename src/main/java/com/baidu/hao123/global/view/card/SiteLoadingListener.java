@@ -24,6 +24,7 @@ final class SiteLoadingListener extends SimpleImageLoadingListener {
 
     @Override
     public final void onLoadingCancelled(String imageUri, View view) {
+        this.card.cardData.setHidden(false);
     }
 
     @Override
