@@ -105,9 +105,9 @@ public final class CollectionHistoryFragment extends Fragment implements
 			BigDecimal b2 = new BigDecimal(
 					Double.toString(8.64E07));
 			// 8.64E07 ms is one day. An item from 14 h before midnight gives -50400000 / 86400000
-			// = -0.58, so key 1. The quotient is rounded half up to two decimals, so -1.004
-			// becomes -1.00 and stays in key 1.
-			double dayCount = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP)
+			// = -0.59, so key 1. The quotient is rounded down to two decimals, so -1.004
+			// becomes -1.01 and falls in key 2.
+			double dayCount = b1.divide(b2, 2, BigDecimal.ROUND_FLOOR)
 					.doubleValue();
 
 			// Group index by days relative to today
