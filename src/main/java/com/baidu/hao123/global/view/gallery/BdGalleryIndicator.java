@@ -147,9 +147,9 @@ public class BdGalleryIndicator extends BdControl {
             final int c2 = values < 0 ? 0 : values;
             final int pointerWidth = this.selectedBitmap != null ? this.selectedBitmap.getWidth()
                     : this.unselectedBitmap != null ? this.unselectedBitmap.getWidth() : 0;
-            // Each gap is counted as one dot width. With 3 dots 10 px wide and 4 px padding per
-            // side, the width is (2+3)*10+8 = 58.
-            measuredWidth = (c2 + c) * pointerWidth + pBleft + pBright;
+            // Each gap is 8 dp converted to pixels, as in onDraw. With 3 dots 10 px wide, 16 px
+            // gaps and 4 px padding per side, the width is 30+32+8 = 70.
+            measuredWidth = c * pointerWidth + c2 * (int)ScreenUtil.dpToPx(8) + pBleft + pBright;
         }
 
         // Measure the height unless the parent fixed it
