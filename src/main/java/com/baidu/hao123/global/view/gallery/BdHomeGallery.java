@@ -28,6 +28,7 @@ public class BdHomeGallery extends BdGallery {
     public boolean onInterceptTouchEvent(final MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                this.verticalGesture = false;
                 this.lastX = Math.round(event.getX());
                 this.lastY = Math.round(event.getY());
                 break;
@@ -37,7 +38,7 @@ public class BdHomeGallery extends BdGallery {
                 if ((Math.abs(event.getY() - this.lastY) > 3)
                         && (Math.abs(event.getX() - this.lastX) < Math
                                 .abs(event.getY() - this.lastY))) {
-                    // Stays set until UP, so the rest of the gesture is never taken, even if it
+                    // Stays set until UP or the next DOWN, so the rest of the gesture is never taken, even if it
                     // turns horizontal.
                     this.verticalGesture = true;
                 }
