@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
@@ -68,7 +69,8 @@ public class BdMenuBar extends LinearLayout
             this.setVisibility(LinearLayout.VISIBLE);
 
             // slide in from the bottom
-            TranslateAnimation animation = new TranslateAnimation(0, 0, this.getHeight(), 0);
+            TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+                    Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
             animation.setDuration(100);
             this.startAnimation(animation);
             this.invalidate();
