@@ -147,6 +147,7 @@ public final class MenuTab extends Button
         textY = textY >> 1;
         textY += this.textSize + 1;
 
+        canvas.drawRect(0, 0, this.getWidth(), this.getHeight(), backgroundPaint);
         canvas.drawText(this.label, textX, textY, textPaint);
 
         super.onDraw(canvas);
