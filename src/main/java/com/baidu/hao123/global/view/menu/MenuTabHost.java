@@ -179,6 +179,7 @@ public final class MenuTabHost extends LinearLayout implements View.OnClickListe
                 indicator.setPressedState(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 indicator.setPressedState(false);
                 break;
             default:
