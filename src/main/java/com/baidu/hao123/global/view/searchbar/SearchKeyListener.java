@@ -19,13 +19,13 @@ final class SearchKeyListener implements View.OnKeyListener {
 	}
 
 	/**
-	 * Any Enter event, whether key down or key up, starts a search. Returning false still lets the
+	 * Only the key-down of an Enter event starts a search. Returning false still lets the
 	 * EditText process the key.
 	 */
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		//hit the enter
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			String keyword = searchBar.searchInput.getText().toString();
 			UrlLoader.loadUrlOrSearch(keyword, true);
 			searchBar.clearInput();
