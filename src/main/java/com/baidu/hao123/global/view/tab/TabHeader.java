@@ -215,9 +215,9 @@ public class TabHeader extends LinearLayout {
 				if (v.hashCode() == windowId) {				
 					v.setTabSelected(true);
 					selectedId = windowId;
-					int tabLeft = v.getLeft();
-					// getLeft() is 0 both for the first tab and for one not yet laid out, so only
-					// the first open tab may scroll to 0.
+					int tabLeft = v.getTop();
+					// getTop() is 0 for a tab not yet laid out, so only the first open tab may
+					// scroll to 0.
 					if (idx == 0 || tabLeft > 0) {
 						// tabWidth is FILL_PARENT (-1), and -1 / 2 is 0 in Java, so this scrolls
 						// to tabLeft itself. For example, left 300 gives 300.
@@ -261,15 +261,18 @@ public class TabHeader extends LinearLayout {
 					// prev holds the id seen just before windowId.
 					next = prev;
 					break;
-				} else {
+				} else if (isOpenTab(curId)) {
 					next = prev;
 					prev = curId;
 				}
 			}
 			
-			if (next == 0 && iterator.hasNext()) {
+			while (next == 0 && iterator.hasNext()) {
 				// next 就是删除节点的下一个节点
-				next = StringUtils.toInt(iterator.next().toString(), 0);
+				int curId = StringUtils.toInt(iterator.next().toString(), 0);
+				if (isOpenTab(curId)) {
+					next = curId;
+				}
 			}
 		
 			startCloseTab(windowId);
@@ -285,7 +288,7 @@ public class TabHeader extends LinearLayout {
 		}
 		
 		// 当前只有一个窗口
-		if (tabs.size() == 1) {
+		if (getOpenTabCount() == 0) {
 			Hao123App.getMainActivity().getToolbar().dismiss();
 			result = false;
 		} else {
@@ -293,6 +296,11 @@ public class TabHeader extends LinearLayout {
 		}
 		
 		return result;
+	}
+	
+	private boolean isOpenTab(int tabId) {
+		TabItemView v = (TabItemView)tabs.get(tabId);
+		return v != null && !v.isClosed();
 	}
 	
 	/**
