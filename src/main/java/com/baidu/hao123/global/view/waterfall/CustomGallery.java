@@ -347,6 +347,7 @@ public class CustomGallery extends Gallery {
                     // is exactly 1.
                     if (this.flingPending) {
                         this.pendingCount++;
+                        this.flingPending = false;
                         break;
                     }
                     break;
