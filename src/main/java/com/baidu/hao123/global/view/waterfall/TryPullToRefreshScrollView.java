@@ -35,7 +35,7 @@ public class TryPullToRefreshScrollView extends ScrollView {
 
     @Override
     public int computeVerticalScrollRange() {
-        return super.computeHorizontalScrollRange();
+        return super.computeVerticalScrollRange();
     }
 
     // Slows flings down to a quarter of their velocity.
