@@ -41,7 +41,7 @@ final class ZoomAnimation implements Runnable {
         if (currentMs < duration) {
             view.handler.post(this);
         }else{
-        	view.animating = true;
+        	view.animating = false;
         }
 	}
 }
