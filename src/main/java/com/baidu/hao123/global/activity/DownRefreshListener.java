@@ -90,13 +90,10 @@ final class DownRefreshListener implements OnTriggerListener {
 
 					// 重新加载一批新的数据
 					Random random = new Random();
-					// Random start below |total - 100|, using 100 when that is 0 so nextInt gets a
-					// positive bound; e.g. total 250 gives 0 to 149.
-					int offset = Math.abs(existedPictureSet.totalNumber - 100);
-					if (offset == 0) {
-						offset = 100;
-					}
-					int number = random.nextInt(offset);
+					// Random start below total - 100, e.g. total 250 gives 0 to 149; 100 or
+					// fewer start at 0.
+					int offset = existedPictureSet.totalNumber - 100;
+					int number = offset > 0 ? random.nextInt(offset) : 0;
 					activity.imageLoader.queryPictures(
 							activity.query, "" + number);
 				} else {

@@ -667,11 +667,10 @@ public class ImageListActivity extends BaseActivity implements
 						clearCaches();
 						Logger.warn(TAG, "out of date");
 						Random r = new Random();
-						// The random offset falls in [0, |total - 100|); total 250 gives 0..149.
-						// When total is exactly 100 the bound becomes 100, because nextInt needs a
-						// positive bound.
-						int rd = Math.abs(picSet.totalNumber - 100);
-						int offset = r.nextInt((rd == 0 ? 100 : rd));
+						// The random offset falls in [0, total - 100); total 250 gives 0..149,
+						// and 100 or fewer give 0.
+						int rd = picSet.totalNumber - 100;
+						int offset = rd > 0 ? r.nextInt(rd) : 0;
 						imageLoader.queryPictures(query, offset + "");
 					}
 				}
@@ -708,8 +707,8 @@ public class ImageListActivity extends BaseActivity implements
 					}
 					clearCaches();
 					Random r = new Random();
-					int rd = Math.abs(localPics.totalNumber - 100);
-					int offset = r.nextInt((rd == 0 ? 100 : rd));
+					int rd = localPics.totalNumber - 100;
+					int offset = rd > 0 ? r.nextInt(rd) : 0;
 					imageLoader.queryPictures(query, offset + "");
 				}
 			}
