@@ -22,9 +22,9 @@ final class SubscriptionItemClickListener implements
 	        long id) {
 		SimpleItem item = (SimpleItem) activity.siteList.get(position);
 		
-		// An index above zero means a cell already exists in items, so its state is swapped
-		// instead of adding a duplicate. Zero or less means none exists yet.
-		if (item.getIndex() > 0) {
+		// An index of zero or above means a cell already exists in items, so its state is swapped
+		// instead of adding a duplicate. Below zero means none exists yet.
+		if (item.getIndex() >= 0) {
 			((CellState) activity.items.get(item.getIndex())).swapState();
 		}
 		else {

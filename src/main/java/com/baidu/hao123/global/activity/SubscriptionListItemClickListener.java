@@ -28,9 +28,9 @@ final class SubscriptionListItemClickListener implements
 		// Rows are offset by one: position 3 maps to cityList[2].
 		LocationInfo info = (LocationInfo) activity.cityList.get(position - 1);
 		
-		// An index above zero swaps the existing cell. Otherwise a cell is appended only when the
+		// An index of zero or above swaps the existing cell. Otherwise a cell is appended only when the
 		// city is not yet selected.
-		if (info.getIndex() > 0) {
+		if (info.getIndex() >= 0) {
 			((CellState) activity.items.get(info.getIndex())).swapState();
 		}
 		else if (!info.isSelected()) {

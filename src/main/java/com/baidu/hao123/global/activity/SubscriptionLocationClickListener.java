@@ -28,9 +28,9 @@ final class SubscriptionLocationClickListener implements View.OnClickListener {
 			activity.locationIcon.setVisibility(View.GONE);
 		}
 		
-		// Same rule as the other lists: an index above zero swaps the existing cell's state.
+		// Same rule as the other lists: an index of zero or above swaps the existing cell's state.
 		// Otherwise a cell is added only when not selected.
-		if (activity.cityData.getIndex() > 0) {
+		if (activity.cityData.getIndex() >= 0) {
 			((CellState) activity.items.get(activity.cityData.getIndex())).swapState();
 		}
 		else if (!activity.cityData.isSelected()) {

@@ -22,9 +22,9 @@ final class SubscriptionOptionClickListener implements
 	        long id) {
 		PictureCategory category = (PictureCategory) activity.pictureCategories.get(position);
 		
-		// A position above zero means a cell exists, so its state is swapped. Otherwise a cell is
+		// A position of zero or above means a cell exists, so its state is swapped. Otherwise a cell is
 		// appended only on first check.
-		if (category.getPosition() > 0) {
+		if (category.getPosition() >= 0) {
 			((CellState) activity.items.get(category.getPosition())).swapState();
 		}
 		else {

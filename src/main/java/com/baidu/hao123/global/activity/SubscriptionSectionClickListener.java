@@ -22,9 +22,9 @@ final class SubscriptionSectionClickListener implements
 	        long id) {
 		CategoryItem categoryItem = (CategoryItem) activity.constellationList.get(position);
 		
-		// An index above zero swaps the existing cell. Otherwise a cell is appended only while
+		// An index of zero or above swaps the existing cell. Otherwise a cell is appended only while
 		// unchecked.
-		if (categoryItem.getIndex() > 0) {
+		if (categoryItem.getIndex() >= 0) {
 			((CellState) activity.items.get(categoryItem.getIndex())).swapState();
 		}
 		else {

@@ -41,9 +41,9 @@ final class AddCityClickListener implements View.OnClickListener {
                         // the current adapter.
                         CityListAdapter adapter = new CityListAdapter(handler.panel.activity, handler.panel.subscribedCities);
                         LocationInfo subscribedCityInfo = (LocationInfo) handler.panel.subscribedCities.get(i);
-                        // A city with an index above 0 flips its existing cell. Otherwise it gets
+                        // A city with an index of 0 or above flips its existing cell. Otherwise it gets
                         // a new cell in state 2 appended at the end.
-                        if (subscribedCityInfo.getIndex() > 0) {
+                        if (subscribedCityInfo.getIndex() >= 0) {
                             ((CellState) handler.panel.cellStates.get(subscribedCityInfo.getIndex())).swapState();
                         }else{
                             if (!subscribedCityInfo.isSelected()) {

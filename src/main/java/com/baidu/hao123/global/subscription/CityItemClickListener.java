@@ -21,9 +21,9 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         final LocationInfo cityInfo = (LocationInfo) panel.subscribedCities.get(position);
-        // An index above 0 flips the existing cell. Otherwise an unselected city gets a new state
+        // An index of 0 or above flips the existing cell. Otherwise an unselected city gets a new state
         // 2 cell, and its index becomes the last slot.
-        if (cityInfo.getIndex() > 0) {
+        if (cityInfo.getIndex() >= 0) {
             ((CellState) panel.cellStates.get(cityInfo.getIndex())).swapState();
         } else {
             if (!cityInfo.isSelected()) {

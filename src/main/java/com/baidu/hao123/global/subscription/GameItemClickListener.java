@@ -24,7 +24,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         GameItem item = (GameItem) panel.games.get(i);
 
-        if (item.position > 0) {
+        if (item.position >= 0) {
             ((CellState) (panel.selectedGames.get(item.position))).swapState();
         } else {
             if (!item.checked) {

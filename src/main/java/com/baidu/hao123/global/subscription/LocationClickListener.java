@@ -27,9 +27,9 @@ final class LocationClickListener implements View.OnClickListener {
                     R.anim.loading_rotate));
             panel.locationIcon.setVisibility(View.GONE);
         }
-        // An index above 0 flips the existing cell. Otherwise, when turning on, a cell in state 2
+        // An index of 0 or above flips the existing cell. Otherwise, when turning on, a cell in state 2
         // is appended.
-        if (panel.currentCity.getIndex() > 0) {
+        if (panel.currentCity.getIndex() >= 0) {
             ((CellState) panel.cellStates.get(panel.currentCity.getIndex())).swapState();
         } else {
             if (!panel.currentCity.isSelected()) {
