@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.accessibility.AccessibilityEvent;
@@ -59,9 +58,7 @@ public class CheckedTextView extends TextView implements Checkable {
 
         setChecked(a.getBoolean(0, false));
         checkMarkLeft = 0;
-        if (Build.VERSION.SDK_INT <= 10) {
-            a.recycle();
-        }
+        a.recycle();
     }
 
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
