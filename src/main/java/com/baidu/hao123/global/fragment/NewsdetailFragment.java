@@ -176,7 +176,9 @@ public final class NewsdetailFragment extends Fragment implements View.OnClickLi
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             webView.setWebViewClient(new NewsWebViewClient(index, handler));
-            webView.addJavascriptInterface(new JSInterface(this), "hao123app_webkit_js");
+            if (DeviceInfo.getSdkVersion() >= 17) {
+                webView.addJavascriptInterface(new JSInterface(this), "hao123app_webkit_js");
+            }
             webView.setOnTouchListener(this);
 
             webView.loadUrl(url);
