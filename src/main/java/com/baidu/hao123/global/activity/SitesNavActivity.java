@@ -51,6 +51,14 @@ public class SitesNavActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public final void invoke() {
 		Hao123App.getMainActivity().openSubscription(0);
 	}
