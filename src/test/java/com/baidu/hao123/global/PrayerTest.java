@@ -110,6 +110,25 @@ public class PrayerTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aHalfHourTimeZoneKeepsItsHalfHour() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            Calendar day = Calendar.getInstance();
+            day.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2024-03-20 13:00"));
+            // New Delhi's times on one day, with the clock at +05:00 and then at +05:30.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+            List<?> five = PrayerTimes.getInstance().getPrayerTimes(day, 28.6139, 77.2090);
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+            List<?> fiveThirty = PrayerTimes.getInstance().getPrayerTimes(day, 28.6139, 77.2090);
+            for (int i = 0; i < 6; i++) {
+                assertEquals(minutes((String) five.get(i)) + 30, minutes((String) fiveThirty.get(i)));
+            }
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
     private static int minutes(String hhmm) {
         return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3, 5));
     }
