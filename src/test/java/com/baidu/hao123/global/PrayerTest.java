@@ -10,6 +10,7 @@ import android.location.LocationManager;
 
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.activity.PrayActivity;
+import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.util.PrayerTimes;
 
 import java.text.SimpleDateFormat;
@@ -127,6 +128,25 @@ public class PrayerTest extends AppTestBase {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    @Test
+    public void aPlaceWithoutSunriseShowsItsCardAndScreen() throws Exception {
+        // The place found at an earlier start: the South Pole, where the sun neither rises nor sets
+        // on any day, so only midday has a time.
+        WeatherTest.deviceAt(null);
+        AppConfig.getInstance().setLocationData("{\"lng\":0,\"address\":\"\",\"langString\":\"current_location\","
+                + "\"lat\":-90,\"cityName\":\"South Pole\"}");
+        CardMainActivity main = AppStartTest.startApp();
+        assertEquals("South Pole", WeatherTest.text(main, R.id.pray_city));
+
+        WeatherTest.card(main, R.id.pray_city).performClick();
+        PrayActivity pray = WeatherTest.open(main, PrayActivity.class);
+        assertEquals("South Pole", WeatherTest.text(pray, R.id.pray_city));
+        List<String> today = times(pray);
+        assertEquals(Arrays.asList("-----", "-----", "-----", "-----", "-----"),
+                Arrays.asList(today.get(0), today.get(1), today.get(3), today.get(4), today.get(5)));
+        assertTrue(today.get(2).matches("\\d\\d:\\d\\d"));
     }
 
     private static int minutes(String hhmm) {
