@@ -216,4 +216,19 @@ public class BookmarksAndHistoryTest extends AppTestBase {
         assertEquals(main.getString(R.string.slidingmenu_history_clear_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, history.getVisibility());
     }
+
+    @Test
+    public void aVisitAMinuteBeforeMidnightBelongsToTheDayBefore() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        long today = startOfToday();
+        // A minute before today's midnight is yesterday; a minute before yesterday's is in the last 7 days.
+        visit("http://a.example.net/", today - 60 * 1000L);
+        visit("http://b.example.net/", today - 86400 * 1000L - 60 * 1000L);
+
+        main.getSlidingMenu().open();
+        idle();
+        ((ListView) main.findViewById(R.id.sliddingmenu_main_list)).performItemClick(null, 1, 0);
+        QExpandableListView history = (QExpandableListView) main.findViewById(R.id.history_listview);
+        assertEquals("Yesterday=1 Last 7 days=1", groups(history));
+    }
 }
