@@ -114,4 +114,27 @@ public class WindowsTest extends AppTestBase {
         assertEquals(9, tabs().size());
         assertEquals(main.getString(R.string.too_many_window_tip), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void closingTheSelectedWindowWhileAnotherClosesShowsAnOpenOne() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        main.openUrl("http://www.example.com/first");
+        BrowserDriver.finishLoad();
+        BrowserView first = BrowserDriver.current();
+        for (int i = 0; i < 2; i++) {
+            main.showWindowList();
+            Hao123App.overlayWindow.tabHeader.findViewById(R.id.btn_add_tab).performClick();
+            idle();
+        }
+        main.showWindowList();
+        assertEquals(3, tabs().size());
+
+        // The middle window closes, then the selected third one before the middle's 200 ms exit
+        // has run: the first window, the one still open, takes its place.
+        tabs().get(1).findViewById(R.id.btn_close_tab).performClick();
+        tabs().get(1).findViewById(R.id.btn_close_tab).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, tabs().size());
+        assertEquals(first, BrowserDriver.current());
+    }
 }
