@@ -25,11 +25,14 @@ import com.baidu.hao123.global.activity.FeedbackActivity;
 import com.baidu.hao123.global.activity.SettingLanguageActivity;
 import com.baidu.hao123.global.adapter.CardPageAdapter;
 import com.baidu.hao123.global.controller.BrowsingHistoryController;
+import com.baidu.hao123.global.controller.CardColumn;
 import com.baidu.hao123.global.controller.CardController;
 import com.baidu.hao123.global.controller.CollectionController;
+import com.baidu.hao123.global.database.DatabaseManager;
 import com.baidu.hao123.global.download.DownloadManagerActivity;
 import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.CollectionItem;
+import com.baidu.hao123.global.util.LocaleUtil;
 import com.baidu.hao123.global.view.menu.BdMenuItem;
 
 import java.lang.reflect.Field;
@@ -116,6 +119,22 @@ public class BrowserMenusTest extends AppTestBase {
         waitFor("the bookmark toast", () -> main.getString(
                 R.string.bookmark_add_success_msg).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("news.example.net", ((CollectionItem) CollectionController.getInstance().getItems().get(0)).getUrl());
+    }
+
+    @Test
+    public void aLanguageWithNoCardsLeftTakesThePageAsItsFirstCard() throws Exception {
+        CardMainActivity main = startOnPage("http://news.example.net/today");
+        // The table holds no card of the current language any more.
+        DatabaseManager.getDatabase().delete("quickdial", CardColumn.lang + "=?",
+                new String[] { LocaleUtil.getCurrentLanguageCode() });
+
+        plusMenu(1);
+        waitFor("the quick-dial toast", () -> main.getString(
+                R.string.quickdial_add_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the card in the table", () -> CardController.getInstance().queryCurrentLanguageCards() != null);
+        assertEquals(1, CardController.getInstance().queryCurrentLanguageCards().size());
+        main.getBrowserController().findViewById(R.id.home).performClick();
+        waitFor("the page's card on the home screen", () -> homeCardUrls(main).contains("http://news.example.net/today"));
     }
 
     @Test
