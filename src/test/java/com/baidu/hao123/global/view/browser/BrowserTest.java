@@ -21,6 +21,7 @@ import com.baidu.hao123.global.AppTestBase;
 import com.baidu.hao123.global.BrowserDriver;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.activity.AddShortcutActivity;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.controller.BrowsingHistoryController;
@@ -226,5 +227,24 @@ public class BrowserTest extends AppTestBase {
         assertEquals("http://www.google.com/search?q=newspaper", BrowserDriver.finishLoad());
         assertEquals(View.GONE, search.getVisibility());
         assertEquals("http://www.google.com/search?q=newspaper", view.navHistory.getCurrentUrl());
+    }
+
+    @Test
+    public void aShortcutOfAPageWithAnEmptyAddressBarOpensTheShortcutScreen() throws Exception {
+        CardMainActivity main = AppStartTest.startApp();
+        main.openUrl("http://www.example.com/page");
+        BrowserDriver.finishLoad();
+        BrowserView view = BrowserDriver.current();
+        view.titleHolder.urlEdit.setText("");
+        // What the + menu's first row calls; run on a thread of its own so that a hang fails the
+        // test instead of holding up the build.
+        Thread add = new Thread(view::addShortcut);
+        add.setDaemon(true);
+        add.start();
+        add.join(5000);
+        assertFalse("adding the shortcut hangs", add.isAlive());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddShortcutActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.example.com/page", next.getStringExtra("url"));
     }
 }
