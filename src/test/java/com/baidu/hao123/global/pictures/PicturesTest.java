@@ -304,6 +304,35 @@ public class PicturesTest extends AppTestBase {
     }
 
     @Test
+    public void theLastBottomLoadAddsOnlyThePicturesLeft() throws Exception {
+        // a set of 35 pictures stored today: the bottom brings pages of 10, then the last 5 alone
+        CardMainActivity main = AppStartTest.startApp();
+        View defaultLayout = main.findViewById(R.id.pictures_default_layout);
+        waitFor("a picture on the card", () -> defaultLayout.getVisibility() == View.INVISIBLE);
+        clickable(main.findViewById(R.id.scroll_image)).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        CardInfo card = (CardInfo) open.getSerializableExtra("card");
+        PictureSet stored = (PictureSet) SerializeUtil.deserialize(card.getSpecificData());
+        stored.pictures = new ArrayList(stored.pictures.subList(0, 35));
+        stored.totalNumber = 35;
+        card.setSpecificData(SerializeUtil.serialize(stored));
+        List<String> thumbnails = new ArrayList<>();
+        stored.pictures.forEach(p -> thumbnails.add(((PictureItem) p).getThumbnailUrl()));
+        ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class, open.putExtra("card", card)).setup().get();
+        waitFor("the first page", () -> loaded(list) == 10);
+        ScrollView scroll = (ScrollView) list.findViewById(R.id.waterfall_scroll);
+        for (int shown = 20; shown <= 40; shown += 10) {
+            waitFor("the page before " + shown, () -> !ImageListActivity.isDataReady());
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+            ShadowLooper.idleMainLooper();
+            assertEquals(Math.min(shown, 35), columns(list).get(0).size() + columns(list).get(1).size());
+        }
+        assertEquals(new HashSet<>(thumbnails), labels(list));
+    }
+
+    @Test
     public void pictureSetsParseFromJsonpOrJson() {
         PictureSet set = PictureSet.fromJson(standin.PictureHosts.list("h", "Futebol", "", 249, 100));
         assertEquals("Futebol", set.primaryTag);
