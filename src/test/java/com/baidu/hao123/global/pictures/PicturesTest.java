@@ -333,6 +333,36 @@ public class PicturesTest extends AppTestBase {
     }
 
     @Test
+    public void aStaleSetOfFewPicturesIsAskedAgainFromTheFirst() throws Exception {
+        // a set stored on an earlier day, when the category held 40 pictures: the card started
+        // again asks the new set from the first picture, as a later start may be past the end
+        CardMainActivity main = AppStartTest.startApp();
+        View defaultLayout = main.findViewById(R.id.pictures_default_layout);
+        waitFor("a picture on the card", () -> defaultLayout.getVisibility() == View.INVISIBLE);
+        clickable(main.findViewById(R.id.scroll_image)).performClick();
+        CardInfo card = (CardInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("card");
+        PictureSet stored = (PictureSet) SerializeUtil.deserialize(card.getSpecificData());
+        String today = stored.date;
+        stored.date = "20000101";
+        stored.totalNumber = 40;
+        String stale = SerializeUtil.serialize(stored);
+        card.setSpecificData(stale);
+        CardController.getInstance().updateCard(card, true);
+        waitFor("the stale set saved", () -> CardController.getInstance().queryCurrentLanguageCards().stream()
+                .anyMatch(c -> stale.equals(((CardInfo) c).getSpecificData())));
+
+        CardMainActivity again = AppStartTest.startApp();
+        View reloaded = again.findViewById(R.id.pictures_default_layout);
+        waitFor("a picture of a new set", () -> reloaded.getVisibility() == View.INVISIBLE);
+        clickable(again.findViewById(R.id.scroll_image)).performClick();
+        PictureSet fresh = (PictureSet) shadowOf(again).getNextStartedActivity().getSerializableExtra("pictures");
+        assertEquals(today, fresh.date);
+        assertEquals(100, fresh.pictures.size());
+        String first = ((PictureItem) fresh.pictures.get(0)).getThumbnailUrl();
+        assertTrue(first, first.endsWith("/animals/0_t.jpg"));
+    }
+
+    @Test
     public void pictureSetsParseFromJsonpOrJson() {
         PictureSet set = PictureSet.fromJson(standin.PictureHosts.list("h", "Futebol", "", 249, 100));
         assertEquals("Futebol", set.primaryTag);
