@@ -29,9 +29,11 @@ import android.widget.TextView;
 
 import com.baidu.hao123.global.AppConstants;
 import com.baidu.hao123.global.AppTestBase;
+import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.activity.CardMainActivity;
 import com.baidu.hao123.global.fileexplorer.DownloadFolderActivity;
+import com.baidu.hao123.global.view.browser.BrowserView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the download manager's two tabs, pause and resume, open, the long-press menu. */
@@ -192,6 +195,31 @@ public class DownloadManagerTest extends AppTestBase {
         Intent chooser = shadowOf(manager).getNextStartedActivity();
         assertEquals(DownloadFolderActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals(AppConstants.getDownloadDir(), chooser.getStringExtra("path"));
+    }
+
+    @Test
+    public void aFinishedFileOfNoTypeOpensByItsUri() throws Exception {
+        // A link whose answer names no type: the page hands on a null type and the row keeps none.
+        startBrowsing();
+        BrowserView page = Hao123App.overlayWindow.getCurrentView();
+        shadowOf(page.webView).getDownloadListener().onDownloadStart("http://files.example.com/dl/5000/notes.bin",
+                page.webView.getSettings().getUserAgentString(), null, null, 5000);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modify_ok).performClick();
+        waitFor("the download service asked for",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        startService();
+        Object[] done = awaitStatus("notes.bin", 200);
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView finished = (ListView) fieldOf(manager, "downloadedList");
+        assertEquals(1, finished.getAdapter().getCount());
+
+        // A tap on it opens the file itself, with no type to go by.
+        tap(finished, 0);
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertNull(open.getType());
+        assertEquals(Uri.fromFile(new File((String) done[3])), open.getData());
     }
 
     private static Object fieldOf(Object owner, String name) throws ReflectiveOperationException {
