@@ -280,10 +280,13 @@ public class ImageListActivity extends BaseActivity implements
     }
     
     static List subPictures(int from, int to){
-    	// With fewer than to pictures, returns the whole list. Otherwise returns a subList view
-    	// that is backed by allPictures.
-    	if (allPictures == null || allPictures.size() < to){
+    	// With fewer than to pictures, returns the pictures from from to the end. Both cases
+    	// return a subList view that is backed by allPictures.
+    	if (allPictures == null){
 			return allPictures;
+    	}
+    	else if (allPictures.size() < to){
+    		return allPictures.subList(Math.min(from, allPictures.size()), allPictures.size());
     	}
     	else{
     		Logger.info(TAG, "start=" + from + " end=" + to + " size=" + allPictures.subList(from, to).size());
@@ -664,11 +667,10 @@ public class ImageListActivity extends BaseActivity implements
 						clearCaches();
 						Logger.warn(TAG, "out of date");
 						Random r = new Random();
-						// The random offset falls in [0, |total - 100|); total 250 gives 0..149.
-						// When total is exactly 100 the bound becomes 100, because nextInt needs a
-						// positive bound.
-						int rd = Math.abs(picSet.totalNumber - 100);
-						int offset = r.nextInt((rd == 0 ? 100 : rd));
+						// The random offset falls in [0, total - 100); total 250 gives 0..149,
+						// and 100 or fewer give 0.
+						int rd = picSet.totalNumber - 100;
+						int offset = rd > 0 ? r.nextInt(rd) : 0;
 						imageLoader.queryPictures(query, offset + "");
 					}
 				}
@@ -705,8 +707,8 @@ public class ImageListActivity extends BaseActivity implements
 					}
 					clearCaches();
 					Random r = new Random();
-					int rd = Math.abs(localPics.totalNumber - 100);
-					int offset = r.nextInt((rd == 0 ? 100 : rd));
+					int rd = localPics.totalNumber - 100;
+					int offset = rd > 0 ? r.nextInt(rd) : 0;
 					imageLoader.queryPictures(query, offset + "");
 				}
 			}
@@ -750,7 +752,10 @@ public class ImageListActivity extends BaseActivity implements
               backPressed = true;
               break;
 		}
-        // Only the first key event reaches the superclass; later ones return false.
+        // Only the first back key event reaches the superclass; later ones return false.
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+        	return super.onKeyDown(keyCode, event);
+        }
         if(!keyHandled){
     		keyHandled = true;
     		return super.onKeyDown(keyCode, event);

@@ -304,6 +304,65 @@ public class PicturesTest extends AppTestBase {
     }
 
     @Test
+    public void theLastBottomLoadAddsOnlyThePicturesLeft() throws Exception {
+        // a set of 35 pictures stored today: the bottom brings pages of 10, then the last 5 alone
+        CardMainActivity main = AppStartTest.startApp();
+        View defaultLayout = main.findViewById(R.id.pictures_default_layout);
+        waitFor("a picture on the card", () -> defaultLayout.getVisibility() == View.INVISIBLE);
+        clickable(main.findViewById(R.id.scroll_image)).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        CardInfo card = (CardInfo) open.getSerializableExtra("card");
+        PictureSet stored = (PictureSet) SerializeUtil.deserialize(card.getSpecificData());
+        stored.pictures = new ArrayList(stored.pictures.subList(0, 35));
+        stored.totalNumber = 35;
+        card.setSpecificData(SerializeUtil.serialize(stored));
+        List<String> thumbnails = new ArrayList<>();
+        stored.pictures.forEach(p -> thumbnails.add(((PictureItem) p).getThumbnailUrl()));
+        ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class, open.putExtra("card", card)).setup().get();
+        waitFor("the first page", () -> loaded(list) == 10);
+        ScrollView scroll = (ScrollView) list.findViewById(R.id.waterfall_scroll);
+        for (int shown = 20; shown <= 40; shown += 10) {
+            waitFor("the page before " + shown, () -> !ImageListActivity.isDataReady());
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+            ShadowLooper.idleMainLooper();
+            assertEquals(Math.min(shown, 35), columns(list).get(0).size() + columns(list).get(1).size());
+        }
+        assertEquals(new HashSet<>(thumbnails), labels(list));
+    }
+
+    @Test
+    public void aStaleSetOfFewPicturesIsAskedAgainFromTheFirst() throws Exception {
+        // a set stored on an earlier day, when the category held 40 pictures: the card started
+        // again asks the new set from the first picture, as a later start may be past the end
+        CardMainActivity main = AppStartTest.startApp();
+        View defaultLayout = main.findViewById(R.id.pictures_default_layout);
+        waitFor("a picture on the card", () -> defaultLayout.getVisibility() == View.INVISIBLE);
+        clickable(main.findViewById(R.id.scroll_image)).performClick();
+        CardInfo card = (CardInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("card");
+        PictureSet stored = (PictureSet) SerializeUtil.deserialize(card.getSpecificData());
+        String today = stored.date;
+        stored.date = "20000101";
+        stored.totalNumber = 40;
+        String stale = SerializeUtil.serialize(stored);
+        card.setSpecificData(stale);
+        CardController.getInstance().updateCard(card, true);
+        waitFor("the stale set saved", () -> CardController.getInstance().queryCurrentLanguageCards().stream()
+                .anyMatch(c -> stale.equals(((CardInfo) c).getSpecificData())));
+
+        CardMainActivity again = AppStartTest.startApp();
+        View reloaded = again.findViewById(R.id.pictures_default_layout);
+        waitFor("a picture of a new set", () -> reloaded.getVisibility() == View.INVISIBLE);
+        clickable(again.findViewById(R.id.scroll_image)).performClick();
+        PictureSet fresh = (PictureSet) shadowOf(again).getNextStartedActivity().getSerializableExtra("pictures");
+        assertEquals(today, fresh.date);
+        assertEquals(100, fresh.pictures.size());
+        String first = ((PictureItem) fresh.pictures.get(0)).getThumbnailUrl();
+        assertTrue(first, first.endsWith("/animals/0_t.jpg"));
+    }
+
+    @Test
     public void pictureSetsParseFromJsonpOrJson() {
         PictureSet set = PictureSet.fromJson(standin.PictureHosts.list("h", "Futebol", "", 249, 100));
         assertEquals("Futebol", set.primaryTag);
