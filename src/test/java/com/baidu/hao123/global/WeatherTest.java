@@ -134,6 +134,11 @@ public class WeatherTest extends AppTestBase {
 
         // Refresh: the device has moved to Tokyo; the new fix brings Tokyo's weather and forecast.
         weather.findViewById(R.id.btn_reflesh).performClick();
+        // London's reload ends first: a London reading shown after Tokyo is saved would put Tokyo's
+        // name on the label, and the screen reloads only for a name its label lacks.
+        View loading = weather.findViewById(R.id.txt_loading);
+        waitFor("the reload", () -> loading.getVisibility() == View.VISIBLE);
+        waitFor("the reload's end", () -> loading.getVisibility() == View.GONE);
         shadowOf(lm).simulateLocation(place(35.68, 139.69));
         waitFor("Tokyo", () -> text(weather, R.id.txt_weather_city).equals("Tokyo"));
         assertEquals("21\u00b0", text(weather, R.id.txt_weather_temp));
