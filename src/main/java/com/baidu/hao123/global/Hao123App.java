@@ -41,7 +41,7 @@ public class Hao123App extends Application {
 
 	public static String startupUrl = "";
 	
-	public static boolean inBackground = false;
+	public static boolean incognitoMode = false;
     
     public static boolean crashed = false;
     

@@ -90,7 +90,7 @@ public final class BrowserDriver {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Hao123App.inBackground = false;
+        Hao123App.incognitoMode = false;
         Hao123App.startupUrl = "";
         ReflectionHelpers.setStaticField(Class.forName("com.baidu.hao123.global.config.AppConfig"), "cachedLanguage", -2);
     }

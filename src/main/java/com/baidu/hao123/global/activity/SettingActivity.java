@@ -45,11 +45,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 换模式
 	 */
 	private void changeIncognitoMode() {
-		Hao123App.inBackground = !Hao123App.inBackground;
-		AppConfig.getInstance().setIncognitoMode(Hao123App.inBackground);
-		MessageUtils.showToastRes((Hao123App.inBackground) ? R.string.enable_incognito_mode_msg
+		Hao123App.incognitoMode = !Hao123App.incognitoMode;
+		AppConfig.getInstance().setIncognitoMode(Hao123App.incognitoMode);
+		MessageUtils.showToastRes((Hao123App.incognitoMode) ? R.string.enable_incognito_mode_msg
 				: R.string.disable_incognito_mode_msg);
-		chooseHistoryMode.setChecked(Hao123App.inBackground);
+		chooseHistoryMode.setChecked(Hao123App.incognitoMode);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		chooseHistoryMode = (SlipSwitch) findViewById(R.id.chooseHistoryMode);// 选择模式
 		chooseHistoryMode.setListener(this);
-		chooseHistoryMode.setChecked(Hao123App.inBackground);
+		chooseHistoryMode.setChecked(Hao123App.incognitoMode);
 		
 		languageLayout.setOnClickListener(this);
 		ratemeLayout.setOnClickListener(this);

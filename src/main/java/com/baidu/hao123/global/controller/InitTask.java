@@ -27,9 +27,9 @@ final class InitTask extends Thread {
 		AppConstants
 				.loadConfig();
 		
-		// This runs on the worker thread, so readers of inBackground may see the old value until
+		// This runs on the worker thread, so readers of incognitoMode may see the old value until
 		// it gets here.
-		Hao123App.inBackground = AppConfig.getInstance()
+		Hao123App.incognitoMode = AppConfig.getInstance()
 				.isIncognitoMode();
 
 		UserLogStats.load();

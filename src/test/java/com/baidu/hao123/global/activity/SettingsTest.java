@@ -38,7 +38,7 @@ public class SettingsTest extends AppTestBase {
 
     @After
     public void resetStatics() {
-        Hao123App.inBackground = false;
+        Hao123App.incognitoMode = false;
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
@@ -98,7 +98,7 @@ public class SettingsTest extends AppTestBase {
 
         // Incognito: switched on and saved, and off again.
         settings.findViewById(R.id.setting_incognito).performClick();
-        assertTrue(Hao123App.inBackground);
+        assertTrue(Hao123App.incognitoMode);
         assertTrue(AppConfig.getInstance().isIncognitoMode());
         settings.findViewById(R.id.setting_incognito).performClick();
         assertFalse(AppConfig.getInstance().isIncognitoMode());

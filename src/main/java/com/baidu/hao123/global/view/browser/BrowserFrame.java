@@ -173,9 +173,9 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
     
     // 切换无痕模式并提示
     static void toggleIncognitoMode() {
-		Hao123App.inBackground = !Hao123App.inBackground;
-		AppConfig.getInstance().setIncognitoMode(Hao123App.inBackground);
-		MessageUtils.showToastRes(Hao123App.inBackground ? R.string.enable_incognito_mode_msg
+		Hao123App.incognitoMode = !Hao123App.incognitoMode;
+		AppConfig.getInstance().setIncognitoMode(Hao123App.incognitoMode);
+		MessageUtils.showToastRes(Hao123App.incognitoMode ? R.string.enable_incognito_mode_msg
 				: R.string.disable_incognito_mode_msg);
     }
     

@@ -68,7 +68,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             browserView.timer.purge();
             // History is only written for real URLs, while the app is in the foreground, and only
             // against the primary database.
-            if (!StringUtils.isEmpty(s) && !s.startsWith("file://") && !Hao123App.inBackground) {
+            if (!StringUtils.isEmpty(s) && !s.startsWith("file://") && !Hao123App.incognitoMode) {
                 try {
                     if (DatabaseRouter.getInstance().isPrimaryDatabase()) {
                         BrowsingHistoryController.getInstance().addHistory(s, browserView.currentTitle, browserView.currentUrl, Hao123App.getInstance().getMainHandler());

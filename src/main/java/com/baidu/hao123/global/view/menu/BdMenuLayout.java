@@ -204,7 +204,7 @@ public class BdMenuLayout extends BdWidget implements LinearButtonClickListener
                             R.string.menu_incognito_mode,
                             R.string.menu_about};
 
-        if (!Hao123App.inBackground)
+        if (!Hao123App.incognitoMode)
         {
             // offer to turn incognito mode on
         }
@@ -213,7 +213,7 @@ public class BdMenuLayout extends BdWidget implements LinearButtonClickListener
             // offer to turn incognito mode off
             titleIds1[0] = R.string.menu_disable_incognito_mode;
             // Index 0 of the second page is the incognito button; its label and icon depend on
-            // Hao123App.inBackground.
+            // Hao123App.incognitoMode.
             enabledPics1[0] = R.drawable.icon_menu_disable_incognito;
         }
 

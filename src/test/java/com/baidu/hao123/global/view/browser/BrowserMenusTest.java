@@ -193,7 +193,7 @@ public class BrowserMenusTest extends AppTestBase {
         waitFor("one page in the history", () -> BrowsingHistoryController.getInstance().getHistoryList().size() == 1);
 
         assertEquals("Incognito", title(tapMenu(frame, 7)));
-        assertTrue(Hao123App.inBackground);
+        assertTrue(Hao123App.incognitoMode);
         assertEquals(main.getString(R.string.enable_incognito_mode_msg), ShadowToast.getTextOfLatestToast());
         main.openUrl("http://www.example.com/private");
         BrowserDriver.finishLoad();
@@ -203,7 +203,7 @@ public class BrowserMenusTest extends AppTestBase {
         assertEquals(1, history.size());
 
         assertEquals("Exit incognito", title(tapMenu(frame, 7)));
-        assertFalse(Hao123App.inBackground);
+        assertFalse(Hao123App.incognitoMode);
         assertEquals(main.getString(R.string.disable_incognito_mode_msg), ShadowToast.getTextOfLatestToast());
         main.openUrl("http://www.example.com/seen");
         BrowserDriver.finishLoad();

@@ -205,7 +205,7 @@ public class BrowserTest extends AppTestBase {
         AppConfig.getInstance().setIncognitoMode(true);
         main.finish();
         AppStartTest.startApp();
-        waitFor("Hao123App.inBackground", () -> Hao123App.inBackground);
+        waitFor("Hao123App.incognitoMode", () -> Hao123App.incognitoMode);
     }
 
     @Test
