@@ -42,13 +42,13 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	private final int MSG_NO_NETWORK = 3; // 网络不可用
 	String content = ""; // 内容
 	String contact = ""; // 联系方式
-	String deviceId = "";
-	String systemVersion = "";
+	String osVersion = "";
+	String deviceModel = "";
 	String appVersion = ""; // 软件版本
 	String elapsedTime = ""; // 运行时长，毫秒为单位
-	String clientId = "";
+	String languageCode = "";
+	String uid = "";
 	String channel = "";
-	String networkType = "";
 
 	boolean sendEnabledPending = false; // 是否需要在 onStart 时恢复发送按钮可用
 
@@ -103,15 +103,15 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 			content = contentEdit.getText().toString();
 			contact = contactEdit.getText().toString();
 			DeviceInfo.init(getApplicationContext());
-			deviceId = DeviceInfo.getOsVersion();
-			systemVersion = DeviceInfo.getModel();
+			osVersion = DeviceInfo.getOsVersion();
+			deviceModel = DeviceInfo.getModel();
 			// 软件版本
 			appVersion = DeviceInfo.getVersionName();
 			// 运行时长，毫秒为单位
 			elapsedTime = String.valueOf(System.currentTimeMillis() - Hao123App.startTime);
-			clientId = LocaleUtil.getCurrentLanguageCode();
-			channel = AppConfig.getInstance().getUid();
-			networkType = DeviceInfo.getChannel();
+			languageCode = LocaleUtil.getCurrentLanguageCode();
+			uid = AppConfig.getInstance().getUid();
+			channel = DeviceInfo.getChannel();
 
 			Logger.debug("FeedbackActivity", "elapse: " + elapsedTime);
 			// 开启线程发送用户填写的意见反馈内容

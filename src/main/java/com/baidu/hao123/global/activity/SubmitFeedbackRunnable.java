@@ -33,14 +33,14 @@ final class SubmitFeedbackRunnable implements java.lang.Runnable {
 		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("content", this.activity.content));// 反馈内容
 		pairs.add(new BasicNameValuePair("contact", this.activity.contact));// 联系方式
-		pairs.add(new BasicNameValuePair("system", this.activity.deviceId));// 用户系统版本
-		pairs.add(new BasicNameValuePair("device", this.activity.systemVersion));// 用户设备
+		pairs.add(new BasicNameValuePair("system", this.activity.osVersion));// 用户系统版本
+		pairs.add(new BasicNameValuePair("device", this.activity.deviceModel));// 用户设备
 		pairs.add(new BasicNameValuePair("version", this.activity.appVersion)); // 用户Andriod客户端的版本号
 		pairs.add(new BasicNameValuePair("elapse", this.activity.elapsedTime)); // 用户使用时间
-		pairs.add(new BasicNameValuePair("language", this.activity.clientId)); // 语言标识
+		pairs.add(new BasicNameValuePair("language", this.activity.languageCode)); // 语言标识
 		pairs.add(new BasicNameValuePair("type", "1")); // 客户端类型
-		pairs.add(new BasicNameValuePair("uid", this.activity.channel)); // 用户ID
-		pairs.add(new BasicNameValuePair("channel", this.activity.networkType)); // 客户端渠道号
+		pairs.add(new BasicNameValuePair("uid", this.activity.uid)); // 用户ID
+		pairs.add(new BasicNameValuePair("channel", this.activity.channel)); // 客户端渠道号
 		// postForm returns the response body, so this runnable waits on the network and must stay
 		// off the UI thread.
 		String result = NetworkClient.postForm(AppConstants.getFeedbackUrl(),
