@@ -1,5 +1,6 @@
 package com.baidu.hao123.global.activity;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,20 +26,19 @@ public class CrashReportActivity extends BaseActivity {
     CustomDialog alertDialog = null;
     String crashException = "";
     String reportTitle = "";
-    String deviceInfo = "";
-    String osInfo = "";
+    String osVersion = "";
+    String deviceModel = "";
     String appVersion = "";
     String elapsedTime = "";
-    String extraInfo = "";
-    String sessionId = "";
-    String screenInfo = "";
+    String languageCode = "";
+    String uid = "";
+    String channel = "";
     Handler handler = new CrashReportHandler(this);
     
     // Collects the report data and sends it on a worker thread; without a network, notifies the handler
     static void sendReport(CrashReportActivity activity) {
         Logger.debug("CrashReportActivity", "send message");
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without an active, available network, nothing is collected; the handler gets message 0.
         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isAvailable()) {
             Logger.error("CrashReportActivity", "no network is available");
@@ -51,12 +51,12 @@ public class CrashReportActivity extends BaseActivity {
             activity.crashException = activity.getIntent().getStringExtra("crash exception");
             activity.reportTitle = "Crash Report";
             DeviceInfo.init(activity.getApplicationContext());
-            activity.deviceInfo = DeviceInfo.getOsVersion();
-            activity.osInfo = DeviceInfo.getModel();
+            activity.osVersion = DeviceInfo.getOsVersion();
+            activity.deviceModel = DeviceInfo.getModel();
             activity.appVersion = DeviceInfo.getVersionName();
-            activity.extraInfo = LocaleUtil.getCurrentLanguageCode();
-            activity.sessionId = AppConfig.getInstance().getUid();
-            activity.screenInfo = DeviceInfo.getChannel();
+            activity.languageCode = LocaleUtil.getCurrentLanguageCode();
+            activity.uid = AppConfig.getInstance().getUid();
+            activity.channel = DeviceInfo.getChannel();
             // Sent on a worker thread because network calls on the Android main thread throw.
             new Thread(new CrashReportSubmitRunnable(activity)).start();
         }

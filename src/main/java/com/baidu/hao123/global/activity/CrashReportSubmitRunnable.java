@@ -32,15 +32,15 @@ final class CrashReportSubmitRunnable implements Runnable {
 
         params.add(new BasicNameValuePair("content", activity.crashException));
         params.add(new BasicNameValuePair("contact", activity.reportTitle));
-        params.add(new BasicNameValuePair("system", activity.deviceInfo));
-        params.add(new BasicNameValuePair("device", activity.osInfo));
+        params.add(new BasicNameValuePair("system", activity.osVersion));
+        params.add(new BasicNameValuePair("device", activity.deviceModel));
         params.add(new BasicNameValuePair("version", activity.appVersion));
         params.add(new BasicNameValuePair("elapse", activity.elapsedTime));
-        params.add(new BasicNameValuePair("language", activity.extraInfo));
+        params.add(new BasicNameValuePair("language", activity.languageCode));
         // "type" is always sent as "0".
         params.add(new BasicNameValuePair("type", "0"));
-        params.add(new BasicNameValuePair("uid", activity.sessionId));
-        params.add(new BasicNameValuePair("channel", activity.screenInfo));
+        params.add(new BasicNameValuePair("uid", activity.uid));
+        params.add(new BasicNameValuePair("channel", activity.channel));
 
         CrashReportActivity reportActivity = activity;
         String result = NetworkClient.postForm(AppConstants.getFeedbackUrl(), params,
