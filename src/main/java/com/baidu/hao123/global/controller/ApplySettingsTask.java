@@ -25,11 +25,11 @@ final class ApplySettingsTask extends Thread {
 		AppVersion version = ApiEngine.getInstance(controller.context)
 				.checkUpdate();
 
-		// A null result is replaced with a stub marked available, so the handler always gets a
+		// A null result is replaced with a stub marked failed, so the handler always gets a
 		// non-null object.
 		if (version == null) {
 			version = new AppVersion();
-			version.available = true;
+			version.checkFailed = true;
 		}
 		// The dialog travels with the result so the handler can reach it.
 		version.listener = settings;

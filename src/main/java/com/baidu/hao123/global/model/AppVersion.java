@@ -14,13 +14,13 @@ public final class AppVersion {
     public String file;
     public int force;
     public CustomDialog listener;
-    public boolean available = false;
+    public boolean checkFailed = false;
     public boolean forceUpdate = false;
     public String desc = "";
 
     /**
      * Returns null if parsing throws, including when "result" or "content" is missing. Any
-     * non-zero "error" leaves the version fields at their defaults. available is never set here.
+     * non-zero "error" leaves the version fields at their defaults. checkFailed is never set here.
      */
     public static AppVersion parse(String response) {
         AppVersion version = new AppVersion();

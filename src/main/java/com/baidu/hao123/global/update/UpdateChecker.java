@@ -46,7 +46,7 @@ public class UpdateChecker {
      * 检测更新操作
      */
     public final void checkUpdate() {
-        if (null == versionInfo || versionInfo.available) {
+        if (null == versionInfo || versionInfo.checkFailed) {
             if (showNoUpdateTip) {
                 CustomDialog dialog = new CustomDialog(activity);
                 dialog.setButtons(R.string.menu_checkUpdate, R.string.version_dialog_net_fail_prompt,
