@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 3, jobs 1 and 2: the cards on the main screen and the site cards. */
+/** The cards on the main screen and the site cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 3: the horoscope card and screen. */
+/** The horoscope card and screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7, job 4: the prayer card and screen, and the prayer time computation. */
+/** The prayer card and screen, and the prayer time computation. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTest extends AppTestBase {
 

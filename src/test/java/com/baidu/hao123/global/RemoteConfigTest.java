@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.ConfService;
 
-/** Issue 9, job 7: the remote config fetched 15 s after start, and parseConfig's rules. */
+/** The remote config fetched 15 s after start, and parseConfig's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, job 3: the search bar on the main screen, its suggestions and engines. */
+/** The search bar on the main screen, its suggestions and engines. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest extends AppTestBase {
 

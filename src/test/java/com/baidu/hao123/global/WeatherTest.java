@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, jobs 1 and 2: the weather card and screen, the device location and the city search. */
+/** The weather card and screen, the device location and the city search. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.FeedbackService;
 
-/** Issue 9, jobs 3 and 4: feedback, and the crash report. */
+/** Feedback, and the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9, job 5: the barcode scanner, with the camera fed frames of a QR image. */
+/** The barcode scanner, with the camera fed frames of a QR image. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9, job 2's schedule: when CheckUpdateTask asks, by channel and days since first boot. */
+/** The update check's schedule: when CheckUpdateTask asks, by channel and days since first boot. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateScheduleTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the folder chooser, from the download dialog's folder button back to the dialog. */
+/** The folder chooser, from the download dialog's folder button back to the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFolderTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1: a download link in the browser, its dialog, and the file fetched into the folder. */
+/** A download link in the browser, its dialog, and the file fetched into the folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLinkTest extends AppTestBase {
 

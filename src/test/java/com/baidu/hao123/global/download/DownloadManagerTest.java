@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the download manager's two tabs, pause and resume, open, the long-press menu. */
+/** The download manager's two tabs, pause and resume, open, the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9, job 6: usage counts, their sends (to the hidden, empty log URL) and their keeping. */
+/** Usage counts, their sends (to the hidden, empty log URL) and their keeping. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageLogTest extends AppTestBase {
 

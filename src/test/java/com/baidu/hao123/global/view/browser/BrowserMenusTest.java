@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4, jobs 2 and 3: the browser's + menu and its main menu. */
+/** The browser's + menu and its main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserMenusTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 3, job 4: the browser over the main screen. */
+/** The browser over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 4: bookmarks and history in the sliding menu. */
+/** Bookmarks and history in the sliding menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksAndHistoryTest extends AppTestBase {
 

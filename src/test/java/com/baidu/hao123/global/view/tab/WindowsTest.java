@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 1: the window list (multi-window button, add, switch, close). */
+/** The window list (multi-window button, add, switch, close). */
 @RunWith(RobolectricTestRunner.class)
 public class WindowsTest extends AppTestBase {
 
