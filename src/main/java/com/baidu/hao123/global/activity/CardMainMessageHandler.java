@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.hao123.global.Hao123App;
-import com.baidu.hao123.global.controller.MainController;
 import com.baidu.hao123.global.model.AppVersion;
 import com.baidu.hao123.global.log.LogUploader;
 import com.baidu.hao123.global.util.AppFlags;
@@ -59,7 +58,6 @@ final class CardMainMessageHandler extends Handler {
             activity.cardService.loadCards();
             break;
         case 11: {
-            MainController cardService = activity.cardService;
             // The start log is sent only while AppFlags.CRASH_REPORT is false.
             if (!AppFlags.CRASH_REPORT) {
                 LogUploader.sendStartLog();
