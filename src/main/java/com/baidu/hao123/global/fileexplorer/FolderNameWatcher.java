@@ -34,12 +34,12 @@ final class FolderNameWatcher
       this.button.setEnabled(true);
       if ((paramEditable.toString().contains("/")) || (paramEditable.toString().contains("\\")) || (paramEditable.toString().contains("?")) || (paramEditable.toString().contains("*")) || (paramEditable.toString().contains(":")) || (paramEditable.toString().contains("<")) || (paramEditable.toString().contains(">")) || (paramEditable.toString().contains("|")))
       {
-        String str = paramEditable.toString().replaceAll("/", "").replace("\\", "").replace("?", "").replace("*", "").replace("<", "").replace(">", "").replace("|", "").replace(":", "");
+        String cleaned = paramEditable.toString().replaceAll("/", "").replace("\\", "").replace("?", "").replace("*", "").replace("<", "").replace(">", "").replace("|", "").replace(":", "");
         // setText re-enters afterTextChanged. The stripped text has none of these characters, so
         // it recurses only once. For example, "a/b" becomes "ab", while "//" becomes "" and the
         // nested call disables OK.
-        this.nameInput.setText(str);
-        this.nameInput.setSelection(str.length());
+        this.nameInput.setText(cleaned);
+        this.nameInput.setSelection(cleaned.length());
         MessageUtils.showToastRes(R.string.browser_fileexplorer_filename_illegal);
       }
     }
@@ -50,12 +50,12 @@ final class FolderNameWatcher
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
   {
   }
 }

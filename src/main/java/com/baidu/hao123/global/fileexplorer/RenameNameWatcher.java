@@ -34,11 +34,11 @@ final class RenameNameWatcher
       this.button.setEnabled(true);
       if ((paramEditable.toString().contains("/")) || (paramEditable.toString().contains("\\")) || (paramEditable.toString().contains("?")) || (paramEditable.toString().contains("*")) || (paramEditable.toString().contains(":")) || (paramEditable.toString().contains("<")) || (paramEditable.toString().contains(">")) || (paramEditable.toString().contains("|")))
       {
-        String str = paramEditable.toString().replaceAll("/", "").replace("\\", "").replace("?", "").replace("*", "").replace("<", "").replace(">", "").replace("|", "").replace(":", "");
+        String cleaned = paramEditable.toString().replaceAll("/", "").replace("\\", "").replace("?", "").replace("*", "").replace("<", "").replace(">", "").replace("|", "").replace(":", "");
         // The nested call sees cleaned text and stops. For example, "x:y" becomes "xy", and "*"
         // alone leaves "" with OK disabled.
-        this.nameInput.setText(str);
-        this.nameInput.setSelection(str.length());
+        this.nameInput.setText(cleaned);
+        this.nameInput.setSelection(cleaned.length());
         MessageUtils.showToastRes(R.string.browser_fileexplorer_filename_illegal);
       }
     }
@@ -49,12 +49,12 @@ final class RenameNameWatcher
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
   {
   }
 }
