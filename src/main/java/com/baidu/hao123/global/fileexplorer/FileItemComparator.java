@@ -17,15 +17,15 @@ final class FileItemComparator
   }
 
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
-    FileItemView localFileItemView1 = (FileItemView)paramObject1;
-    FileItemView localFileItemView2 = (FileItemView)paramObject2;
-    if ((localFileItemView1.isDirectory()) && (!localFileItemView2.isDirectory()))
+    FileItemView firstItem = (FileItemView)first;
+    FileItemView secondItem = (FileItemView)second;
+    if ((firstItem.isDirectory()) && (!secondItem.isDirectory()))
       return -1;
-    if ((!localFileItemView1.isDirectory()) && (localFileItemView2.isDirectory()))
+    if ((!firstItem.isDirectory()) && (secondItem.isDirectory()))
       return 1;
     // getName never returns null, so this cannot throw on unnamed items.
-    return localFileItemView1.getName().compareTo(localFileItemView2.getName());
+    return firstItem.getName().compareTo(secondItem.getName());
   }
 }
