@@ -26,12 +26,12 @@ final class ActivityResultCallback
     // When there is no explorer, this does nothing and the activity stays open.
     if (this.activity.explorer != null)
     {
-      String str = this.activity.explorer.getPath();
-      AppConfig.getInstance().setDownloadPath(str);
-      Intent localIntent = new Intent(this.activity, CardMainActivity.class);
-      localIntent.putExtra("path", str);
+      String path = this.activity.explorer.getPath();
+      AppConfig.getInstance().setDownloadPath(path);
+      Intent resultIntent = new Intent(this.activity, CardMainActivity.class);
+      resultIntent.putExtra("path", path);
       // setResult must come before finish for the result to reach the caller.
-      this.activity.setResult(107, localIntent);
+      this.activity.setResult(107, resultIntent);
       this.activity.finish();
     }
   }

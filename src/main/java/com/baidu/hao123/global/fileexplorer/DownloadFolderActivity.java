@@ -38,11 +38,11 @@ public class DownloadFolderActivity extends BaseActivity implements FileExplorer
         this.root = ((ViewGroup) LayoutInflater.from(this).inflate(
                 R.layout.activity_download_folder, null));
         setContentView(this.root);
-        String str = getIntent().getStringExtra("path");
+        String path = getIntent().getStringExtra("path");
         this.explorer = new FileExplorerPanel(this.context);
         this.explorer.refresh();
         // The path comes from the "path" intent extra and is null when the extra is absent.
-        this.explorer.navigateTo(str);
+        this.explorer.navigateTo(path);
         this.explorer.setListener(this);
         this.root.addView(this.explorer.getView());
         setMainTitle(getString(R.string.browser_fileexplorer_title));
