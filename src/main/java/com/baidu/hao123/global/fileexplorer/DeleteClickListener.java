@@ -15,10 +15,9 @@ final class DeleteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    FileExplorerPanel localFileExplorerPanel = this.panel;
     // String.valueOf keeps a null currentPath from throwing, but the path then starts with
     // "null/".
-    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.panel.currentPath));
-    localFileExplorerPanel.deleteFile(localStringBuilder.append("/").append(this.panel.fileName).toString());
+    StringBuilder pathBuilder = new StringBuilder(String.valueOf(this.panel.currentPath));
+    this.panel.deleteFile(pathBuilder.append("/").append(this.panel.fileName).toString());
   }
 }

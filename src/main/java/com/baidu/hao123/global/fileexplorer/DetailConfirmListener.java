@@ -15,10 +15,9 @@ final class DetailConfirmListener
   @Override
   public final void onClick(View paramView)
   {
-    FileExplorerPanel localFileExplorerPanel = this.panel;
     // The path is built at click time from the panel's current entry, joined with "/" as in
     // DeleteClickListener.
-    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.panel.currentPath));
-    localFileExplorerPanel.deleteFile(localStringBuilder.append("/").append(this.panel.fileName).toString());
+    StringBuilder pathBuilder = new StringBuilder(String.valueOf(this.panel.currentPath));
+    this.panel.deleteFile(pathBuilder.append("/").append(this.panel.fileName).toString());
   }
 }
