@@ -2,6 +2,7 @@ package com.baidu.hao123.global.fileexplorer;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,33 +30,32 @@ public final class FileItemView extends LinearLayout
   {
     super(paramContext, null);
     this.fileView = paramBdFileExplorerView;
-    LinearLayout localLinearLayout = new LinearLayout(paramContext);
+    LinearLayout row = new LinearLayout(paramContext);
     this.icon = new ImageView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -1);
+    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
     // The 10dp gap is rounded to pixels, giving 15px at density 1.5. The padding and height below
     // are truncated instead: at 1.5, 16dp gives 24px and 40dp gives 60px.
-    localLayoutParams1.rightMargin = Math.round(10.0F * paramContext.getResources().getDisplayMetrics().density);
-    // 16 is Gravity.CENTER_VERTICAL; -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-    localLayoutParams1.gravity = 16;
+    iconParams.rightMargin = Math.round(10.0F * paramContext.getResources().getDisplayMetrics().density);
+    iconParams.gravity = Gravity.CENTER_VERTICAL;
     this.nameText = new TextView(paramContext);
     this.nameText.setTextColor(paramBdFileExplorerView.textColor);
     this.nameText.setTextSize(paramBdFileExplorerView.textSize);
     this.nameText.setSingleLine(true);
     this.nameText.setEllipsize(TextUtils.TruncateAt.END);
-    this.nameText.setGravity(16);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -1);
-    localLayoutParams2.gravity = 16;
-    localLayoutParams2.weight = 1.0F;
-    localLinearLayout.addView(this.icon, localLayoutParams1);
-    localLinearLayout.addView(this.nameText, localLayoutParams2);
-    localLinearLayout.setPadding((int)(16.0F * paramContext.getResources().getDisplayMetrics().density), 0, (int)(16.0F * paramContext.getResources().getDisplayMetrics().density), 0);
-    addView(localLinearLayout, new LinearLayout.LayoutParams(-1, (int)(40.0F * paramContext.getResources().getDisplayMetrics().density)));
+    this.nameText.setGravity(Gravity.CENTER_VERTICAL);
+    LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    nameParams.gravity = Gravity.CENTER_VERTICAL;
+    nameParams.weight = 1.0F;
+    row.addView(this.icon, iconParams);
+    row.addView(this.nameText, nameParams);
+    row.setPadding((int)(16.0F * paramContext.getResources().getDisplayMetrics().density), 0, (int)(16.0F * paramContext.getResources().getDisplayMetrics().density), 0);
+    addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(40.0F * paramContext.getResources().getDisplayMetrics().density)));
     setBackgroundResource(R.drawable.browser_fileexplorer_listitem_dark);  
   }
 
-  public final void setType(byte paramByte)
+  public final void setType(byte type)
   {
-    this.type = paramByte;
+    this.type = type;
     // Only type 1 is a directory; any other value shows the text-file icon.
     if (this.type == 1)
       this.icon.setImageResource(R.drawable.common_icon_file);
