@@ -46,38 +46,38 @@ public final class FileListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Every row has id 0, so ids cannot tell rows apart.
     return 0L;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = null;
+    View rowView = null;
     // Out-of-range positions return null. The colour is reapplied on each call, so rows pick up
     // the current fileView.textColor.
-    if ((paramInt >= 0) && (paramInt < this.items.size()))
+    if ((position >= 0) && (position < this.items.size()))
     {
-      localView = (View)this.items.get(paramInt);
-      if ((localView instanceof FileItemView))
+      rowView = (View)this.items.get(position);
+      if ((rowView instanceof FileItemView))
       {
-    	  FileItemView itemView = (FileItemView)localView;
+    	  FileItemView itemView = (FileItemView)rowView;
     	  itemView.setTextColor(this.fileView.textColor);
       }
       // Even positions get the dark background: row 0 is dark, and row 1 gets the plain one.
-      if (paramInt % 2 == 0)
-    	  localView.setBackgroundResource(R.drawable.browser_fileexplorer_listitem_dark);
+      if (position % 2 == 0)
+    	  rowView.setBackgroundResource(R.drawable.browser_fileexplorer_listitem_dark);
       else
-    	  localView.setBackgroundResource(R.drawable.browser_fileexplorer_listitem);       
+    	  rowView.setBackgroundResource(R.drawable.browser_fileexplorer_listitem);       
     }
-    return localView;
+    return rowView;
   }
 }
