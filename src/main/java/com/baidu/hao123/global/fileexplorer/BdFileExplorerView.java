@@ -1,9 +1,11 @@
 package com.baidu.hao123.global.fileexplorer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,15 +39,13 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
         super(context, attrs);
         View root = LayoutInflater.from(getContext()).inflate(R.layout.activity_download_folder_view,
                 null);
-        // -1 is MATCH_PARENT for both width and height.
-        addView(root, new LayoutParams(-1, -1));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         this.pathView = ((TextView) root.findViewById(R.id.txt_path));
         // Ellipsizes at the start so the deepest part of a long path stays visible.
         this.pathView.setEllipsize(TextUtils.TruncateAt.START);
         this.pathView.setTextSize(16.0f);
-        // 16 is Gravity.CENTER_VERTICAL.
-        this.pathView.setGravity(16);
+        this.pathView.setGravity(Gravity.CENTER_VERTICAL);
         this.upButton = ((ImageButton) root.findViewById(R.id.btn_up));
         this.upButton.setOnClickListener(this);
         this.emptyView = ((TextView) root.findViewById(R.id.txt_empty_folder));
@@ -69,49 +69,48 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
             viewPath = "";
         this.pathView.setText(viewPath);
         // The list is filled only when storage is mounted; otherwise it starts empty.
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             loadFolder(cp);
 
-        LinearLayout localLinearLayout = (LinearLayout) root.findViewById(R.id.lay_list);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-        localLinearLayout.addView(this.listView, lp);
+        LinearLayout listHolder = (LinearLayout) root.findViewById(R.id.lay_list);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        listHolder.addView(this.listView, lp);
         this.createFolderButton = ((LinearLayout) root.findViewById(R.id.btn_create_folder));
         this.createFolderButton.setOnClickListener(this);
-        // 1 is VERTICAL, and -1 below is opaque white.
-        setOrientation(1);
-        this.listView.setBackgroundColor(-1);
+        setOrientation(VERTICAL);
+        this.listView.setBackgroundColor(Color.WHITE);
     }
 
     /**
      * Adds up file lengths recursively. A directory whose listFiles returns null counts as 0.
      */
-    private long dirSize(File paramFile)
+    private long dirSize(File dir)
     {
-        long l = 0L;
-        File[] arrayOfFile = paramFile.listFiles();
-        if (arrayOfFile == null)
-            return l;
+        long size = 0L;
+        File[] files = dir.listFiles();
+        if (files == null)
+            return size;
         for (int i = 0;; i++)
         {
-            if (i >= arrayOfFile.length)
-                return l;
-            if (arrayOfFile[i].isDirectory())
-                l += dirSize(arrayOfFile[i]);
+            if (i >= files.length)
+                return size;
+            if (files[i].isDirectory())
+                size += dirSize(files[i]);
             else
-                l += arrayOfFile[i].length();
+                size += files[i].length();
         }
     }
 
     /**
      * Returns 0 for a null or empty path or a missing file.
      */
-    public static long lastModified(String paramString)
+    public static long lastModified(String path)
     {
-        if (!TextUtils.isEmpty(paramString))
+        if (!TextUtils.isEmpty(path))
         {
-            File localFile = new File(paramString);
-            if (localFile.exists())
-                return localFile.lastModified();
+            File file = new File(path);
+            if (file.exists())
+                return file.lastModified();
         }
         return 0L;
     }
@@ -133,12 +132,12 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
                 {
                     if (files[i].isFile())
                     {
-                        String s = files[i].getAbsolutePath();
-                        if (!TextUtils.isEmpty(s))
+                        String filePath = files[i].getAbsolutePath();
+                        if (!TextUtils.isEmpty(filePath))
                         {
-                            File localFile = new File(s);
-                            if (localFile.exists())
-                                localFile.delete();
+                            File file = new File(filePath);
+                            if (file.exists())
+                                file.delete();
                         }
                     }
                     else
@@ -166,17 +165,17 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
         {
             synchronized (this.adapter)
             {
-                File localFile = new File(path);
-                if ((localFile.exists()) && (localFile.isDirectory()))
+                File dir = new File(path);
+                if ((dir.exists()) && (dir.isDirectory()))
                 {
                     this.adapter.clear();
-                    File[] arrayOfFile = localFile.listFiles();
-                    if (arrayOfFile != null)
+                    File[] files = dir.listFiles();
+                    if (files != null)
                     {
-                        int j = arrayOfFile.length;
-                        for (int i = 0; i < j; i++)
+                        int count = files.length;
+                        for (int i = 0; i < count; i++)
                         {
-                            File f = arrayOfFile[i];
+                            File f = files[i];
                             synchronized (this.adapter)
                             {
                                 if (f != null)
@@ -216,9 +215,9 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
                     this.adapter.sortItems();
                     this.adapter.notifyDataSetChanged();
                     if (this.adapter.getCount() > 0)
-                        this.emptyView.setVisibility(8);
+                        this.emptyView.setVisibility(View.GONE);
                     else
-                        this.emptyView.setVisibility(0);
+                        this.emptyView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -246,10 +245,10 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
     {
         if ((path != null) && (path.length() != 0))
         {
-            File localFile = new File(path);
-            if ((localFile.exists()) && (localFile.isDirectory()))
+            File dir = new File(path);
+            if ((dir.exists()) && (dir.isDirectory()))
             {
-                this.currentPath = localFile.getPath();
+                this.currentPath = dir.getPath();
                 this.pathView.setText(path.replaceAll("/mnt", ""));
                 loadFolder(this.currentPath);
             }
@@ -257,20 +256,20 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Renames oldName to newName inside newPath. Returns false if newPath or oldName is empty, the
+     * Renames oldName to newName inside dirPath. Returns false if dirPath or oldName is empty, the
      * source is missing, or the target already exists.
      */
-    public final boolean renameItem(String newPath, String oldName, String newName)
+    public final boolean renameItem(String dirPath, String oldName, String newName)
     {
-        if ((!TextUtils.isEmpty(newPath)) && (!TextUtils.isEmpty(oldName)))
+        if ((!TextUtils.isEmpty(dirPath)) && (!TextUtils.isEmpty(oldName)))
         {
-            File localFile1 = new File(newPath + File.separator + oldName);
-            if (localFile1.exists())
+            File source = new File(dirPath + File.separator + oldName);
+            if (source.exists())
             {
-                File localFile2 = new File(newPath + File.separator + newName);
-                if (!localFile2.exists())
+                File target = new File(dirPath + File.separator + newName);
+                if (!target.exists())
                 {
-                    boolean renamed = localFile1.renameTo(localFile2);
+                    boolean renamed = source.renameTo(target);
                     loadFolder(this.currentPath);
                     return renamed;
                 }
@@ -291,17 +290,17 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
     {
         if (!TextUtils.isEmpty(path))
         {
-            File localFile = new File(path);
-            if (localFile.exists())
+            File file = new File(path);
+            if (file.exists())
             {
-                if (localFile.isDirectory())
+                if (file.isDirectory())
                 {
                     deleteRecursive(path);
                     loadFolder(this.currentPath);
                 }
                 else
                 {
-                    localFile.delete();
+                    file.delete();
                     loadFolder(this.currentPath);
                 }
             }
@@ -315,9 +314,9 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
     {
         if (!TextUtils.isEmpty(path))
         {
-            File localFile = new File(path);
-            if (localFile.exists())
-                return localFile.isDirectory() ? dirSize(localFile) : localFile.length();
+            File file = new File(path);
+            if (file.exists())
+                return file.isDirectory() ? dirSize(file) : file.length();
         }
         return 0L;
     }
@@ -328,7 +327,7 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
      */
     public final void createFolder(String name)
     {
-        if (!Environment.getExternalStorageState().equals("mounted"))
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             CustomDialog dialog = new CustomDialog(DownloadFolderActivity.instance);
             dialog.setButtons(R.string.common_tip, R.string.sdcard_busy_info, R.string.btn_ok, null,
@@ -344,70 +343,70 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (paramView.equals(this.upButton))
+        if (view.equals(this.upButton))
         {
-            if (Environment.getExternalStorageState().equals("mounted"))
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
-                File localFile = new File(this.currentPath);
+                File current = new File(this.currentPath);
                 // Up does nothing at the external storage root, for a missing folder, at the
                 // filesystem root, or at /mnt/sdcard and /sdcard.
-                if ((Environment.getExternalStorageDirectory().getPath().equals(localFile.getPath()))
-                        || (!localFile.exists()) || (localFile.getParentFile() == null)
+                if ((Environment.getExternalStorageDirectory().getPath().equals(current.getPath()))
+                        || (!current.exists()) || (current.getParentFile() == null)
                         || (this.currentPath.equals("/mnt/sdcard"))
                         || (this.currentPath.equals("/sdcard")))
                     return;
-                this.currentPath = localFile.getParent();
-                String str = this.currentPath;
+                this.currentPath = current.getParent();
+                String shownPath = this.currentPath;
                 if (this.currentPath != null)
-                    str = this.currentPath.replaceAll("/mnt", "");
-                this.pathView.setText(str);
+                    shownPath = this.currentPath.replaceAll("/mnt", "");
+                this.pathView.setText(shownPath);
                 loadFolder(this.currentPath);
                 return;
             }
         }
-        else if (paramView.equals(this.createFolderButton))
-            if (!Environment.getExternalStorageState().equals("mounted"))
+        else if (view.equals(this.createFolderButton))
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 MessageUtils.showToastRes(R.string.sdcard_busy_info);
             else
                 this.listener.showCreateFolderDialog();
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView,
-            int paramInt, long paramLong)
+    public void onItemClick(AdapterView parent, View view,
+            int position, long id)
     {
-        FileItemView localFileItemView = (FileItemView) paramView;
-        String str1 = localFileItemView.getName();
-        if ((str1 != null) && (str1.length() != 0))
+        FileItemView itemView = (FileItemView) view;
+        String name = itemView.getName();
+        if ((name != null) && (name.length() != 0))
         {
             // The name is joined with "/" to the current folder. Only existing directories cause
             // navigation.
-            File localFile = new File(this.currentPath + "/" + str1);
-            if ((localFile.exists()) && (localFile.isDirectory()))
+            File file = new File(this.currentPath + "/" + name);
+            if ((file.exists()) && (file.isDirectory()))
             {
-                this.currentPath = localFile.getPath();
-                String str2 = this.currentPath;
+                this.currentPath = file.getPath();
+                String shownPath = this.currentPath;
                 if (this.currentPath != null)
-                    str2 = this.currentPath.replaceAll("/mnt", "");
-                this.pathView.setText(str2);
+                    shownPath = this.currentPath.replaceAll("/mnt", "");
+                this.pathView.setText(shownPath);
                 loadFolder(this.currentPath);
             }
         }
         // Only non-directory items notify the listener.
-        if (!localFileItemView.isDirectory())
+        if (!itemView.isDirectory())
             this.listener.notifyListener();
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView paramAdapterView, View paramView,
-            int paramInt, long paramLong)
+    public boolean onItemLongClick(AdapterView parent, View view,
+            int position, long id)
     {
-        FileItemView localFileItemView = (FileItemView) paramView;
+        FileItemView itemView = (FileItemView) view;
         // Hands the item name and current folder to the panel's menu. Returning true consumes the
         // long click.
-        this.listener.showItemMenu(localFileItemView.getName(), this.currentPath);
+        this.listener.showItemMenu(itemView.getName(), this.currentPath);
         return true;
     }
 
@@ -421,9 +420,6 @@ public class BdFileExplorerView extends LinearLayout implements View.OnClickList
     private FileExplorerPanel listener;
     private byte mode;
     int textSize = 14;
-    /**
-     * -16777216 is 0xFF000000, opaque black.
-     */
-    int textColor = -16777216;
+    int textColor = Color.BLACK;
 
 }
