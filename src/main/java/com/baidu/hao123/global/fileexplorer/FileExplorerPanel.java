@@ -50,10 +50,9 @@ public final class FileExplorerPanel implements ItemSelectedListener
 		fileView.setListener(this);
 		popMenu = new BdPopMenuLayout(context);
 
-		// popMenu is added second, so the FrameLayout draws it above the list. -1 is MATCH_PARENT
-		// for both.
-		container.addView(fileView, new FrameLayout.LayoutParams(-1, -1));
-		container.addView(popMenu, new FrameLayout.LayoutParams(-1, -1));
+		// popMenu is added second, so the FrameLayout draws it above the list.
+		container.addView(fileView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		container.addView(popMenu, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		// The menu starts hidden; showItemMenu reveals it.
 		popMenu.hide();
@@ -116,30 +115,28 @@ public final class FileExplorerPanel implements ItemSelectedListener
 			dialog.setMessage(spanned.toString());
 			break;
 		case 1:
-			final Context mContext = context;
-
 			View contentView = null;
-			LayoutInflater inflater = LayoutInflater.from(mContext);
+			LayoutInflater inflater = LayoutInflater.from(context);
 			contentView = inflater.inflate(R.layout.dialog_download_create_folder, null);
 
 			TextView title = (TextView) contentView.findViewById(R.id.alertTitle);
 			title.setText(context.getString(R.string.rename));
-			final EditText DialogContent = (EditText) contentView.findViewById(R.id.rename_name);
-			final Button DialogOK = (Button) contentView.findViewById(R.id.rename_ok);
+			final EditText nameInput = (EditText) contentView.findViewById(R.id.rename_name);
+			final Button okButton = (Button) contentView.findViewById(R.id.rename_ok);
 
-			DialogContent.setHint(context.getString(R.string.browser_fileexplorer_filename));
-			DialogContent.setText(fileName);
+			nameInput.setHint(context.getString(R.string.browser_fileexplorer_filename));
+			nameInput.setText(fileName);
 
-			DialogContent.selectAll();
-			DialogContent.addTextChangedListener(new RenameNameWatcher(this, DialogOK, DialogContent));
+			nameInput.selectAll();
+			nameInput.addTextChangedListener(new RenameNameWatcher(this, okButton, nameInput));
 
-			Button DialogCancel = (Button) contentView.findViewById(R.id.rename_cancel);
+			Button cancelButton = (Button) contentView.findViewById(R.id.rename_cancel);
 
-			final Dialog renameDialog = new Dialog(mContext, R.style.BdDialogTheme);
+			final Dialog renameDialog = new Dialog(context, R.style.BdDialogTheme);
 
-			DialogOK.setOnClickListener(new RenameConfirmListener(this, DialogContent, renameDialog));
+			okButton.setOnClickListener(new RenameConfirmListener(this, nameInput, renameDialog));
 
-			DialogCancel.setOnClickListener(new RenameCancelListener(this, renameDialog));
+			cancelButton.setOnClickListener(new RenameCancelListener(this, renameDialog));
 
 			renameDialog.setContentView(contentView);
 
@@ -191,18 +188,16 @@ public final class FileExplorerPanel implements ItemSelectedListener
 
 	public final void showCreateFolderDialog()
 	{
-		final Context mContext = context;
-
 		View contentView = null;
-		LayoutInflater inflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.dialog_download_create_folder, null);
 
 		TextView title = (TextView) contentView.findViewById(R.id.alertTitle);
 		title.setText(context.getString(R.string.browser_fileexplorer_create_folder));
-		final EditText DialogContent = (EditText) contentView.findViewById(R.id.rename_name);
-		final Button DialogOK = (Button) contentView.findViewById(R.id.rename_ok);
+		final EditText nameInput = (EditText) contentView.findViewById(R.id.rename_name);
+		final Button okButton = (Button) contentView.findViewById(R.id.rename_ok);
 
-		DialogContent.setHint(context.getString(R.string.browser_fileexplorer_filename));
+		nameInput.setHint(context.getString(R.string.browser_fileexplorer_filename));
 
 		// The base name comes from a string resource, and the number is appended with no
 		// separator.
@@ -230,28 +225,28 @@ public final class FileExplorerPanel implements ItemSelectedListener
 		{
 			name = name + (i - 1);
 		}
-		DialogContent.setText(name);
-		DialogContent.getText();
-		DialogContent.selectAll();
+		nameInput.setText(name);
+		nameInput.getText();
+		nameInput.selectAll();
 		// The watcher is attached after setText, so the prefilled name is neither checked nor
 		// stripped.
-		DialogContent.addTextChangedListener(new FolderNameWatcher(this, DialogOK, DialogContent));
+		nameInput.addTextChangedListener(new FolderNameWatcher(this, okButton, nameInput));
 
-		Button DialogCancel = (Button) contentView.findViewById(R.id.rename_cancel);
+		Button cancelButton = (Button) contentView.findViewById(R.id.rename_cancel);
 
-		final Dialog renameDialog = new Dialog(mContext, R.style.BdDialogTheme);
+		final Dialog folderDialog = new Dialog(context, R.style.BdDialogTheme);
 
-		DialogOK.setOnClickListener(new FolderConfirmListener(this, DialogContent, renameDialog));
+		okButton.setOnClickListener(new FolderConfirmListener(this, nameInput, folderDialog));
 
-		DialogCancel.setOnClickListener(new FolderCancelListener(this, renameDialog));
+		cancelButton.setOnClickListener(new FolderCancelListener(this, folderDialog));
 
-		Button ignoreButton = (Button) contentView.findViewById(R.id.btn_close);
+		Button closeButton = (Button) contentView.findViewById(R.id.btn_close);
 		// The close button only dismisses the dialog, the same as cancel.
-		ignoreButton.setOnClickListener(new FolderCloseListener(this, renameDialog));
+		closeButton.setOnClickListener(new FolderCloseListener(this, folderDialog));
 
-		renameDialog.setContentView(contentView);
+		folderDialog.setContentView(contentView);
 
-		renameDialog.show();
+		folderDialog.show();
 	}
 
 	public final View getView()
