@@ -7,12 +7,12 @@ final class GridPosition
 {
   final CardGrid grid;
 
-  public GridPosition(CardGrid paramCardGrid, int paramInt1, int paramInt2)
+  public GridPosition(CardGrid paramCardGrid, int pageIndex, int posInPage)
   {
     this.grid=paramCardGrid;
     
-    this.pageIndex = paramInt1;
-    this.posInPage = paramInt2;
+    this.pageIndex = pageIndex;
+    this.posInPage = posInPage;
   }
 
   public int pageIndex;
