@@ -239,26 +239,26 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
 
     /**
      * The view is laid out at the target at once. The translate animation then starts at the old
-     * offset, so it appears to slide from its previous place. Here oldPosition and newPosition
-     * hold the target x and y.
+     * offset, so it appears to slide from its previous place. The animation keeps the target x and
+     * y in targetX and targetY.
      */
-    private void animateTo(final View someView, final int targetX, final int targetY) {
+    private void animateTo(final View view, final int targetX, final int targetY) {
         CardTranslateAnimation anim;
 
         anim = new CardTranslateAnimation(
                 this,
-                someView.getLeft() - targetX,
-                someView.getTop() - targetY);
+                view.getLeft() - targetX,
+                view.getTop() - targetY);
         anim.setDuration(swapDuration);
-        anim.oldPosition = targetX;
-        anim.newPosition = targetY;
+        anim.targetX = targetX;
+        anim.targetY = targetY;
         anim.setFillBefore(true);
-        anim.itemView = someView;
-        anim.itemView.layout(anim.oldPosition, anim.newPosition,
-                anim.oldPosition + anim.itemView.getWidth(), anim.newPosition + anim.itemView.getHeight());
+        anim.itemView = view;
+        anim.itemView.layout(anim.targetX, anim.targetY,
+                anim.targetX + anim.itemView.getWidth(), anim.targetY + anim.itemView.getHeight());
         anim.setAnimationListener(new ShowViewListener(this, anim));
-        someView.setVisibility(View.INVISIBLE);
-        someView.startAnimation(anim);
+        view.setVisibility(View.INVISIBLE);
+        view.startAnimation(anim);
     }
 
     /**
@@ -658,7 +658,7 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
      * animParams carries the previous column, a new-row flag and the previous bottom.
      */
     final void layoutChildren() {
-        int position, width, height, x, y, column;
+        int span, width, height, x, y, column;
         int targetColumn = -1;
         // Column -1 never matches, so the first card starts at gridTop.
         animParams = new int[]{-1, 1, gridTop};
@@ -666,48 +666,48 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         spanSum = 0;
 
         for (int i = 0; i < adapter.getCount(); i++) {
-            View g = (View) views.get(i);
+            View child = (View) views.get(i);
             boolean newView = false;
 
             // On the first pass, existing children are reused by index. Only views the adapter
             // newly creates are added and stored in views.
-            if (g == null && firstLayout) {
-                g = getChildAt(i);
+            if (child == null && firstLayout) {
+                child = getChildAt(i);
             }
 
-            if (g == null) {
+            if (child == null) {
                 newView = true;
             }
 
             // A rebuild rebinds existing views through the adapter without adding them again.
-            if ((g == null) || needsRebuild) {
-                g = adapter.getView(i, g, this);
-                g.setFocusable(true);
-                g.setClickable(true);
-                g.setOnLongClickListener(this);
+            if ((child == null) || needsRebuild) {
+                child = adapter.getView(i, child, this);
+                child.setFocusable(true);
+                child.setClickable(true);
+                child.setOnLongClickListener(this);
 
                 if (editMode) {
-                    showDeleteButton(g);
+                    showDeleteButton(child);
                 }
             }
 
-            if (g == null) {
+            if (child == null) {
                 continue;
             }
 
             if (newView) {
-                addView(g);
-                views.put(i, g);
+                addView(child);
+                views.put(i, child);
             }
 
             // Calculate the layout for this view, taking into account the span
             // and skips.
-            position = ((CardGrid$LayoutParams) g.getLayoutParams()).span;
-            spanSum += position;
-            width = (position == 1) ? cellWidth : bigCellWidth;
+            span = ((CardGrid$LayoutParams) child.getLayoutParams()).span;
+            spanSum += span;
+            width = (span == 1) ? cellWidth : bigCellWidth;
             height = cellHeight;
 
-            g.measure(
+            child.measure(
                     MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
@@ -723,20 +723,20 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
                 // A page change restarts at gridTop; otherwise the card goes one gapY below the
                 // previous bottom.
                 y = (targetColumn == column) ? (gapY + animParams[2]) : gridTop;
-                g.layout(x, y, x + width, y + height);
+                child.layout(x, y, x + width, y + height);
                 // After a wide card the next starts a new row. After a half-width card the next
                 // goes to its right.
-                setAnimParams(column, (position > 1 ? 1 : 0), g.getBottom());
+                setAnimParams(column, (span > 1 ? 1 : 0), child.getBottom());
             } else {
-                if (position == 2) {
+                if (span == 2) {
                     // A wide card after a single half-width card starts a new
                     // row; the empty half still counts.
                     spanSum++;
                     x = gridLeft + itemWidth * column;
                     y = (targetColumn == column) ? (gapY + animParams[2]) : gridTop;
-                    g.layout(x, y, x + width, y + height);
-                    setAnimParams(column, 1, g.getBottom());
-                } else if (position == 1) {
+                    child.layout(x, y, x + width, y + height);
+                    setAnimParams(column, 1, child.getBottom());
+                } else if (span == 1) {
                     if (targetColumn != column) {
                         // We lost track somehow.
                         Logger.error(tag, "card list error !");
@@ -745,8 +745,8 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
                         x = gridLeft + gapX + cellWidth + itemWidth * column;
                         // Aligned to the first half's row: same bottom, top one height above.
                         y = animParams[2] - height;
-                        g.layout(x, y, x + width, animParams[2]);
-                        setAnimParams(column, 1, g.getBottom());
+                        child.layout(x, y, x + width, animParams[2]);
+                        setAnimParams(column, 1, child.getBottom());
                     }
                 }
 
@@ -798,17 +798,17 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         return views;
     }
 
-    public final void setPage(CardPage page1) {
-        page = page1;
+    public final void setPage(CardPage page) {
+        this.page = page;
     }
 
-    public final void setAdapter(GridAdapter adapter1) {
+    public final void setAdapter(GridAdapter adapter) {
         // Unregisters first so the old adapter stops notifying this grid.
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
-        this.adapter = adapter1;
-        if (adapter1 != null) {
+        this.adapter = adapter;
+        if (adapter != null) {
             dataObserver = new AdapterDataObserver(this, (byte) 0);
             this.adapter.registerDataSetObserver(dataObserver);
         }
@@ -902,8 +902,8 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
             View view = (View) views.get(i);
             // Screen coordinates from getRawX/Y, to match getLocationOnScreen. The bounds are
             // strict, so a press exactly on a card edge selects nothing.
-            float x = (float) downX;
-            float y = (float) downY;
+            float x = downX;
+            float y = downY;
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int viewX = location[0];
@@ -928,19 +928,19 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         // 显示删除按钮
         updateDeleteButtons();
 
-        View dragView1 = (View) views.get(selectedPosition);
-        if (dragView1 == null) {
+        View selectedView = (View) views.get(selectedPosition);
+        if (selectedView == null) {
             return true;
         }
 
-        dragView = dragView1;
-        dragView1.setVisibility(View.INVISIBLE);
+        dragView = selectedView;
+        selectedView.setVisibility(View.INVISIBLE);
 
         Rect frame = new Rect();
-        frame.set(dragView1.getScrollX(), dragView1.getScrollY(), 0, 0);
+        frame.set(selectedView.getScrollX(), selectedView.getScrollY(), 0, 0);
         try {
             // On failure the drag flag stays set but edit mode and delete buttons are dropped.
-            offsetDescendantRectToMyCoords(dragView1, frame);
+            offsetDescendantRectToMyCoords(selectedView, frame);
         } catch (IllegalArgumentException err) {
             Logger.error(tag, "startDrag...IllegalArgumentException..." + err.getMessage());
             isDragging = true;
@@ -956,31 +956,31 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         dragOffsetY = getScrollY() + touchY - top;
         int paddingX = 14;
 
-        dragView1.layout(dragView1.getLeft(),
-                dragView1.getTop(),
-                dragView1.getRight(),
-                dragView1.getBottom());
-        dragView1.buildDrawingCache();
-        Bitmap restored = dragView1.getDrawingCache();
-        if (restored == null) {
+        selectedView.layout(selectedView.getLeft(),
+                selectedView.getTop(),
+                selectedView.getRight(),
+                selectedView.getBottom());
+        selectedView.buildDrawingCache();
+        Bitmap drawingCache = selectedView.getDrawingCache();
+        if (drawingCache == null) {
             isDragging = true;
             editMode = false;
             hideDeleteButtons();
             return true;
         }
 
-        int width = restored.getWidth();
-        int height = restored.getHeight();
+        int width = drawingCache.getWidth();
+        int height = drawingCache.getHeight();
 
         Matrix matrix = new Matrix();
-        final float wf = (float) dragView1.getWidth();
-        // Both axes are scaled by the same factor. Example: width 300 and height 200 give fx about
-        // 1.047 and a 314 x 209 bitmap, so bitmapOffsetX is 7 and bitmapOffsetY is 4.
-        final float fx = (wf + paddingX) / wf;
-        matrix.setScale(fx, fx);
-        Bitmap scaledBitmap = Bitmap.createBitmap(restored, 0, 0, width, height, matrix, true);
+        final float viewWidth = selectedView.getWidth();
+        // Both axes are scaled by the same factor. Example: width 300 and height 200 give scale
+        // about 1.047 and a 314 x 209 bitmap, so bitmapOffsetX is 7 and bitmapOffsetY is 4.
+        final float scale = (viewWidth + paddingX) / viewWidth;
+        matrix.setScale(scale, scale);
+        Bitmap scaledBitmap = Bitmap.createBitmap(drawingCache, 0, 0, width, height, matrix, true);
         // With a non-identity matrix, createBitmap returns a new bitmap, so the cache can go.
-        dragView1.destroyDrawingCache();
+        selectedView.destroyDrawingCache();
         dragBitmap = scaledBitmap;
 
         bitmapOffsetX = (dragBitmap.getWidth() - width) / 2;
@@ -989,8 +989,8 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
         // The card's original slot is the first hole, and a displaced card animates to lastPos.
         emptyPosition = selectedPosition;
         // Setup destination to be the last position of this view.
-        lastPos[0] = dragView1.getLeft();
-        lastPos[1] = dragView1.getTop();
+        lastPos[0] = selectedView.getLeft();
+        lastPos[1] = selectedView.getTop();
 
         invalidate();
 
@@ -1048,14 +1048,14 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
                     touchX = lastX;
                     touchY = lastY;
 
-                    int xOffset = 0;
-                    int yOffset = 0;
+                    int centerX = 0;
+                    int centerY = 0;
 
                     if (dragView != null) {
                         // Center of the dragged bitmap in content coordinates, used to find the
                         // card it is over.
-                        xOffset = (int) (getScrollX() + lastX - dragOffsetX + dragView.getWidth() / 2);
-                        yOffset = (int) (getScrollY() + lastY - dragOffsetY + dragView.getHeight() / 2);
+                        centerX = (int) (getScrollX() + lastX - dragOffsetX + dragView.getWidth() / 2);
+                        centerY = (int) (getScrollY() + lastY - dragOffsetY + dragView.getHeight() / 2);
                     }
 
                     // Within edgeSize of the current page's left or right
@@ -1091,7 +1091,7 @@ public class CardGrid extends ViewGroup implements View.OnLongClickListener,
                         cancelTimer();
                     }
 
-                    MoveInfo target = findViewAt(xOffset, yOffset);
+                    MoveInfo target = findViewAt(centerX, centerY);
 
                     if (target != null) {
                         startAnimSwap(target);

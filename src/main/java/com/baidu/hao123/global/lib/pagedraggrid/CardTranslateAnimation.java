@@ -5,15 +5,15 @@ import android.view.animation.TranslateAnimation;
 
 final class CardTranslateAnimation extends TranslateAnimation
 {
-  public CardTranslateAnimation(CardGrid paramCardGrid, float paramFloat1, float paramFloat2)
+  public CardTranslateAnimation(CardGrid paramCardGrid, float fromX, float fromY)
   {
     // Animates from the given offset to 0, so the view ends at its own layout position.
-    super(paramFloat1, 0.0F, paramFloat2, 0.0F);
+    super(fromX, 0.0F, fromY, 0.0F);
     this.grid = paramCardGrid;
   }
 
-  public int newPosition;
-  public int oldPosition;
+  public int targetY;
+  public int targetX;
   public View itemView;
   final CardGrid grid;
 }
