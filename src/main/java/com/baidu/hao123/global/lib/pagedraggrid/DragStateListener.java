@@ -5,5 +5,5 @@ package com.baidu.hao123.global.lib.pagedraggrid;
  */
 public abstract interface DragStateListener
 {
-  public abstract void onDragStateChanged(boolean paramBoolean);
+  public abstract void onDragStateChanged(boolean dragging);
 }

@@ -5,5 +5,5 @@ package com.baidu.hao123.global.lib.pagedraggrid;
  */
 public abstract interface PageChangeListener
 {
-  public abstract void onPageChanged(int paramInt1, int paramInt2);
+  public abstract void onPageChanged(int oldPage, int newPage);
 }
