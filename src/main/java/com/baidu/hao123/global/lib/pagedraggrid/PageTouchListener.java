@@ -19,13 +19,12 @@ final class PageTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    boolean bool = false;
+    boolean handled = false;
 
     switch (paramMotionEvent.getAction())
     {
-    // 1 is ACTION_UP and 3 is ACTION_CANCEL. 2 below is ACTION_MOVE.
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
     {
       this.page.touching = false;
       int width = this.page.getMeasuredWidth();
@@ -47,17 +46,17 @@ final class PageTouchListener
       Logger.debug(this.page.logTag, "onTouch...page.." + page + ", mInitX =" + this.page.initX);
       this.page.scrollToPage(page);
       // Returning true consumes the up event, so the scroll view's own fling does not run.
-      bool = true;
+      handled = true;
       break;
     }
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     	this.page.touching = true;
     	break;
     default:
       break;
     }
 
-    return bool;
+    return handled;
   }
 
   final CardPage page;
