@@ -8,14 +8,14 @@ import java.util.TimerTask;
 final class DelayedLayoutTask extends TimerTask
 {
   final CardGrid grid;
-  private final boolean refreshFirst;
-  private final boolean refreshSecond;
+  private final boolean rightEdge;
+  private final boolean leftEdge;
 
-  DelayedLayoutTask(CardGrid paramCardGrid, boolean paramBoolean1, boolean paramBoolean2)
+  DelayedLayoutTask(CardGrid paramCardGrid, boolean rightEdge, boolean leftEdge)
   {
     this.grid = paramCardGrid;
-    this.refreshFirst = paramBoolean1;
-    this.refreshSecond = paramBoolean2;
+    this.rightEdge = rightEdge;
+    this.leftEdge = leftEdge;
   }
 
   public final void run()
@@ -25,7 +25,7 @@ final class DelayedLayoutTask extends TimerTask
       this.grid.resetScrolling();
       // The layout work is posted to the grid's handler so view changes happen on that handler's
       // thread.
-      this.grid.handler.post(new PostLayoutRunnable(this, this.refreshFirst, this.refreshSecond));
+      this.grid.handler.post(new PostLayoutRunnable(this, this.rightEdge, this.leftEdge));
     }
   }
 }

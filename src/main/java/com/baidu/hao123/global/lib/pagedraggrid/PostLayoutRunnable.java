@@ -5,21 +5,21 @@ final class PostLayoutRunnable
 {
   final DelayedLayoutTask task;
 
-  private final boolean refreshFirst;
-  private final boolean refreshSecond;
+  private final boolean rightEdge;
+  private final boolean leftEdge;
 
-  PostLayoutRunnable(DelayedLayoutTask paramDelayedLayoutTask, boolean paramBoolean1, boolean paramBoolean2)
+  PostLayoutRunnable(DelayedLayoutTask paramDelayedLayoutTask, boolean rightEdge, boolean leftEdge)
   {
     this.task = paramDelayedLayoutTask;
-    this.refreshFirst = paramBoolean1;
-    this.refreshSecond = paramBoolean2;
+    this.rightEdge = rightEdge;
+    this.leftEdge = leftEdge;
   }
 
   @Override
 public final void run()
   {
     // Order matters: lay out first, then reset buttons, then scale the selected card.
-    this.task.grid.turnPageWhileDragging(this.refreshFirst, this.refreshSecond);
+    this.task.grid.turnPageWhileDragging(this.rightEdge, this.leftEdge);
     this.task.grid.updateDeleteButtons();
     this.task.grid.scaleSelected();
   }
