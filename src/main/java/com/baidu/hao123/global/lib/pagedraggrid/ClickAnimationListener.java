@@ -19,8 +19,8 @@ final class ClickAnimationListener
 
   public final void onAnimationEnd(Animation paramAnimation)
   {
-    // 4 is View.INVISIBLE. The view keeps its slot until removeCardById rebuilds the cards.
-    this.view.setVisibility(4);
+    // The view keeps its slot until removeCardById rebuilds the cards.
+    this.view.setVisibility(View.INVISIBLE);
     this.parent.grid.page.removeCardById(Long.valueOf(this.info.getCardId()));
   }
 

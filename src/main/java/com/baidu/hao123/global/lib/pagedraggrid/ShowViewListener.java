@@ -1,5 +1,6 @@
 package com.baidu.hao123.global.lib.pagedraggrid;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -18,8 +19,7 @@ final class ShowViewListener implements Animation.AnimationListener
 
   public final void onAnimationEnd(Animation paramAnimation)
   {
-    // 0 is View.VISIBLE.
-    this.animation.itemView.setVisibility(0);
+    this.animation.itemView.setVisibility(View.VISIBLE);
   }
 
   public final void onAnimationRepeat(Animation paramAnimation)
