@@ -16,9 +16,9 @@ final class AdapterDataObserver extends DataSetObserver
   /**
    * The byte argument is unused and only selects this constructor.
    */
-  AdapterDataObserver(CardGrid grid2, byte b)
+  AdapterDataObserver(CardGrid grid, byte unused)
   {
-      this(grid2);
+      this(grid);
 }
 
 public final void onChanged()

@@ -19,9 +19,9 @@ final class CardClickListener
   @Override
 public final void onClick(View paramView)
   {
-    Animation localAnimation = CardGrid.createDeleteAnimation();
-    localAnimation.setAnimationListener(new ClickAnimationListener(this, this.view, this.info));
-    this.view.startAnimation(localAnimation);
+    Animation deleteAnimation = CardGrid.createDeleteAnimation();
+    deleteAnimation.setAnimationListener(new ClickAnimationListener(this, this.view, this.info));
+    this.view.startAnimation(deleteAnimation);
   }
 
 private final CardInfo info;
