@@ -33,19 +33,19 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
         initView();
     }
 
-    public CardPage(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public CardPage(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView();
     }
 
-    public CardPage(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public CardPage(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
 
-    public CardPage(Context paramContext, AttributeSet paramAttributeSet, int paramInt,
+    public CardPage(Context context, AttributeSet attrs, int defStyle,
             GridAdapter adapter) {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         this.adapter = adapter;
         initView();
     }
@@ -78,7 +78,7 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
      */
     private List getPageCards(int currentPage) {
 
-        List<View> kryptonitePage = new ArrayList<View>();
+        List<View> pageCards = new ArrayList<View>();
 
         SparseArray<View> views = cardGrid.getViews();// 获得child
         try {
@@ -99,9 +99,9 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
 
             for (int i = start; i <= end; i++) {
                 // SparseArray.get yields null for a missing key, so the list can hold nulls.
-                kryptonitePage.add(views.get(i));
+                pageCards.add(views.get(i));
             }
-            return kryptonitePage;
+            return pageCards;
         } catch (Exception e) {
             Logger.error(logTag, "getPageCard...Exception..." + e.getMessage());
         }
@@ -143,8 +143,8 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
 
         currentPage = pageIndex;
         // Width 720 and page 2 scroll to x = 1440.
-        int right = getMeasuredWidth() * pageIndex;
-        smoothScrollTo(right, 0);
+        int targetX = getMeasuredWidth() * pageIndex;
+        smoothScrollTo(targetX, 0);
     }
 
     public final void setAdapter(GridAdapter adapter) {
@@ -198,12 +198,12 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
      */
     public final List getPageCardList(int currentPage) {
         List<View> cards = new ArrayList<View>();
-        List<View> kryptonitePage = this.getPageCards(currentPage);
-        if (kryptonitePage == null || kryptonitePage.size() == 0) {
+        List<View> pageCards = this.getPageCards(currentPage);
+        if (pageCards == null || pageCards.size() == 0) {
             return cards;
         }
 
-        for (View view : kryptonitePage) {
+        for (View view : pageCards) {
             if (null != view && view.getTag() != null) {
                 CardInfo cardInfo = (CardInfo) view.getTag();
                 if (cardInfo.getStyle() == 3) {
@@ -340,8 +340,8 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
 
    
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (adapter != null) {
             int pageCount = adapter.getPageCount();
             // Drawn when there is at most one page or the current page is one of the last two. The
@@ -349,7 +349,7 @@ public class CardPage extends HorizontalScrollView implements CardPage2 {
             if (pageCount <= 1 || currentPage >= pageCount - 2) {
                 // the logo sits on the last page
                 int left = this.logoX + (pageCount - 1) * this.getMeasuredWidth();
-                paramCanvas.drawBitmap(logoBitmap, left, this.logoY,null);
+                canvas.drawBitmap(logoBitmap, left, this.logoY,null);
             }
         }
     }
