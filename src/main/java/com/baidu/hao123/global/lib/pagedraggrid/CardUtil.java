@@ -76,10 +76,10 @@ public final class CardUtil {
         Color.colorToHSV(from, hsv);
         hsv[1] = 1.0f;
         hsv[2] = 0.5f;
-        int to1 = Color.HSVToColor(hsv);
+        int to = Color.HSVToColor(hsv);
 
         return new GradientDrawable(GradientDrawable.Orientation.TR_BL, new int[] {
-            from, to1
+            from, to
         });
     }
 
@@ -224,7 +224,7 @@ public final class CardUtil {
                             } else {
                                 // The remove and add keep the size at n. The moved span-1 card now
                                 // sits at i, and the span-2 card is handled at i+1 as a row start.
-                                cards.add(i, (CardInfo)cards.remove(oneSpanIndex));
+                                cards.add(i, cards.remove(oneSpanIndex));
                             }
                             header = true;
                         }
