@@ -37,12 +37,11 @@ public final class CardInfo implements Serializable {
     }
 
     /**
-     * Arguments map in order: url to imageKey, spanX to span, spanY to style, title to specificKey
-     * and imgUri to specificData. The current language is used, and title, url and domain are
-     * null.
+     * Arguments map in order to imageKey, span, style, specificKey and specificData. The current
+     * language is used, and title, url and domain are null.
      */
-    public CardInfo(String url,  int spanX, int spanY, String title, String imgUri) {
-        this(-1, url, 0, -1, spanX, spanY, title, imgUri, LocaleUtil.getCurrentLanguageCode(), null,null,0,null);
+    public CardInfo(String imageKey,  int span, int style, String key, String data) {
+        this(-1, imageKey, 0, -1, span, style, key, data, LocaleUtil.getCurrentLanguageCode(), null,null,0,null);
     }
 
     public String toString() {
