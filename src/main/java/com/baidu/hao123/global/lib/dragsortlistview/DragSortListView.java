@@ -14,11 +14,11 @@ import android.widget.ListView;
 /**
  * ListView whose rows are reordered by touch. A long press takes the row, moving carries a copy of
  * it under the finger, and lifting drops it where the finger is. A row carried sideways more than
- * half the list width is removed instead. The adapter hears of this through j.
+ * half the list width is removed instead. The adapter hears of this through DragSortListener.
  */
 public class DragSortListView extends ListView {
 
-    private j listener;
+    private DragSortListener listener;
     private final int touchSlop;
     private final Paint floatPaint = new Paint();
 
@@ -56,7 +56,7 @@ public class DragSortListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
-        listener = (adapter instanceof j) ? (j) adapter : null;
+        listener = (adapter instanceof DragSortListener) ? (DragSortListener) adapter : null;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DragSortListView extends ListView {
         int pos = pointToPosition(getWidth() / 2, (int) lastY);
         if (pos != INVALID_POSITION && pos != overPos) {
             overPos = pos;
-            listener.a(fromPos, overPos);
+            listener.drag(fromPos, overPos);
         }
     }
 
@@ -158,9 +158,9 @@ public class DragSortListView extends ListView {
         invalidate();
         if (drop && listener != null) {
             if (Math.abs(lastX - downX) > getWidth() / 2) {
-                listener.a(fromPos);
+                listener.remove(fromPos);
             } else {
-                listener.b(fromPos, overPos);
+                listener.drop(fromPos, overPos);
             }
         }
     }

@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.controller.CollectionController;
-import com.baidu.hao123.global.lib.dragsortlistview.j;
+import com.baidu.hao123.global.lib.dragsortlistview.DragSortListener;
 import com.baidu.hao123.global.model.CollectionItem;
 import com.baidu.hao123.global.util.Logger;
 
 import java.util.List;
 
 /**
- * Adapter for the drag-sort collection list. a(int) removes a row, b(int, int) moves one.
+ * Adapter for the drag-sort collection list. remove(int) removes a row, drop(int, int) moves one.
  */
-public final class CollectionAdapter extends BaseAdapter implements j {
+public final class CollectionAdapter extends BaseAdapter implements DragSortListener {
 
 	private List items;
 	private LayoutInflater inflater;
@@ -51,7 +51,7 @@ public final class CollectionAdapter extends BaseAdapter implements j {
 	}
 
 	@Override
-	public void a(int which) {
+	public void remove(int which) {
 		// Indexes past the end are ignored. Removal goes through the store with the handler; the
 		// list itself is not changed here.
 		if (which < items.size()) {
@@ -63,12 +63,12 @@ public final class CollectionAdapter extends BaseAdapter implements j {
 	}
 
 	@Override
-	public void a(int x, int y) {
-		Logger.info("CollectionAdapter", "drag ..from " + x + " to " + y);
+	public void drag(int from, int to) {
+		Logger.info("CollectionAdapter", "drag ..from " + from + " to " + to);
 	}
 
 	@Override
-	public void b(int from, int to) {
+	public void drop(int from, int to) {
 		Logger.info("CollectionAdapter", "drop ..from " + from + " to " + to);
 		// Adjacent swaps carry the item at from over to to. Moving 1 to 3 in [A,B,C,D] gives
 		// [A,C,D,B].

@@ -3,20 +3,20 @@ package com.baidu.hao123.global.lib.dragsortlistview;
 /**
  * Callbacks from DragSortListView to its adapter.
  */
-public interface j {
+public interface DragSortListener {
 
     /**
      * The row at which was dragged off the list sideways and is to be removed.
      */
-    void a(int which);
+    void remove(int which);
 
     /**
      * While dragging, the row taken at from is now over position to.
      */
-    void a(int from, int to);
+    void drag(int from, int to);
 
     /**
      * The row taken at from was dropped at to.
      */
-    void b(int from, int to);
+    void drop(int from, int to);
 }
