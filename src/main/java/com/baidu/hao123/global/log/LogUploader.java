@@ -11,7 +11,6 @@ import com.baidu.hao123.global.util.ScreenUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -29,8 +28,8 @@ public final class LogUploader
     {
         if (!Hao123App.firstRun)
         {
-            LogEntry localLogEntry = new LogEntry(1000);
-            new PvLogThread(localLogEntry).start();
+            LogEntry entry = new LogEntry(1000);
+            new PvLogThread(entry).start();
         }
     }
 
@@ -38,14 +37,14 @@ public final class LogUploader
      * Any exception from closing the response stream is ignored. postLog disconnects in its
      * finally block.
      */
-    private static void closeConnection(HttpURLConnection paramHttpURLConnection)
+    private static void closeConnection(HttpURLConnection connection)
     {
         try
         {
-            paramHttpURLConnection.getInputStream().close();
+            connection.getInputStream().close();
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -60,99 +59,95 @@ public final class LogUploader
         if ((!Hao123App.inForeground) && (!startPending))
         {
             startPending = true;
-            LogEntry localLogEntry = new LogEntry(1001);
-            new StartLogThread(localLogEntry).start();
+            LogEntry entry = new LogEntry(1001);
+            new StartLogThread(entry).start();
         }
     }
 
     /**
      * Sends the entry with the device parameters; returns true only on an HTTP 200 response.
      */
-    static boolean postLog(LogEntry paramLogEntry)
+    static boolean postLog(LogEntry entry)
     {
-        HttpURLConnection localHttpURLConnection = null;
+        HttpURLConnection connection = null;
         try
         {
             DeviceInfo.init(Hao123App.appContext);
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.add(new BasicNameValuePair("appid", "0"));
-            localArrayList.add(new BasicNameValuePair("os", "android"));
-            String str1 = String.valueOf(DeviceInfo.getVersionCode());
-            localArrayList.add(new BasicNameValuePair("sv", str1));
-            String str2 = DeviceInfo.getOsVersion();
-            localArrayList.add(new BasicNameValuePair("ov", str2));
-            String str3 = AppConfig.getInstance().getUid();
-            localArrayList.add(new BasicNameValuePair("im", str3));
-            String str4 = String.valueOf(ScreenUtil.getScreenWidth(Hao123App.appContext));
-            localArrayList.add(new BasicNameValuePair("sw", str4));
-            String str5 = String.valueOf(ScreenUtil.getScreenHeight(Hao123App.appContext));
-            localArrayList.add(new BasicNameValuePair("sh", str5));
-            String str6 = DeviceInfo.getChannel();
-            localArrayList.add(new BasicNameValuePair("ch", str6));
+            ArrayList params = new ArrayList();
+            params.add(new BasicNameValuePair("appid", "0"));
+            params.add(new BasicNameValuePair("os", "android"));
+            String versionCode = String.valueOf(DeviceInfo.getVersionCode());
+            params.add(new BasicNameValuePair("sv", versionCode));
+            String osVersion = DeviceInfo.getOsVersion();
+            params.add(new BasicNameValuePair("ov", osVersion));
+            String uid = AppConfig.getInstance().getUid();
+            params.add(new BasicNameValuePair("im", uid));
+            String screenWidth = String.valueOf(ScreenUtil.getScreenWidth(Hao123App.appContext));
+            params.add(new BasicNameValuePair("sw", screenWidth));
+            String screenHeight = String.valueOf(ScreenUtil.getScreenHeight(Hao123App.appContext));
+            params.add(new BasicNameValuePair("sh", screenHeight));
+            String channel = DeviceInfo.getChannel();
+            params.add(new BasicNameValuePair("ch", channel));
 
-            String str7 = DeviceInfo.getModel();
-            localArrayList.add(new BasicNameValuePair("mb", str7));
-            String str8 = LocaleUtil.getCurrentLanguageCode();
-            localArrayList.add(new BasicNameValuePair("lang", str8));
-            long time = System.currentTimeMillis();
-            Timestamp tstamp = new Timestamp(time);
-            String ts = String.valueOf(tstamp.getTime());
-            localArrayList.add(new BasicNameValuePair("tm", ts));
-            String str9;
+            String model = DeviceInfo.getModel();
+            params.add(new BasicNameValuePair("mb", model));
+            String language = LocaleUtil.getCurrentLanguageCode();
+            params.add(new BasicNameValuePair("lang", language));
+            String time = String.valueOf(System.currentTimeMillis());
+            params.add(new BasicNameValuePair("tm", time));
+            String first;
             // Reported as "first" is 1 when the cloud config is loaded, otherwise 0.
             if (Hao123App.cloudConfigLoaded)
-                str9 = "1";
+                first = "1";
             else
-                str9 = "0";
-            localArrayList.add(new BasicNameValuePair("first", str9));
-            String str10 = LocaleUtil.getCountryCode();
-            localArrayList.add(new BasicNameValuePair("country", str10));
-            String str11 = String.valueOf(paramLogEntry.getActId());
-            localArrayList.add(new BasicNameValuePair("act", str11));
+                first = "0";
+            params.add(new BasicNameValuePair("first", first));
+            String country = LocaleUtil.getCountryCode();
+            params.add(new BasicNameValuePair("country", country));
+            String act = String.valueOf(entry.getActId());
+            params.add(new BasicNameValuePair("act", act));
             // Every act except 1001 carries all per-function counts as JSON in "log".
-            if (paramLogEntry.getActId() != 1001)
+            if (entry.getActId() != 1001)
             {
-                String str12 = UserLogStats.toJson();
-                localArrayList.add(new BasicNameValuePair("log", str12));
-                Logger.debug("log.LogEngine", str12);
+                String log = UserLogStats.toJson();
+                params.add(new BasicNameValuePair("log", log));
+                Logger.debug("log.LogEngine", log);
             }
-            String str13 = UrlBuilder.buildUrl(AppConstants.getLogUrl(), localArrayList);
-            Logger.debug("log.LogEngine", str13);
-            HttpURLConnection localHttpURLConnection2 = (HttpURLConnection) new URL(str13)
-                    .openConnection();
-            localHttpURLConnection = localHttpURLConnection2;
-            int responseCode = localHttpURLConnection2.getResponseCode();
+            String url = UrlBuilder.buildUrl(AppConstants.getLogUrl(), params);
+            Logger.debug("log.LogEngine", url);
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            int responseCode = connection.getResponseCode();
             // Only a 200 changes any state. Any other code or any exception returns false and
             // leaves the flags and counts as they were.
-            if (responseCode == 200)
+            if (responseCode == HttpURLConnection.HTTP_OK)
             {
-                closeConnection(localHttpURLConnection);
-                if (paramLogEntry.getActId() == 1000)
+                closeConnection(connection);
+                if (entry.getActId() == 1000)
                     Hao123App.firstRun = true;
-                else if (paramLogEntry.getActId() == 1001)
+                else if (entry.getActId() == 1001)
                     Hao123App.inForeground = true;
                 // Counts are cleared only after the server accepted them, so a failed send keeps
                 // them for the next attempt.
-                if (paramLogEntry.getActId() != 1001)
+                if (entry.getActId() != 1001)
                     UserLogStats.reset();
                 return true;
             }
-            closeConnection(localHttpURLConnection);
+            closeConnection(connection);
             return false;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             return false;
         }
         finally
         {
-            if (localHttpURLConnection != null)
+            if (connection != null)
             {
                 try
                 {
-                    localHttpURLConnection.disconnect();
+                    connection.disconnect();
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
             }
@@ -168,8 +163,8 @@ public final class LogUploader
         if (!resetPending)
         {
             resetPending = true;
-            LogEntry localLogEntry = new LogEntry(9999);
-            new ResetLogThread(localLogEntry).start();
+            LogEntry entry = new LogEntry(9999);
+            new ResetLogThread(entry).start();
         }
     }
 
