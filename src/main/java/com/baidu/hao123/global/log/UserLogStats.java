@@ -21,32 +21,31 @@ public final class UserLogStats
      */
     public static String toJson()
     {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("[");
+        StringBuffer json = new StringBuffer();
+        json.append("[");
         for (int i = 100; i < 125; i++)
         {
-            localStringBuffer.append("{\"act\":\"" + i + "\",\"count\":\"" + countOf(i) + "\"}");
+            json.append("{\"act\":\"" + i + "\",\"count\":\"" + countOf(i) + "\"}");
             if (i < 124)
-                localStringBuffer.append(",");
+                json.append(",");
         }
-        localStringBuffer.append("]");
-        return localStringBuffer.toString();
+        json.append("]");
+        return json.toString();
     }
 
     /**
      * Record user used function log.<BR>
      * if the total count of all logs reaches 20, send the user log
      */
-    public static void record(int paramInt)
+    public static void record(int actId)
     {
         try
         {
             lock.lock();
             try
             {
-                int[] arr = counts;
                 // An id outside 100..124 throws here, before the increment, and is caught below.
-                arr[paramInt - 100] = (1 + arr[paramInt - 100]);
+                counts[actId - 100] = (1 + counts[actId - 100]);
                 int sum = 0;
                 for (int i = 0; i < counts.length; i++)
                     sum += counts[i];
@@ -59,18 +58,18 @@ public final class UserLogStats
             {
                 lock.unlock();
             }
-            Logger.debug("UserLogs", "addLog with id:" + paramInt);
+            Logger.debug("UserLogs", "addLog with id:" + actId);
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
-    private static int countOf(int paramInt)
+    private static int countOf(int actId)
     {
-        return counts[(paramInt - 100)];
+        return counts[(actId - 100)];
     }
 
     public static void reset()
@@ -100,9 +99,8 @@ public final class UserLogStats
                 Logger.debug("UserLogs", "write2Config");
                 return;
             }
-            AppConfig localAppConfig = AppConfig.getInstance();
             // The key is "USERLOG_ITEM_" plus the act id, the same key load reads.
-            localAppConfig.saveInt("USERLOG_ITEM_" + i, countOf(i));
+            AppConfig.getInstance().saveInt("USERLOG_ITEM_" + i, countOf(i));
         }
     }
 
@@ -121,9 +119,8 @@ public final class UserLogStats
             // kept.
             if (counts[(i - 100)] == 0)
             {
-                int[] arr = counts;
-                AppConfig localAppConfig = AppConfig.getInstance();
-                arr[(i - 100)] = localAppConfig.preferences.getInt("USERLOG_ITEM_" + i, 0);
+                counts[(i - 100)] = AppConfig.getInstance().preferences
+                        .getInt("USERLOG_ITEM_" + i, 0);
             }
         }
     }
