@@ -40,8 +40,8 @@ final class CallbackBitmapTask
     {
         // objects[0] is the image key; a null key becomes the string "null".
         this.key = objects[0];
-        String str1 = String.valueOf(this.key);
-        Bitmap localBitmap1 = null;
+        String key = String.valueOf(this.key);
+        Bitmap bitmap = null;
         // Block while loading is suspended, unless this task gets cancelled
         synchronized (this.owner.lock)
         {
@@ -50,66 +50,65 @@ final class CallbackBitmapTask
                 {
                     this.owner.lock.wait();
                 }
-                catch (InterruptedException localInterruptedException) {}
+                catch (InterruptedException e) {}
             }
         }
         // While paused the cache is not read and nothing is fetched, so the task yields null.
         if ((FinalBitmap.memoryCache != null) && (!isCancelled()) && (!this.owner.paused)) {
             // Scroll images are cached under their own key suffix
             if (this.mode == 2) {
-                localBitmap1 = FinalBitmap.memoryCache.getBitmap(String.valueOf(str1) + ".scroll");
+                bitmap = FinalBitmap.memoryCache.getBitmap(key + ".scroll");
             }
             else {
-                localBitmap1 = FinalBitmap.memoryCache.getBitmap(str1);
+                bitmap = FinalBitmap.memoryCache.getBitmap(key);
             }
             // A recycled bitmap can't be drawn; removing its entry makes the next step fetch a
             // fresh copy.
-            if ((localBitmap1 != null) && (localBitmap1.isRecycled()) && mode == 2) {
-                FinalBitmap.memoryCache.removeBitmap(String.valueOf(str1) + ".scroll");
-            } else if ((localBitmap1 != null) && (localBitmap1.isRecycled())) {
-                FinalBitmap.memoryCache.removeBitmap(str1);
+            if ((bitmap != null) && (bitmap.isRecycled()) && mode == 2) {
+                FinalBitmap.memoryCache.removeBitmap(key + ".scroll");
+            } else if ((bitmap != null) && (bitmap.isRecycled())) {
+                FinalBitmap.memoryCache.removeBitmap(key);
             }
         }
-        if (((localBitmap1 == null) || (localBitmap1.isRecycled())) && (!isCancelled())
+        if (((bitmap == null) || (bitmap.isRecycled())) && (!isCancelled())
                 && (!this.owner.paused)) {
             Logger.info("FinalBitmap", "process bitmap by network");
             // Mode 0 downloads directly at the requested width and height; other modes go through
             // FinalBitmap.fetchBitmap.
             if (mode == 0) {
-                localBitmap1 = BitmapDownloader.downloadBitmap(str1, this.request.getWidth(), this.request.getHeight());
+                bitmap = BitmapDownloader.downloadBitmap(key, this.request.getWidth(), this.request.getHeight());
             } else {
-                localBitmap1 = FinalBitmap.loadBitmap(this.owner, str1, this.request);
+                bitmap = FinalBitmap.loadBitmap(this.owner, key, this.request);
             }
         }
-        Bitmap localBitmap2 = localBitmap1;
         // Every non-null result is stored, cache hits included, so the entry always holds the
         // latest copy.
-        if ((localBitmap2 != null) && (FinalBitmap.memoryCache != null)) {
+        if ((bitmap != null) && (FinalBitmap.memoryCache != null)) {
             // Scroll bitmaps are scaled to ScrollImageview.pageWidth before caching, so later hits
             // already fit the page.
-            if ((localBitmap2.getWidth() != ScrollImageview.pageWidth) && (this.mode == 2)) {
+            if ((bitmap.getWidth() != ScrollImageview.pageWidth) && (this.mode == 2)) {
                 Logger.warn("FinalBitmap", "resize bitmap");
-                localBitmap2 = this.owner.scaleBitmap(localBitmap2);
+                bitmap = this.owner.scaleBitmap(bitmap);
             }
             else{
                 Logger.warn("FinalBitmap", "bitmap is in right size, no need to resize");
             }
             if (this.mode == 2) {
-                FinalBitmap.memoryCache.putBitmap(String.valueOf(str1) + ".scroll", localBitmap2);
+                FinalBitmap.memoryCache.putBitmap(key + ".scroll", bitmap);
             }
             else {
-                FinalBitmap.memoryCache.putBitmap(str1, localBitmap2);
+                FinalBitmap.memoryCache.putBitmap(key, bitmap);
             }
         }
-        return localBitmap2;
+        return bitmap;
     }
 
-    public final void setView(View paramView) {
-        this.view = paramView;
+    public final void setView(View view) {
+        this.view = view;
     }
 
-    public final void setScrollView(ScrollImageview paramImageview) {
-        this.scrollView = paramImageview;
+    public final void setScrollView(ScrollImageview scrollView) {
+        this.scrollView = scrollView;
     }
 
     protected final Bitmap doInBackground(Object... objects)
@@ -129,14 +128,14 @@ final class CallbackBitmapTask
         }
     }
 
-    protected final void onPostExecute(Bitmap paramBitmap)
+    protected final void onPostExecute(Bitmap bitmap)
     {
         // A cancelled or paused task still calls back, but with a null bitmap.
-        if ((isCancelled()) || (this.owner.paused)) paramBitmap = null;
+        if ((isCancelled()) || (this.owner.paused)) bitmap = null;
         switch (this.mode) {
             case 0:
                 if (this.owner.getUiListener() != null) {
-                    this.owner.getUiListener().onBitmapLoaded(paramBitmap, this.item);
+                    this.owner.getUiListener().onBitmapLoaded(bitmap, this.item);
                 }
                 break;
             case 1:
@@ -147,7 +146,7 @@ final class CallbackBitmapTask
                 break;
             case 2:
                 if (this.owner.getScrollDisplayer() != null) {
-                    this.owner.getScrollDisplayer().onBitmapLoaded(paramBitmap, this.item, this.scrollView, this.view);
+                    this.owner.getScrollDisplayer().onBitmapLoaded(bitmap, this.item, this.scrollView, this.view);
                     break;
                 }
         }

@@ -28,35 +28,34 @@ final class FlowViewTask extends AsyncTask<Object, Void, Bitmap> {
     {
         // objects[0] is the image key; a null key becomes the string "null".
         this.key = objects[0];
-        String str1 = String.valueOf(this.key);
-        Bitmap localBitmap1 = null;
+        String key = String.valueOf(this.key);
+        Bitmap bitmap = null;
         // Block while loading is suspended, unless this task gets cancelled
         synchronized (this.owner.lock) {
             while ((this.owner.cacheDisabled) && (!isCancelled())) {
                 try {
                     this.owner.lock.wait();
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
             }
         }
         // While paused the cache is not read and nothing is fetched, so the placeholder is shown.
         if ((FinalBitmap.memoryCache != null) && (!isCancelled()) && (!this.owner.paused)) {            
-			localBitmap1 = FinalBitmap.memoryCache.getBitmap(str1);            
+			bitmap = FinalBitmap.memoryCache.getBitmap(key);            
             // A recycled bitmap can't be drawn; removing it forces a fresh fetch.
-            if ((localBitmap1 != null) && (localBitmap1.isRecycled())) {
-				FinalBitmap.memoryCache.removeBitmap(str1);
+            if ((bitmap != null) && (bitmap.isRecycled())) {
+				FinalBitmap.memoryCache.removeBitmap(key);
             }
         }
-        if (((localBitmap1 == null) || (localBitmap1.isRecycled())) && (!isCancelled())
+        if (((bitmap == null) || (bitmap.isRecycled())) && (!isCancelled())
                 && (!this.owner.paused)) {
-			localBitmap1 = FinalBitmap.loadBitmap(this.owner, str1, this.request);            
+			bitmap = FinalBitmap.loadBitmap(this.owner, key, this.request);            
         }
-        Bitmap localBitmap2 = localBitmap1;
         // Every non-null result is stored, cache hits included.
-        if ((localBitmap2 != null) && (FinalBitmap.memoryCache != null)) {                           
-			FinalBitmap.memoryCache.putBitmap(str1, localBitmap2);            
+        if ((bitmap != null) && (FinalBitmap.memoryCache != null)) {                           
+			FinalBitmap.memoryCache.putBitmap(key, bitmap);            
         }
-        return localBitmap2;
+        return bitmap;
     }
 
     protected final Bitmap doInBackground(Object... objects)
@@ -67,8 +66,8 @@ final class FlowViewTask extends AsyncTask<Object, Void, Bitmap> {
     /**
      * Wakes tasks waiting on the lock so they re-check isCancelled.
      */
-    protected final void onCancelled(Bitmap paramBitmap) {
-        super.onCancelled(paramBitmap);
+    protected final void onCancelled(Bitmap bitmap) {
+        super.onCancelled(bitmap);
         synchronized (this.owner.lock) {
             this.owner.lock.notifyAll();
         }
