@@ -9,5 +9,5 @@ public interface BitmapCallback
   /**
    * The bitmap is null when the load was cancelled, paused or failed.
    */
-  public abstract void onBitmapLoaded(Bitmap paramBitmap, PictureItem paramPictureItem);
+  public abstract void onBitmapLoaded(Bitmap bitmap, PictureItem item);
 }

@@ -7,5 +7,5 @@ public interface ItemCallback
     /**
      * Called with only the item; no bitmap is passed.
      */
-    public abstract void onItemLoaded(PictureItem paramPictureItem);
+    public abstract void onItemLoaded(PictureItem item);
 }

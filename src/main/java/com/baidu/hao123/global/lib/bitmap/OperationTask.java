@@ -11,17 +11,17 @@ final class OperationTask
 {
     final FinalBitmap owner;
 
-    private OperationTask(FinalBitmap paramFinalBitmap)
+    private OperationTask(FinalBitmap owner)
     {
-        this.owner = paramFinalBitmap;
+        this.owner = owner;
     }
 
     /**
      * The byte argument is ignored.
      */
-    OperationTask(FinalBitmap paramFinalBitmap, byte unused)
+    OperationTask(FinalBitmap owner, byte unused)
     {
-        this(paramFinalBitmap);
+        this(owner);
     }
 
     protected final Void doInBackground(Object... objects)

@@ -11,6 +11,6 @@ public interface ScrollBitmapCallback
   /**
    * The bitmap is null when the load was cancelled, paused or failed.
    */
-  public abstract void onBitmapLoaded(Bitmap paramBitmap, PictureItem paramPicListItem,
-          ScrollImageview paramImageview, View paramView);
+  public abstract void onBitmapLoaded(Bitmap bitmap, PictureItem item,
+          ScrollImageview scrollView, View view);
 }
