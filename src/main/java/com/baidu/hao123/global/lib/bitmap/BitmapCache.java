@@ -93,7 +93,7 @@ public class BitmapCache {
         }
         CacheStore.writeWhole(file, new StreamWriter() {
             @Override
-            public boolean writeTo(final String string, final OutputStream os) {
+            public boolean writeTo(final String source, final OutputStream os) {
                 return bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG
                         : Bitmap.CompressFormat.JPEG, 70, os);
             }

@@ -15,11 +15,11 @@ import java.net.URL;
 final class DiskLruCache implements StreamWriter {
 
     @Override
-    public boolean writeTo(final String string, final OutputStream os) {
+    public boolean writeTo(final String url, final OutputStream os) {
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
-            conn = (HttpURLConnection) new URL(string).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
             in = new BufferedInputStream(conn.getInputStream(), 8 * 1024);

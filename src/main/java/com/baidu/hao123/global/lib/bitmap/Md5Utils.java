@@ -27,8 +27,8 @@ public final class Md5Utils {
                 // The & 0xff turns negative bytes into 0..255, and the "0" prefix with the last
                 // two characters pads to two digits: 0x0a gives "00a" and then "0a", while 0xff
                 // gives "0ff" and then "ff".
-                String tempStr = "0" + Integer.toHexString(bytes[i] & 0xff);
-                sb.append(tempStr.substring(tempStr.length() - 2));
+                String hex = "0" + Integer.toHexString(bytes[i] & 0xff);
+                sb.append(hex.substring(hex.length() - 2));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
