@@ -13,13 +13,13 @@ final class CacheConfig {
 
 	public StreamWriter diskCache;
 
-	public CacheStore listener;
+	public CacheStore cacheStore;
 
-	public int maxWidth;
+	public int memCacheSize;
 
-	public int maxHeight;
+	public int diskCacheSize;
 
-	public float density;
+	public float memCachePercent;
 
 	public int threadCount;
 
@@ -37,8 +37,7 @@ final class CacheConfig {
 		this.imageSize.prepareDisplay();
 
 		// Default image size is a third of the screen width
-		int width = (int) Math
-				.floor(context.getResources().getDisplayMetrics().widthPixels / 3);
+		int width = context.getResources().getDisplayMetrics().widthPixels / 3;
 
 		Logger.debug("FinalBitmap", "default width=" + width);
 		// Integer division: a 1080-pixel-wide screen gives 360. Both sides use it, so the default

@@ -87,8 +87,8 @@ public class FinalBitmap {
         config.diskCache = new DiskLruCache();
         // These hold byte sizes, not pixels: 3 MB for the memory cache and 10 MB for the disk
         // cache, both read by init().
-        config.maxWidth = 3 * 1024 * 1024;
-        config.maxHeight = 10 * 1024 * 1024;
+        config.memCacheSize = 3 * 1024 * 1024;
+        config.diskCacheSize = 10 * 1024 * 1024;
     }
 
     /**
@@ -118,17 +118,17 @@ public class FinalBitmap {
      * Loads the bitmap of the url through the cache store.
      */
     static Bitmap loadBitmap(final FinalBitmap finalBitmap, final String url, final DisplayConfig displayConfig) {
-        // Returns null until init() has set config.listener.
-        return finalBitmap.config != null && finalBitmap.config.listener != null
-                ? finalBitmap.config.listener.loadBitmap(url, displayConfig) : null;
+        // Returns null until init() has set config.cacheStore.
+        return finalBitmap.config != null && finalBitmap.config.cacheStore != null
+                ? finalBitmap.config.cacheStore.loadBitmap(url, displayConfig) : null;
     }
 
     static void clearCacheInternal(final FinalBitmap finalBitmap) {
         if (memoryCache != null) {
             memoryCache.clearCache();
         }
-        if (finalBitmap.config != null && finalBitmap.config.listener != null) {
-            finalBitmap.config.listener.clearMemory();
+        if (finalBitmap.config != null && finalBitmap.config.cacheStore != null) {
+            finalBitmap.config.cacheStore.clearMemory();
         }
     }
 
@@ -136,8 +136,8 @@ public class FinalBitmap {
         if (memoryCache != null) {
             memoryCache.initCache();
         }
-        if (finalBitmap.config != null && finalBitmap.config.listener != null) {
-            finalBitmap.config.listener.initCache();
+        if (finalBitmap.config != null && finalBitmap.config.cacheStore != null) {
+            finalBitmap.config.cacheStore.initCache();
         }
     }
 
@@ -145,8 +145,8 @@ public class FinalBitmap {
         if (memoryCache != null) {
             memoryCache.flush();
         }
-        if (finalBitmap.config != null && finalBitmap.config.listener != null) {
-            finalBitmap.config.listener.flush();
+        if (finalBitmap.config != null && finalBitmap.config.cacheStore != null) {
+            finalBitmap.config.cacheStore.flush();
         }
     }
 
@@ -159,8 +159,8 @@ public class FinalBitmap {
             memoryCache.close();
             memoryCache = null;
         }
-        if (finalBitmap.config != null && finalBitmap.config.listener != null) {
-            finalBitmap.config.listener.clearMemory();
+        if (finalBitmap.config != null && finalBitmap.config.cacheStore != null) {
+            finalBitmap.config.cacheStore.clearMemory();
         }
     }
 
@@ -169,9 +169,9 @@ public class FinalBitmap {
         if (memoryCache != null) {
             memoryCache.clearDisk();
         }
-        // Clearing the disk cache also drops the listener's in-memory state.
-        if (finalBitmap.config != null && finalBitmap.config.listener != null) {
-            finalBitmap.config.listener.clearMemory();
+        // Clearing the disk cache also drops the cache store's in-memory state.
+        if (finalBitmap.config != null && finalBitmap.config.cacheStore != null) {
+            finalBitmap.config.cacheStore.clearMemory();
         }
     }
 
@@ -183,8 +183,8 @@ public class FinalBitmap {
         if (memoryCache != null) {
             memoryCache.clear();
         }
-        if (config != null && config.listener != null) {
-            config.listener.clearMemory();
+        if (config != null && config.cacheStore != null) {
+            config.cacheStore.clearMemory();
         }
     }
 
@@ -211,7 +211,7 @@ public class FinalBitmap {
             return null;
         }
 
-        Bitmap tmp = null;
+        Bitmap scaled = null;
         WeakReference<Bitmap> ref = null;
         // Locking on the bitmap makes concurrent scales of the same bitmap run one after another.
         synchronized (bitmap) {
@@ -224,8 +224,8 @@ public class FinalBitmap {
             int sheight = (int) (scalex * bitmap.getHeight());
             for (int i = 1; i <= 3; i++) {
                 try {
-                    tmp = Bitmap.createScaledBitmap(bitmap, swidth, sheight, true);
-                    ref = new WeakReference<Bitmap>(tmp);
+                    scaled = Bitmap.createScaledBitmap(bitmap, swidth, sheight, true);
+                    ref = new WeakReference<Bitmap>(scaled);
                     break;
                 } catch (OutOfMemoryError e) {
                     // Escalating recovery. The first failure runs a GC and sleeps 1300 ms. The
@@ -255,7 +255,7 @@ public class FinalBitmap {
                                 FinalBitmap.openCardMain();
                                 diskCleared = true;
                             }
-                            return tmp;
+                            return scaled;
                         default:
                             break;
                     }
@@ -270,7 +270,7 @@ public class FinalBitmap {
         if (ref == null) {
             return null;
         }
-        return tmp;
+        return scaled;
     }
 
 
@@ -285,16 +285,16 @@ public class FinalBitmap {
         if (config.memoryCache == null) {
             config.memoryCache = new LruMemoryCache();
         }
-        config.listener = new CacheStore(config.diskCache, config.cachePath, config.cacheSize);
+        config.cacheStore = new CacheStore(config.diskCache, config.cachePath, config.cacheSize);
         CacheParams cacheParams = new CacheParams(config.cachePath);
 
-        // A density strictly between 0.05 and 0.8 is used as the memory fraction. Otherwise a
-        // maxWidth above 2 MB (3 MB by default) is used as bytes, else 30% of memory.
-        if (config.density > 0.05 && config.density < 0.8) {
-            cacheParams.setMemCachePercent(context, config.density);
+        // A memCachePercent strictly between 0.05 and 0.8 is used as the memory fraction. Otherwise
+        // a memCacheSize above 2 MB (3 MB by default) is used as bytes, else 30% of memory.
+        if (config.memCachePercent > 0.05 && config.memCachePercent < 0.8) {
+            cacheParams.setMemCachePercent(context, config.memCachePercent);
         } else {
-            if (config.maxWidth > 2 * 1024 * 1024) {
-                cacheParams.memCacheSize = config.maxWidth;
+            if (config.memCacheSize > 2 * 1024 * 1024) {
+                cacheParams.memCacheSize = config.memCacheSize;
             } else {
                 cacheParams.setMemCachePercent(context, 0.3f); // 默认占比最多0.3
             }
@@ -302,8 +302,8 @@ public class FinalBitmap {
         }
         // The disk size is overridden only above 5 MB; smaller values leave the CacheParams
         // default.
-        if (config.maxHeight > 5 * 1024 * 1024) {
-            cacheParams.diskCacheSize = config.maxHeight;
+        if (config.diskCacheSize > 5 * 1024 * 1024) {
+            cacheParams.diskCacheSize = config.diskCacheSize;
         }
         Logger.debug("FinalBitmap", "params - mem cache=" + cacheParams.memCacheSize
                 + " disk cache=" + cacheParams.diskCacheSize);
@@ -350,8 +350,8 @@ public class FinalBitmap {
                         CallbackBitmapTask task = new CallbackBitmapTask(this, displayConfig, picture, 0);
                         try {
                             task.execute(currentUrl);
-                        } catch (RejectedExecutionException e1) {
-                            e1.printStackTrace();
+                        } catch (RejectedExecutionException e) {
+                            e.printStackTrace();
                             task.cancel(true);
                         }
                     }
@@ -406,8 +406,8 @@ public class FinalBitmap {
                         task.setView(scrollImg);
                         try {
                             task.execute(currentUrl);
-                        } catch (RejectedExecutionException e1) {
-                            e1.printStackTrace();
+                        } catch (RejectedExecutionException e) {
+                            e.printStackTrace();
                             task.cancel(true);
                         }
 
@@ -530,8 +530,8 @@ public class FinalBitmap {
                         CallbackBitmapTask task = new CallbackBitmapTask(this, displayConfig, picture, 1);
                         try {
                             task.execute(currentUrl);
-                        } catch (RejectedExecutionException e1) {
-                            e1.printStackTrace();
+                        } catch (RejectedExecutionException e) {
+                            e.printStackTrace();
                             task.cancel(true);
                         }
                     }
@@ -590,8 +590,8 @@ public class FinalBitmap {
                         CallbackBitmapTask task = new CallbackBitmapTask(this, displayConfig, picture, 4);
                         try {
                             task.execute(currentUrl);
-                        } catch (RejectedExecutionException e1) {
-                            e1.printStackTrace();
+                        } catch (RejectedExecutionException e) {
+                            e.printStackTrace();
                             task.cancel(true);
                         }
                     }
