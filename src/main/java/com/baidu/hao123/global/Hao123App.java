@@ -31,11 +31,11 @@ public class Hao123App extends Application {
 
     public static WindowTabManager overlayWindow;
     
-    public static boolean cloudConfigLoaded = false;
+    public static boolean firstBoot = false;
 
-    public static boolean firstRun = false;
+    public static boolean startLogSent = false;
 
-    public static boolean inForeground = false;
+    public static boolean pvLogSent = false;
 
 	public static String channelId = "";
 
@@ -96,7 +96,7 @@ public class Hao123App extends Application {
 		
 		DatabaseManager.initExecutor();
 		
-		cloudConfigLoaded = AppConfig.getInstance().isFirstBoot();
+		firstBoot = AppConfig.getInstance().isFirstBoot();
 		
 		AppConstants.setDownloadDir(AppConfig.getInstance().getDownloadPath());
 	}

@@ -21,12 +21,12 @@ import org.apache.http.message.BasicNameValuePair;
 public final class LogUploader
 {
     /**
-     * Runs only while Hao123App.firstRun is false. postLog sets firstRun to true after a 200
+     * Runs only while Hao123App.startLogSent is false. postLog sets startLogSent to true after a 200
      * response for act 1000, which also ends the PvLogThread retries.
      */
     public static void sendStartLog()
     {
-        if (!Hao123App.firstRun)
+        if (!Hao123App.startLogSent)
         {
             LogEntry entry = new LogEntry(1000);
             new PvLogThread(entry).start();
@@ -50,15 +50,15 @@ public final class LogUploader
     }
 
     /**
-     * Sends act 1001 only when no earlier send is running. startPending stays true until
-     * StartLogThread finishes. inForeground becomes true after a 200 response for act 1001, which
+     * Sends act 1001 only when no earlier send is running. pvPending stays true until
+     * StartLogThread finishes. pvLogSent becomes true after a 200 response for act 1001, which
      * stops later calls.
      */
     public static void sendPvLog()
     {
-        if ((!Hao123App.inForeground) && (!startPending))
+        if ((!Hao123App.pvLogSent) && (!pvPending))
         {
-            startPending = true;
+            pvPending = true;
             LogEntry entry = new LogEntry(1001);
             new StartLogThread(entry).start();
         }
@@ -96,8 +96,8 @@ public final class LogUploader
             String time = String.valueOf(System.currentTimeMillis());
             params.add(new BasicNameValuePair("tm", time));
             String first;
-            // Reported as "first" is 1 when the cloud config is loaded, otherwise 0.
-            if (Hao123App.cloudConfigLoaded)
+            // Reported as "first" is 1 on the first boot, otherwise 0.
+            if (Hao123App.firstBoot)
                 first = "1";
             else
                 first = "0";
@@ -123,9 +123,9 @@ public final class LogUploader
             {
                 closeConnection(connection);
                 if (entry.getActId() == 1000)
-                    Hao123App.firstRun = true;
+                    Hao123App.startLogSent = true;
                 else if (entry.getActId() == 1001)
-                    Hao123App.inForeground = true;
+                    Hao123App.pvLogSent = true;
                 // Counts are cleared only after the server accepted them, so a failed send keeps
                 // them for the next attempt.
                 if (entry.getActId() != 1001)
@@ -168,6 +168,6 @@ public final class LogUploader
         }
     }
 
-    static boolean startPending = false;
+    static boolean pvPending = false;
     static boolean resetPending = false;
 }

@@ -13,14 +13,14 @@ final class PvLogThread extends Thread
     }
 
     /**
-     * Sends once, then retries. The loop ends as soon as firstRun is true, so there are at most 11
+     * Sends once, then retries. The loop ends as soon as startLogSent is true, so there are at most 11
      * attempts spread over about 200 seconds.
      */
     public final void run()
     {
         LogUploader.postLog(this.entry);
         // Retry up to 10 times, 20 seconds apart, until the log has been accepted
-        for (int i = 1; (i <= 10) && (!Hao123App.firstRun); i++)
+        for (int i = 1; (i <= 10) && (!Hao123App.startLogSent); i++)
             try
             {
                 Thread.sleep(20000L);

@@ -13,6 +13,6 @@ final class StartLogThread extends Thread
     {
         LogUploader.postLog(this.entry);
         // Cleared after the attempt, whether or not it succeeded, so sendPvLog can start another.
-        LogUploader.startPending = false;
+        LogUploader.pvPending = false;
     }
 }

@@ -28,7 +28,7 @@ public class UsageLogTest extends AppTestBase {
     @Before
     @After
     public void freshStatics() {
-        waitFor("earlier sends end", () -> !LogUploader.resetPending && !LogUploader.startPending);
+        waitFor("earlier sends end", () -> !LogUploader.resetPending && !LogUploader.pvPending);
         ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
         ReflectionHelpers.setStaticField(UserLogStats.class, "counts", new int[25]);
         Thread.setDefaultUncaughtExceptionHandler(null);
@@ -55,7 +55,7 @@ public class UsageLogTest extends AppTestBase {
         assertTrue(UserLogStats.toJson().contains(count(123, 20)));
         assertFalse(LogUploader.postLog(new LogEntry(9999)));
         assertFalse(LogUploader.postLog(new LogEntry(1000)));
-        assertFalse(Hao123App.firstRun);
+        assertFalse(Hao123App.startLogSent);
         assertTrue(UserLogStats.toJson().contains(count(123, 20)));
 
         // Leaving the main screen keeps them; the next start reads them back.
