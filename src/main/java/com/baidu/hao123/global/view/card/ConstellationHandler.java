@@ -2,6 +2,7 @@ package com.baidu.hao123.global.view.card;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.model.Constellation;
@@ -75,9 +76,8 @@ final class ConstellationHandler extends Handler {
 					owner.wealthRating.setRating(Float.valueOf(
 							owner.constellation.todayWealth).floatValue());
 
-					// 8 is View.GONE and 0 is View.VISIBLE.
-					owner.defaultLayout.setVisibility(8);
-					owner.cardLayout.setVisibility(0);
+					owner.defaultLayout.setVisibility(View.GONE);
+					owner.cardLayout.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
