@@ -2,6 +2,7 @@ package com.baidu.hao123.global.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, View.O
         addView(label, 0);
         editText = new EditText(context, attrs);
         editText.setId(0);
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setOnFocusChangeListener(this);
         watchers.add(this);
         editText.addTextChangedListener(new TextWatcherDispatcher(this));
@@ -59,16 +60,16 @@ public class EditTextWrapper extends LinearLayout implements TextWatcher, View.O
         params.height = LayoutParams.WRAP_CONTENT;
         params.rightMargin = 8;
         clearButton.setLayoutParams(params);
-        clearButton.setVisibility(8);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.tabAttrs, 0, 0);
-        int stringResId = a.getResourceId(0, 0);
-        a.recycle();
+        clearButton.setVisibility(GONE);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.tabAttrs, 0, 0);
+        int stringResId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         if (stringResId == 0)
         {
-            label.setVisibility(8);
+            label.setVisibility(GONE);
         } else
         {
-            label.setVisibility(0);
+            label.setVisibility(VISIBLE);
             label.setText(stringResId);
         }
     }
