@@ -87,8 +87,8 @@ public class BdMenuBar extends LinearLayout
         // The bar holds at most one content view; any previous content is dropped.
         this.removeAllViews();
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         this.addView(contentView, params);
 
         this.menuView = contentView;

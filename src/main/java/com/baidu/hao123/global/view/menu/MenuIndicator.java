@@ -60,7 +60,7 @@ public final class MenuIndicator extends BdIndicator
 
         // BdIndicator.onMeasure ignores the height spec and uses indicator_height, so this height
         // does not set the measured size.
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         this.setClickable(true);
     }
 

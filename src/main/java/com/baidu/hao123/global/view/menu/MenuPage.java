@@ -41,8 +41,8 @@ public final class MenuPage extends ViewGroup
         super(context);
 
         tab = new MenuTab(this.getContext());
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**

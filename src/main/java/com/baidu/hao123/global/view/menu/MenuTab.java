@@ -47,7 +47,7 @@ public final class MenuTab extends Button
         // 25px, density 4.0 gives 36px.
         textSize = (int)(18 * Math.sqrt(density));
 
-        android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, tabHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, tabHeight);
 
         // Weight 1 on every tab shares the strip's leftover width evenly among them.
         params.weight = 1;

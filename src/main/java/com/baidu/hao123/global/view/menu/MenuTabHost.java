@@ -39,8 +39,7 @@ public final class MenuTabHost extends LinearLayout implements View.OnClickListe
         // The children are stacked vertically in this order: tab strip, indicator, pager.
         pager = new BdGallery(this.getContext());
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams pagerParams = new LayoutParams(-2, -2);
+        LinearLayout.LayoutParams pagerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         pager.setLayoutParams(pagerParams);
         pager.setSelectListener(this);
