@@ -86,7 +86,8 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
         if (this.cardData.getSpan() == 2) {
             // This must be assigned before setFactory, because setFactory calls makeView right
             // away and makeView reads it.
-            this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             this.leftLayout = this.view.findViewById(R.id.quickdial_news_left_layout);
             this.view.setOnTouchListener(this);
             this.titleSwitcher = (TextSwitcher) this.view.findViewById(R.id.quickdial_news_title);
@@ -243,7 +244,7 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
         int action = event.getAction();
         if (this.quickdialNewsLayout.getVisibility() == View.VISIBLE) {
             final int width = this.leftLayout.getWidth();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (this.touchX < width) {
                     this.leftLayout.setBackgroundResource(R.color.quickdial_item_bg_press_color);
                 } else {
@@ -251,7 +252,7 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
                 }
             }
 
-            if (action == 3 || action == 1) {
+            if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                 this.leftLayout.setBackgroundDrawable(null);
                 this.titleSwitcher.setBackgroundDrawable(null);
             }
