@@ -41,13 +41,13 @@ public final class BrowserWebViewClient extends WebViewClient {
      * Each step is guarded so one failure does not skip the rest.
      */
     @Override
-    public final void onPageFinished(WebView webView, String s) {
+    public final void onPageFinished(WebView webView, String url) {
         try {
             Hao123App.getInstance().getBrowserFrame();
-            BrowserFrame.saveWindowUrl(browserView.getProgress(), s);
+            BrowserFrame.saveWindowUrl(browserView.getProgress(), url);
             try {
-                if (!StringUtils.isEmpty(s) && !s.startsWith("file://")) {
-                    browserView.navHistory.setUrl(s);
+                if (!StringUtils.isEmpty(url) && !url.startsWith("file://")) {
+                    browserView.navHistory.setUrl(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,10 +68,10 @@ public final class BrowserWebViewClient extends WebViewClient {
             browserView.timer.purge();
             // History is only written for real URLs, while the app is in the foreground, and only
             // against the primary database.
-            if (!StringUtils.isEmpty(s) && !s.startsWith("file://") && !Hao123App.incognitoMode) {
+            if (!StringUtils.isEmpty(url) && !url.startsWith("file://") && !Hao123App.incognitoMode) {
                 try {
                     if (DatabaseRouter.getInstance().isPrimaryDatabase()) {
-                        BrowsingHistoryController.getInstance().addHistory(s, browserView.currentTitle, browserView.currentUrl, Hao123App.getInstance().getMainHandler());
+                        BrowsingHistoryController.getInstance().addHistory(url, browserView.currentTitle, browserView.currentUrl, Hao123App.getInstance().getMainHandler());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -138,16 +138,16 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         try {
             Logger.error("WebViewClient", "onReceivedError...errorCode = " + errorCode + " , description = " + description + " ,failingUrl = " + failingUrl + ",WebView.getContentHeight() =" + browserView.webView.getContentHeight());
-            // -8 is WebViewClient.ERROR_TIMEOUT, which this branch skips.
-            if (errorCode != -8) {
+            if (errorCode != WebViewClient.ERROR_TIMEOUT) {
                 WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                 if (webBackForwardList != null && webBackForwardList.getCurrentItem() != null && (webBackForwardList.getCurrentItem().getUrl().equals(failingUrl) || webBackForwardList.getCurrentItem().getUrl().startsWith("file://")) && failingUrl.startsWith("http")) {
                     Message message = new Message();
                     message.what = 1;
                     browserView.handler.sendMessage(message);
-                    // Host lookup (-2), IO (-7) and connect (-6) failures put the failing URL into
-                    // navHistory, so it stays reachable from navigation.
-                    if (errorCode == -2 || errorCode == -7 || errorCode == -6) {
+                    // Host lookup, IO and connect failures put the failing URL into navHistory, so
+                    // it stays reachable from navigation.
+                    if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_IO
+                            || errorCode == WebViewClient.ERROR_CONNECT) {
                         Logger.debug("WebViewClient", "insert backforward list" + failingUrl);
                         browserView.navHistory.addUrl(failingUrl);
                     }
@@ -166,7 +166,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         // The load is always cancelled on any certificate error. The page is never shown with the
         // error.
         sslErrorHandler.cancel();
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             super.onReceivedSslError(webView, sslErrorHandler, error);
         }
     }
@@ -186,10 +186,10 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         if (url.startsWith("market://")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when
-                // called from the application context rather than an Activity.
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                // startActivity needs this flag when called from the application context rather
+                // than an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
             } catch (Exception e) {
             }
@@ -206,17 +206,17 @@ public final class BrowserWebViewClient extends WebViewClient {
             // "body=" leaves body null.
             String destination = null;
             String body=null;
-            int pos1 = url.indexOf("?");
+            int queryIndex = url.indexOf("?");
             // indexOf returns -1 when there is no "?", and any index below 5 counts as no query.
             // The whole rest after "sms:" becomes the destination.
-            if (pos1 < 5){
+            if (queryIndex < 5){
                 destination = url.substring(4);
                 body="";
             } else {
-                destination = url.substring(4, pos1);
-                int pos2=url.indexOf("body=");
-                if (pos2>=0) {
-                    body = url.substring(pos2 + 5);
+                destination = url.substring(4, queryIndex);
+                int bodyIndex=url.indexOf("body=");
+                if (bodyIndex>=0) {
+                    body = url.substring(bodyIndex + 5);
                 }
             }
             try {
@@ -243,7 +243,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         } else if(url.startsWith("rtsp://")){
             try{
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW",uri); 
+                Intent intent = new Intent(Intent.ACTION_VIEW,uri); 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Hao123App.getInstance().startActivity(intent);
             }catch(Exception e){
