@@ -60,8 +60,8 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
         this.index = index;
     }
 
-    public final void setLabel(String l) {
-        this.label = l;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final void logBitmapInfo() {
@@ -94,8 +94,8 @@ public class FlowView extends ImageView implements View.OnClickListener, View.On
         ImageListActivity.markBackPressed();
         Intent intent = new Intent(this.context, ImageDetailActivity.class);
         intent.putExtra("image_index", this.index);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
-        intent.setFlags(268435456);
+        // Needed when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
