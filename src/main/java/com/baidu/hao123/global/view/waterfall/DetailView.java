@@ -61,9 +61,8 @@ public class DetailView extends ImageView {
     }
 
     private void setupView(Context context) {
-        // "window" is WINDOW_SERVICE. The screen size is read once here, so later size changes are
-        // not seen.
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        // The screen size is read once here, so later size changes are not seen.
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.screenWidth = wm.getDefaultDisplay().getWidth();
         this.screenHeight = wm.getDefaultDisplay().getHeight();
         setScaleType(ImageView.ScaleType.MATRIX);
@@ -143,12 +142,12 @@ public class DetailView extends ImageView {
         this.handler.post(new ZoomAnimation(this, animatetime, time, currentScale, rate, centerX, centerY));
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
-    public final void setLabel(String l) {
-        this.label = l;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
     public final int getImageWidth() {
@@ -185,8 +184,8 @@ public class DetailView extends ImageView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; tracking the first press lets onKeyUp check isTracking.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Tracking the first press lets onKeyUp check isTracking.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             event.startTracking();
             return true;
         }
@@ -197,7 +196,7 @@ public class DetailView extends ImageView {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back while zoomed above supplement scale 1.0 resets the zoom and consumes the key;
         // otherwise back behaves normally.
-        if (keyCode == 4 && event.isTracking() && !event.isCanceled() && getCurrentScale() > 1.0f) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled() && getCurrentScale() > 1.0f) {
             zoomAt(1.0f, getWidth() / 2.0f, getHeight() / 2.0f);
             return true;
         }
