@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -44,7 +45,7 @@ import java.io.UnsupportedEncodingException;
 public final class BrowserDownloadListener implements DownloadListener {
 
 	private BrowserView browserView;
-	private BrowserViewHolder callback;
+	private BrowserViewHolder viewHolder;
 
 	/**
 	 * Below API 11 only, the chars are taken back as ISO-8859-1 bytes and re-decoded, as UTF-8
@@ -56,7 +57,7 @@ public final class BrowserDownloadListener implements DownloadListener {
 		if (fileName == null) {
 			return null;
 		}
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				if (DownloadUtil.isUtf8(fileName.getBytes("iso-8859-1"))) {
 					fileName = new String(fileName.getBytes("iso-8859-1"),
@@ -66,9 +67,7 @@ public final class BrowserDownloadListener implements DownloadListener {
 							"gbk");
 				}
 			} catch (UnsupportedEncodingException e) {
-				String temp = "DownloadListener";
-				String str = "handleVideo ... UnsupportedEncodingException ...";
-				Log.e(temp, str + e.getMessage());
+				Log.e("DownloadListener", "handleVideo ... UnsupportedEncodingException ..." + e.getMessage());
 			}
 		}
 		return fileName;
@@ -85,10 +84,10 @@ public final class BrowserDownloadListener implements DownloadListener {
 		dialogShowing = false;
 	}
 
-	public BrowserDownloadListener(BrowserView browserview,
-			BrowserViewHolder browserviewholder) {
-		browserView = browserview;
-		callback = browserviewholder;
+	public BrowserDownloadListener(BrowserView browserView,
+			BrowserViewHolder viewHolder) {
+		this.browserView = browserView;
+		this.viewHolder = viewHolder;
 	}
 
 	/**
@@ -142,11 +141,11 @@ public final class BrowserDownloadListener implements DownloadListener {
 			if (disposition == null
 					|| !disposition.regionMatches(true, 0,
 							"attachment", 0, 10)) {
-				Intent handlerIntent = new Intent("android.intent.action.VIEW");
+				Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
 				handlerIntent.setDataAndType(Uri.parse(url), mimetype);
 				Context context = Hao123App.getMainActivity();
 				ResolveInfo resolveinfo = context.getPackageManager()
-						.resolveActivity(handlerIntent, 65536);
+						.resolveActivity(handlerIntent, PackageManager.MATCH_DEFAULT_ONLY);
 				if ((resolveinfo != null)
 						&& ((context instanceof Activity))) {
 					Activity activity = (Activity) context;
@@ -161,9 +160,7 @@ public final class BrowserDownloadListener implements DownloadListener {
 							activity.startActivity(handlerIntent);
 							return true;
 						} catch (ActivityNotFoundException anfe) {
-							String temp = "DownloadListener";
-							String tmp = "Activity not found.";
-							Logger.error(temp, tmp + mimetype);
+							Logger.error("DownloadListener", "Activity not found." + mimetype);
 						}
 				}
 			}
@@ -185,18 +182,18 @@ public final class BrowserDownloadListener implements DownloadListener {
 						+ ", mimetype ="
 						+ mimetype
 						+ " ,contentLength = " + contentLength);
-		String fileNameNoEx = null;
+		String downloadDir = null;
 		// The whole Content-Disposition header is re-decoded here, before both the video check and
 		// guessFileName read it.
 		contentDisposition = fixFileNameCharset(contentDisposition);
 		if (!tryOpenVideo(url, contentDisposition, mimetype)) {
-			boolean dataFinishedStatus = false;
+			boolean storageMounted = false;
 			String status = Environment.getExternalStorageState();
 			// Any state other than "mounted" prevents the file-name dialog; "shared" selects the
 			// busy message, and every other state selects the no-card message.
-			if (!status.equals("mounted")) {
+			if (!status.equals(Environment.MEDIA_MOUNTED)) {
 				int title = R.string.common_tip;
-				int message = status.equals("shared") ? R.string.download_sdcard_busy_dlg_msg
+				int message = status.equals(Environment.MEDIA_SHARED) ? R.string.download_sdcard_busy_dlg_msg
 						: R.string.download_sdcard_no_dlg_msg;
 
 				CustomDialog dialog = new CustomDialog(
@@ -206,9 +203,9 @@ public final class BrowserDownloadListener implements DownloadListener {
 				dialog.hideButtonAndDivider();
 				
 			} else {
-				dataFinishedStatus = true;
+				storageMounted = true;
 			}
-			if (dataFinishedStatus) {
+			if (storageMounted) {
 				String fileName = URLUtil.guessFileName(url, contentDisposition,
 						mimetype);
 				if (!dialogShowing) {
@@ -221,12 +218,12 @@ public final class BrowserDownloadListener implements DownloadListener {
 					TextView filesize_txt = (TextView) view
 							.findViewById(R.id.txt_filesize);
 					filesize_txt.setText(DownloadUtil.formatSize(contentLength));
-					fileNameNoEx = AppConstants.getDownloadDir();
+					downloadDir = AppConstants.getDownloadDir();
 					// The path view is stored on the main activity so DownloadPathClickListener
 					// can read it; rename and cancel set it back to null.
 					Hao123App.getMainActivity().getDownloadPathHolder().pathView = (TextView) view
 							.findViewById(R.id.txt_path);
-					Hao123App.getMainActivity().getDownloadPathHolder().pathView.setText(DownloadFolderActivity.stripMntPrefix(fileNameNoEx));
+					Hao123App.getMainActivity().getDownloadPathHolder().pathView.setText(DownloadFolderActivity.stripMntPrefix(downloadDir));
 					ImageView img_icon = (ImageView) view
 							.findViewById(R.id.img_icon);
 					img_icon.setImageResource(DownloadManager.getFileIconResId(mimetype,
