@@ -8,23 +8,23 @@ import com.baidu.hao123.global.Hao123App;
 
 final class DownloadRenameClickListener implements View.OnClickListener {
 	final BrowserDownloadListener owner;
-	private final TextView filename;
+	private final TextView fileNameView;
 	private final Dialog loadDialog;
 	private final String urlString;
 	private final String userAgent;
-	private final String fileNameNoEx;
+	private final String contentDisposition;
 	private final String mimetype;
 	private final long contentLength;
 
 	DownloadRenameClickListener(BrowserDownloadListener listener,
-			TextView paramTextView, Dialog dialog, String url, String agent,
-			String fileName, String type, long length) {
+			TextView fileNameView, Dialog dialog, String url, String agent,
+			String disposition, String type, long length) {
 		owner = listener;
-		filename = paramTextView;
+		this.fileNameView = fileNameView;
 		loadDialog = dialog;
 		urlString = url;
 		userAgent = agent;
-		fileNameNoEx = fileName;
+		contentDisposition = disposition;
 		mimetype = type;
 		contentLength = length;
 	}
@@ -33,12 +33,10 @@ final class DownloadRenameClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Each run of \ / : * ? < > | or double quotes becomes one underscore, so "a?:b.txt" gives
 		// "a_b.txt".
-		String s1 = "[\\\\/\\:\\*\\?\\<\\>\\|\"]+";
-		String s2 = "_";
-		String s3 = filename.getText().toString().replaceAll(s1, s2);
+		String fileName = fileNameView.getText().toString().replaceAll("[\\\\/\\:\\*\\?\\<\\>\\|\"]+", "_");
 		loadDialog.dismiss();
 		BrowserDownloadListener.startDownload(urlString, userAgent, mimetype,
-				contentLength, s3);
+				contentLength, fileName);
 		// The shared path view is cleared after the download is queued, as on the cancel path, so
 		// no view of the closed dialog stays referenced.
 		Hao123App.getMainActivity().getDownloadPathHolder().pathView = null;
