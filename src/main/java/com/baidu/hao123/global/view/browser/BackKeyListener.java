@@ -16,10 +16,10 @@ final class BackKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        // 1 is ACTION_UP and 4 is KEYCODE_BACK. Repeats from a held key are ignored.
-        if (keyevent.getAction() == 1
-                && i == 4
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        // Repeats from a held key are ignored.
+        if (keyevent.getAction() == KeyEvent.ACTION_UP
+                && keyCode == KeyEvent.KEYCODE_BACK
                 && keyevent.getRepeatCount() == 0
                 && !Hao123App.getInstance().getPageController().handleBack()) {
             browserView.goBack();

@@ -16,10 +16,9 @@ final class MenuKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent) {
-        // 82 is KeyEvent.KEYCODE_MENU. Down and up events both count, because the action is not
-        // checked.
-        if (i == 82) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        // Down and up events both count, because the action is not checked.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             pressCount = 1 + pressCount;
             if (pressCount == 2 && frame.menuPopup != null) {
                 frame.menuPopup.dismiss();

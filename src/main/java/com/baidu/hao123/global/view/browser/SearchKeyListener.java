@@ -16,10 +16,10 @@ final class SearchKeyListener implements View.OnKeyListener
 	}
 
 	@Override
-	public final boolean onKey(View view, int i, KeyEvent keyevent)
+	public final boolean onKey(View view, int keyCode, KeyEvent keyevent)
 	{
 		boolean handled = false;
-		if (i == KeyEvent.KEYCODE_ENTER)
+		if (keyCode == KeyEvent.KEYCODE_ENTER)
 		{
 			if (keyevent.getAction() == KeyEvent.ACTION_UP)
 			{
@@ -30,7 +30,7 @@ final class SearchKeyListener implements View.OnKeyListener
 			}
 			handled = true;
 		}
-		else if (i == KeyEvent.KEYCODE_BACK)
+		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back is handed to the main activity. Other keys return false so the field still
 			// handles them.
