@@ -1,11 +1,13 @@
 package com.baidu.hao123.global.view.waterfall;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -43,8 +45,8 @@ public class CustomGallery extends Gallery {
         this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, (byte) 0));
     }
 
-    public CustomGallery(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public CustomGallery(Context context, AttributeSet attributeset, int defStyle) {
+        super(context, attributeset, defStyle);
         this.context = context;
         this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, (byte) 0));
     }
@@ -71,9 +73,8 @@ public class CustomGallery extends Gallery {
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT, so a fling moves exactly one
-        // item; returning true stops Gallery's own momentum scroll.
-        onKeyDown(e2.getX() > e1.getX() ? 21 : 22, null);
+        // A fling moves exactly one item; returning true stops Gallery's own momentum scroll.
+        onKeyDown(e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
         return true;
     }
 
@@ -85,8 +86,8 @@ public class CustomGallery extends Gallery {
         if (view instanceof DetailView) {
             this.detailView = (DetailView) view;
             float[] values = new float[9];
-            // values[2] and values[5] are the translate-X and translate-Y entries, i.e. the
-            // image's left and top edges in view pixels.
+            // The translate-X and translate-Y entries are the image's left and top edges in view
+            // pixels.
             this.detailView.getImageMatrix().getValues(values);
             float scaledWidth = this.detailView.getCurrentScale() * this.detailView.getImageWidth();
             float scaledHeight = this.detailView.getCurrentScale() * this.detailView.getImageHeight();
@@ -100,8 +101,8 @@ public class CustomGallery extends Gallery {
                     super.onScroll(e1, e2, distanceX, distanceY);
                 }
             } else {
-                float left = values[2];
-                float top = values[5];
+                float left = values[Matrix.MTRANS_X];
+                float top = values[Matrix.MTRANS_Y];
                 float right = left + scaledWidth;
                 float bottom = top + scaledHeight;
                 Rect rect = new Rect();
@@ -293,29 +294,28 @@ public class CustomGallery extends Gallery {
     public boolean onTouchEvent(MotionEvent event) {
         // The gesture detector sees every event first, including those for non-DetailView items.
         this.gestureDetector.onTouchEvent(event);
-        View dview = getDetailView();
-        if (dview instanceof DetailView) {
-            this.detailView = (DetailView) dview;
+        View view = getDetailView();
+        if (view instanceof DetailView) {
+            this.detailView = (DetailView) view;
             float scale = this.detailView.getCurrentScale();
             int width = this.detailView.getImageWidth();
             // Current displayed image width; a zoom-in beyond the screen width closes the paging
             // gate.
-            float newDist = width * scale;
-            // 255 is ACTION_MASK, which strips the pointer index; 0 is DOWN, 2 is MOVE and 1 is
-            // UP.
-            switch (event.getAction() & 255) {
-                case 0:
+            float scaledWidth = width * scale;
+            // The mask strips the pointer index.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // 0 means there is no pinch baseline yet, and the pinch scales relative to the
                     // scale at touch-down.
                     this.startDistance = 0.0f;
                     this.startScale = scale;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // two-finger pinch zoom
                     if (event.getPointerCount() >= 2) {
-                        float X = event.getX(0) - event.getX(1);
-                        float Y = event.getY(0) - event.getY(1);
-                        float endDistance = (float) Math.sqrt((X * X) + (Y * Y));
+                        float dx = event.getX(0) - event.getX(1);
+                        float dy = event.getY(0) - event.getY(1);
+                        float endDistance = (float) Math.sqrt((dx * dx) + (dy * dy));
                         // The first two-finger move only records the baseline. A zero spread
                         // leaves it 0, so it is retried and never divided by.
                         if (this.startDistance == 0.0f) {
@@ -323,26 +323,26 @@ public class CustomGallery extends Gallery {
                             break;
                         } else {
                             // Example: fingers going from 200 to 300 px apart with startScale 1.0
-                            // gives Rate 1.5 and scale2 1.5.
-                            float Rate = endDistance / this.startDistance;
-                            if (Rate > 1.0f && newDist > this.detailView.getScreenWidth()) {
+                            // gives rate 1.5 and newScale 1.5.
+                            float rate = endDistance / this.startDistance;
+                            if (rate > 1.0f && scaledWidth > this.detailView.getScreenWidth()) {
                                 this.scrollAllowed = false;
                                 this.flingPending = false;
                                 this.pendingCount = 0;
                             }
-                            float scale2 = this.startScale * Rate;
+                            float newScale = this.startScale * rate;
                             // Scales outside 0.5 to 4.0 are dropped rather than clamped, so zoom
                             // simply stops at the bounds.
-                            if (scale2 >= this.minScale && scale2 <= this.maxScale) {
-                                // X + getX(1) equals getX(0), so zoom is centred on the first
+                            if (newScale >= this.minScale && newScale <= this.maxScale) {
+                                // dx + getX(1) equals getX(0), so zoom is centred on the first
                                 // pointer.
-                                this.detailView.animateZoom(scale2, X + event.getX(1), Y + event.getY(1), 200.0f);
+                                this.detailView.animateZoom(newScale, dx + event.getX(1), dy + event.getY(1), 200.0f);
                                 break;
                             }
                         }
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Counts lifts after an edge-reaching drag; onScroll pages only when the count
                     // is exactly 1.
                     if (this.flingPending) {
