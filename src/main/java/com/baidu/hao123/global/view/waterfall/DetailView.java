@@ -163,7 +163,7 @@ public class DetailView extends ImageView {
         // Half the screen width over the image width. Example: 1080 and 2160 give 0.25.
         this.minScale = this.screenWidth / 2.0f / this.imageWidth;
         // Only the X scale of the supplement is read, which assumes no rotation or skew.
-        return this.matrixValues[0];
+        return this.matrixValues[Matrix.MSCALE_X];
     }
 
     public final int getScreenWidth() {
