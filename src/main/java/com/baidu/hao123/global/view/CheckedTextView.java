@@ -36,29 +36,29 @@ public class CheckedTextView extends TextView implements Checkable {
 
         density = context.getResources().getDisplayMetrics().density;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.sliderAttrs, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.sliderAttrs, defStyle, 0);
 
-        Drawable d = a.getDrawable(1);
-        if (d != null) {
+        Drawable checkMark = typedArray.getDrawable(1);
+        if (checkMark != null) {
             if (checkMarkDrawable != null) {
                 checkMarkDrawable.setCallback(null);
                 unscheduleDrawable(checkMarkDrawable);
             }
-            if (d != null) {
-                d.setCallback(this);
-                d.setVisible(getVisibility() == VISIBLE, false);
-                d.setState(CHECKED_STATE_SET);
-                setMinHeight(d.getIntrinsicHeight());
-                checkMarkWidth = d.getIntrinsicWidth();
-                d.setState(getDrawableState());
+            if (checkMark != null) {
+                checkMark.setCallback(this);
+                checkMark.setVisible(getVisibility() == VISIBLE, false);
+                checkMark.setState(CHECKED_STATE_SET);
+                setMinHeight(checkMark.getIntrinsicHeight());
+                checkMarkWidth = checkMark.getIntrinsicWidth();
+                checkMark.setState(getDrawableState());
             }
-            checkMarkDrawable = d;
+            checkMarkDrawable = checkMark;
             requestLayout();
         }
 
-        setChecked(a.getBoolean(0, false));
+        setChecked(typedArray.getBoolean(0, false));
         checkMarkLeft = 0;
-        a.recycle();
+        typedArray.recycle();
     }
 
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
