@@ -41,7 +41,7 @@ final class CardMainGestureListener extends GestureDetector.SimpleOnGestureListe
             } else if (e2.getX() - e1.getX() > 60.0F
                     && Math.abs(velocityX) > 100.0F
                     && activity.currentPage == 0 && !activity.getSlidingMenu().isOpen()
-                    && Build.VERSION.SDK_INT > 10) {
+                    && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 // Reached only for a rightward fling over 60 px at more than 100 px/s, on page 0,
                 // with the menu closed, on API level 11 or later.
                 activity.getSlidingMenu().setMode(1);

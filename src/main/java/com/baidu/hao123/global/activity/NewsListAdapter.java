@@ -54,7 +54,7 @@ final class NewsListAdapter extends BaseAdapter {
     /**
      * whether the title keeps its ellipsizing on the current Android version
      */
-    boolean ellipsizeEnabled = Build.VERSION.SDK_INT > 10;
+    boolean ellipsizeEnabled = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 
     /* cached color values */
     int titleColor;

@@ -15,7 +15,7 @@ public abstract class SqliteTransaction {
 	 */
 	public final void runInTransaction(SQLiteDatabase dbs) {
 		if (dbs != null) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				dbs.beginTransaction();
 			} else {
 				dbs.beginTransactionNonExclusive();

@@ -19,7 +19,7 @@ public final class DeviceInfo {
 	/**
 	 * From API 14 the proxy comes from system properties; earlier versions use android.net.Proxy.
 	 */
-	private static final boolean useSystemProxy = Build.VERSION.SDK_INT >= 14;
+	private static final boolean useSystemProxy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	/**
 	 * 获取代理信息

@@ -27,7 +27,7 @@ public final class ShortcutUtil {
 		Intent target = new Intent(Intent.ACTION_VIEW, uri);
 		target.setClass(Hao123App.appContext, SplashActivity.class);
 		// From API 26 the launcher ignores the broadcast; the shortcut is pinned through ShortcutManager.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((ShortcutManager) Hao123App.appContext.getSystemService(Context.SHORTCUT_SERVICE)).requestPinShortcut(
 					new ShortcutInfo.Builder(Hao123App.appContext, title + " " + uri).setShortLabel(title)
 							.setIcon(Icon.createWithBitmap(icon)).setIntent(target).build(), null);

@@ -93,7 +93,7 @@ public final class NewsWebViewClient extends WebViewClient {
 		// Every SSL error cancels the request, so pages with certificate errors do not load. The
 		// super call runs only on API level 8 and above.
 		handler.cancel();
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			super.onReceivedSslError(view, handler, error);
 		}
 	}
