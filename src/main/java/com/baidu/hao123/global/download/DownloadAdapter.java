@@ -173,7 +173,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 				case 490:
 					msg = R.string.download_canceled;
 					break;
-				case 492:
+				case DownloadStatus.STATUS_FILE_ERROR:
 					msg = R.string.download_file_error;
 					break;
 				}
@@ -206,11 +206,11 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 			date_text.setVisibility(View.GONE);
 
 			// Statuses 190 and 191 show fixed texts instead of byte counts.
-			if (status == 190)
+			if (status == DownloadStatus.STATUS_PENDING)
 			{
 				progressText.setText(res.getText(R.string.download_pending));
 			}
-			else if (status == 191)
+			else if (status == DownloadStatus.STATUS_PENDING_NETWORK)
 			{
 				progressText.setText(res.getText(R.string.download_pending_network));
 			}
@@ -218,7 +218,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 			{
 				StringBuilder sb = new StringBuilder();
 				// Control 0 shows the pause icon. Any other value shows start.
-				if (control == 0)
+				if (control == DownloadStatus.CONTROL_RUN)
 				{
 					btn.setBackgroundResource(R.drawable.ic_download_pause);
 				}
