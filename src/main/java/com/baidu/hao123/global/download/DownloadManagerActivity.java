@@ -134,8 +134,6 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 
         folderCtrl = (BdDownloadFolderCtrl) findViewById(R.id.down_folder_ctrl);
         downloadingList = new ListView(DownloadManagerActivity.this);
-        // Local alias of the field; both name the same list.
-        ListView downloadingList = this.downloadingList;
         downloadingList.setMinimumHeight(0);
         BitmapUtils.getDrawableById(getResources(), R.drawable.common_divider);
 
@@ -147,7 +145,6 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         folderCtrl.appendItem(getString(R.string.downloading_title), this.downloadingList, 1, 1);
 
         downloadedList = new ListView(DownloadManagerActivity.this);
-        ListView downloadedList = this.downloadedList;
         downloadedList.setDividerHeight(0);// 不显示分割线
         downloadedList.setItemsCanFocus(true);
         downloadedList.setOnItemLongClickListener(this);
@@ -157,10 +154,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 
         this.downloadingList.setBackgroundColor(Color.WHITE);
         this.downloadedList.setBackgroundColor(Color.WHITE);
-        // A zero cache colour hint keeps scrolling from painting the default cache colour over the
-        // white background.
-        downloadingList.setCacheColorHint(0);
-        downloadedList.setCacheColorHint(0);
+        // A transparent cache colour hint keeps scrolling from painting the default cache colour
+        // over the white background.
+        downloadingList.setCacheColorHint(Color.TRANSPARENT);
+        downloadedList.setCacheColorHint(Color.TRANSPARENT);
         // Full-screen overlay added above the content, so buildMenuParams can place the popup
         // using screen coordinates as margins.
         FrameLayout popContainer = new FrameLayout(getApplicationContext());
@@ -224,9 +221,9 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         cursor.moveToPosition(index);
         final int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         String name = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-        final String url = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-        LayoutInflater inflate = LayoutInflater.from(DownloadManagerActivity.this);
-        View renameDialogView = inflate.inflate(R.layout.dialog_download_file_rename, null);
+        final String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        LayoutInflater inflater = LayoutInflater.from(DownloadManagerActivity.this);
+        View renameDialogView = inflater.inflate(R.layout.dialog_download_file_rename, null);
         final EditText editText = (EditText) renameDialogView.findViewById(R.id.down_filename);
         TextView dialogTitle = (TextView) renameDialogView.findViewById(R.id.download_title);
         Button modify_ok = (Button) renameDialogView.findViewById(R.id.modify_ok);
@@ -234,11 +231,11 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         editText.setText(name);
         dialogTitle.setText(R.string.rename);
         // Built on appContext, which is this activity.
-        final Dialog saveSettingsDialog = new Dialog(appContext, R.style.BdDialogTheme);
-        modify_ok.setOnClickListener(new RenameOkListener(this, editText, url, saveSettingsDialog, id, listView));
-        modify_cancel.setOnClickListener(new RenameCancelListener(this, saveSettingsDialog));
-        saveSettingsDialog.setContentView(renameDialogView);
-        saveSettingsDialog.show();
+        final Dialog renameDialog = new Dialog(appContext, R.style.BdDialogTheme);
+        modify_ok.setOnClickListener(new RenameOkListener(this, editText, path, renameDialog, id, listView));
+        modify_cancel.setOnClickListener(new RenameCancelListener(this, renameDialog));
+        renameDialog.setContentView(renameDialogView);
+        renameDialog.show();
         final InputMethodManager inputManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         // The task runs 1000 ms after the dialog is shown, on the UI thread through handler.
         handler.postDelayed(new RenameShowInputTask(this, inputManager), 1000);
@@ -380,21 +377,21 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
     }
 
     // 弹框出现位置
-    private FrameLayout.LayoutParams buildMenuParams(int n)
+    private FrameLayout.LayoutParams buildMenuParams(int menuHeightDp)
     {
-        // Positions the popup at the last touch, taking n as the menu height in dp and 120 dp as
-        // its width.
+        // Positions the popup at the last touch, taking menuHeightDp as the menu height and 120 dp
+        // as its width.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT | Gravity.TOP;
 
-        int w = ScreenUtil.getScreenWidth(appContext);
-        int h = ScreenUtil.getScreenHeight(appContext);
+        int screenWidth = ScreenUtil.getScreenWidth(appContext);
+        int screenHeight = ScreenUtil.getScreenHeight(appContext);
         int menuW = (int) ScreenUtil.dpToPx(120);
-        int menuH = (int) ScreenUtil.dpToPx(n);
+        int menuH = (int) ScreenUtil.dpToPx(menuHeightDp);
         // Example at density 3 on a 1080 px wide screen: menuW is 360. A touch at x 1000 leaves 80
         // px, so leftMargin becomes 640 and the menu opens left of the finger. A touch at x 300
         // gives leftMargin 276 (300 minus 24).
-        if (w - touchPosition[0] > menuW)
+        if (screenWidth - touchPosition[0] > menuW)
         {
             params.leftMargin = touchPosition[0] - (int) ScreenUtil.dpToPx(8);
         } else
@@ -403,7 +400,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         }
         // With room below, the top sits 24 dp above the finger; otherwise the menu is pinned to
         // the bottom edge.
-        if (h - touchPosition[1] > menuH)
+        if (screenHeight - touchPosition[1] > menuH)
         {
             params.topMargin = touchPosition[1] - (int) ScreenUtil.dpToPx(24);
         } else
@@ -585,18 +582,18 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
         // Builds the text from name, formatted size, local path and source uri, each after a
         // label.
         cursor.moveToPosition(index);
-        String fileName = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-        String message = getString(R.string.download_file_name) + "\n" + fileName;
+        String value = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        String message = getString(R.string.download_file_name) + "\n" + value;
         // 文件大小
-        long limitSize = cursor.getLong(cursor.getColumnIndexOrThrow("total_bytes"));
-        fileName = Formatter.formatFileSize(this, limitSize);
-        message += "\n\n" + getString(R.string.download_file_size) + "\n" + fileName;
+        long totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow("total_bytes"));
+        value = Formatter.formatFileSize(this, totalBytes);
+        message += "\n\n" + getString(R.string.download_file_size) + "\n" + value;
         // 文件路径
-        fileName = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-        message += "\n\n" + getString(R.string.download_file_path) + "\n" + fileName;
+        value = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        message += "\n\n" + getString(R.string.download_file_path) + "\n" + value;
         // 下载url
-        fileName = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
-        message += "\n\n" + getString(R.string.download_file_path) + "\n" + fileName;
+        value = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
+        message += "\n\n" + getString(R.string.download_file_path) + "\n" + value;
 
         com.baidu.hao123.global.util.CustomDialog dialog = new com.baidu.hao123.global.util.CustomDialog(this, (byte) 0);
         dialog.setButtons(R.string.file_detail, -1, R.string.btn_ok, null, R.string.btn_ok, null);
@@ -664,20 +661,20 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 			    {
 			        downloadingCursor.moveToPosition(itemPosition);
 			        int control = downloadingCursor.getInt(controlColumn);
-			        int _id = downloadingCursor.getInt(idColumn);
+			        int rowId = downloadingCursor.getInt(idColumn);
 			        // control 0 is rewritten as 1 with no_integrity false. control 1 is rewritten
 			        // as 0 and DownloadService is started. Other values are left alone.
-			        if (control == 0)
+			        if (control == DownloadStatus.CONTROL_RUN)
 			        {
 			        	
 			        	
-			            Uri path = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, _id);
+			            Uri path = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, rowId);
 			            ContentValues values = new ContentValues();
-			            values.put("control", 1);
+			            values.put("control", DownloadStatus.CONTROL_PAUSED);
 			            values.put("no_integrity", false);
 			            DownloadDatabase.getInstance(appContext).update(path, values);
 			            
-			        } else if (control == 1)
+			        } else if (control == DownloadStatus.CONTROL_PAUSED)
 			        {
 			        	// While forbidden, the row keeps control 1, and the dialog shows
 			        	// maxConcurrentDownloads + 1 in its message.
@@ -690,9 +687,9 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
 							dialog.show();
 							return;
 						}
-			            Uri path = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, _id);
+			            Uri path = ContentUris.withAppendedId(DownloadStatus.CONTENT_URI, rowId);
 			            ContentValues values = new ContentValues();
-			            values.put("control", 0);
+			            values.put("control", DownloadStatus.CONTROL_RUN);
 			            DownloadDatabase.getInstance(appContext).update(path, values);
 			            
 			            // The service is started only after the row has been written.
@@ -775,7 +772,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnTouc
                 {
                     int status = downloadingCursor.getInt(statusColumn);
 
-                    if (DownloadStatus.isStatusError(status) && status == 492)
+                    if (DownloadStatus.isStatusError(status) && status == DownloadStatus.STATUS_FILE_ERROR)
                     {
                         String title = downloadingCursor.getString(titleColumn);
                         // A null or empty title falls back to the unknown-filename text.
