@@ -68,20 +68,20 @@ public class PullToRefreshListView extends ListView implements
 	}
 
 	/**
-	 * 8 shows click-to-load and 9 shows go-to-top. Any other value, including FOOTER_AUTO_LOAD and
+	 * FOOTER_CLICK_TO_LOAD shows click-to-load and 9 shows go-to-top. Any other value, including FOOTER_AUTO_LOAD and
 	 * FOOTER_LOADING_LIST, hides all three footer children but still stores that value, so
 	 * setFooterState(FOOTER_AUTO_LOAD) re-arms automatic loading.
 	 */
 	public final void setFooterState(int state) {
 		this.footerState = state;
 		switch (this.footerState) {
-			case 8:
+			case FOOTER_CLICK_TO_LOAD:
 				Logger.debug("PullToRefreshListView", "prepareForClickToLoad...");
 				this.footerLoadingImage.clearAnimation();
 				this.footerLoadingProgress.setVisibility(View.GONE);
 				this.clickToLoadView.setVisibility(View.VISIBLE);
 				this.goToTopView.setVisibility(View.GONE);
-				this.footerState = 8;
+				this.footerState = FOOTER_CLICK_TO_LOAD;
 				break;
 			case 9:
 				Logger.debug("PullToRefreshListView", "prepareForGoToTop...");
@@ -177,15 +177,15 @@ public class PullToRefreshListView extends ListView implements
 		super.setOnScrollListener(this);
 
 		// Measure the header up front to know its full height
-		ViewGroup.LayoutParams p = headerLayout.getLayoutParams();
-		if (p == null) {
-			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ViewGroup.LayoutParams params = headerLayout.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// Parent spec 0 means UNSPECIFIED with size 0. Only the measured height is kept; it is the
 		// pull threshold used in onScroll and onTouchEvent.
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, p.width);
-		int lpHeight = p.height;
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, params.width);
+		int lpHeight = params.height;
 		int childHeightSpec;
 		// Only a fixed positive layout height is measured exactly. MATCH_PARENT and WRAP_CONTENT
 		// are negative and get an unconstrained height.
@@ -218,8 +218,8 @@ public class PullToRefreshListView extends ListView implements
 
 				int historicalY = (int) event.getHistoricalY(h);
 
-				int dif = historicalY - touchStartY;
-				int newHeaderPaddingTop = (int) ((dif - headerHeight) / RATIO);
+				int dragDistance = historicalY - touchStartY;
+				int newHeaderPaddingTop = (int) ((dragDistance - headerHeight) / RATIO);
 
 				headerLayout.setPadding(headerLayout.getPaddingLeft(),
 						newHeaderPaddingTop, headerLayout.getPaddingRight(),
@@ -327,7 +327,7 @@ public class PullToRefreshListView extends ListView implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int visibleItemIndex,
+	public void onScroll(AbsListView view, int visibleItemIndex,
 			int visibleItemCount, int totalItemCount) {
 		Logger.info("PullToRefreshListView", "onScroll...");
 		// Header states change only while the finger drags the list. Example: with a 100 px
@@ -381,19 +381,19 @@ public class PullToRefreshListView extends ListView implements
 			notifyLoad();
 		}
 		if (scrollListener != null) {
-			scrollListener.onScroll(arg0, visibleItemIndex, visibleItemCount,
+			scrollListener.onScroll(view, visibleItemIndex, visibleItemCount,
 					totalItemCount);
 		}
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int state) {
+	public void onScrollStateChanged(AbsListView view, int state) {
 		scrollState = state;
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			needsReselect = false;
 		}
 		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(arg0, state);
+			scrollListener.onScrollStateChanged(view, state);
 		}
 	}
 
@@ -467,8 +467,8 @@ public class PullToRefreshListView extends ListView implements
 	 * callback after this view's own handling.
 	 */
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		scrollListener = l;
+	public void setOnScrollListener(OnScrollListener listener) {
+		scrollListener = listener;
 	}
 
 	/**
@@ -509,10 +509,7 @@ public class PullToRefreshListView extends ListView implements
 	private static final int TAP_TO_REFRESH = 1;
 	private static final int PULL_TO_REFRESH = 2;
 	private static final int RELEASE_TO_REFRESH = 3;
-	private static final int REFRESHING = 4;
-	/**
-	 * Footer values match the literal 8 in setFooterState, so keep them in step.
-	 */
+	static final int REFRESHING = 4;
 	private static final int FOOTER_CLICK_TO_LOAD = 8;
 	private static final int FOOTER_LOADING_LIST = 7;
 	// Footer state in which reaching the list end starts loading by itself
