@@ -18,9 +18,9 @@ final class RefreshClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     Logger.info("PullToRefreshListView", "refresh click");
-    // No refresh starts while refreshState is 4. Otherwise the list is prepared before listeners
-    // are notified.
-    if (listView.refreshState != 4) {
+    // No refresh starts while refreshState is REFRESHING. Otherwise the list is prepared before
+    // listeners are notified.
+    if (listView.refreshState != PullToRefreshListView.REFRESHING) {
       listView.prepareForRefresh();
       listView.notifyRefresh();
     }
