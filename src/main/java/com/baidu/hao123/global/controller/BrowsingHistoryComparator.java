@@ -17,10 +17,10 @@ public final class BrowsingHistoryComparator
     }
 
     @Override
-    public final int compare(Object object, Object object1)
+    public final int compare(Object left, Object right)
     {
-        CollectionItem first = (CollectionItem)object;
-        CollectionItem second = (CollectionItem)object1;
+        CollectionItem first = (CollectionItem)left;
+        CollectionItem second = (CollectionItem)right;
         // Positive when second is higher; for example, positions 2 and 5 give 3, so 5 sorts before
         // 2.
         return second.getPosition() - first.getPosition();

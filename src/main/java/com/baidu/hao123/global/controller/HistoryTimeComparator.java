@@ -21,9 +21,9 @@ public final class HistoryTimeComparator implements Comparator {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public int compare(final Object arg0, final Object arg1) {
-        final HistoryItem history1 = (HistoryItem) arg0;
-        final HistoryItem history2 = (HistoryItem) arg1;
+    public int compare(final Object left, final Object right) {
+        final HistoryItem history1 = (HistoryItem) left;
+        final HistoryItem history2 = (HistoryItem) right;
         // Sorts newest first: a larger timestamp comes earlier, and equal timestamps compare as
         // equal.
         if ((history2.getTimeStamp() - history1.getTimeStamp()) > 0) {
