@@ -22,14 +22,13 @@ final class BookmarkAddThread extends Thread {
     public final void run() {
         super.run();
 
-        // Despite the name, this holds getShortcutUrl's value, and it is passed to addItem first.
-        String title = view.getShortcutUrl();
+        String url = view.getShortcutUrl();
 
-        if (!StringUtils.isEmpty(title)
-                && !title.startsWith("file://")
+        if (!StringUtils.isEmpty(url)
+                && !url.startsWith("file://")
                 && DatabaseRouter.getInstance().isPrimaryDatabase()) {
-            CollectionController.getInstance().addItem(title, view.getInputUrl(), view.handler);
-            Logger.debug(BrowserView.TAG, "add2Bookmarks:" + title + ", " + view.getInputUrl());
+            CollectionController.getInstance().addItem(url, view.getInputUrl(), view.handler);
+            Logger.debug(BrowserView.TAG, "add2Bookmarks:" + url + ", " + view.getInputUrl());
             UserLogStats.record(100);
         }
     }
