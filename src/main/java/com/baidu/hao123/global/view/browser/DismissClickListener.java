@@ -10,10 +10,10 @@ final class DismissClickListener implements View.OnClickListener
 	private final Dialog dialog;
 	final BrowserDownloadListener owner;
 
-	DismissClickListener(BrowserDownloadListener browserdownloadlistener, Dialog dialog1)
+	DismissClickListener(BrowserDownloadListener browserdownloadlistener, Dialog dialog)
 	{
 		owner = browserdownloadlistener;
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override
