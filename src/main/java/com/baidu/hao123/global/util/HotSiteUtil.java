@@ -23,7 +23,7 @@ public final class HotSiteUtil {
      * cannot be opened or read, so callers get an empty string instead of an exception.
      */
     private static String readAssetFile(String assetFile) {
-        String str = "";
+        String content = "";
         try {
             InputStream inputStream = Hao123App.getInstance().getAssets().open(assetFile);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -32,13 +32,13 @@ public final class HotSiteUtil {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            str = sb.toString();
+            content = sb.toString();
             reader.close();
             inputStream.close();
         } catch (Exception ex) {
             Logger.error(logTag, "HotSiteUtil->loadJson...read data..." + ex.getMessage());
         }
-        return str;
+        return content;
     }
 
     /**
@@ -73,9 +73,9 @@ public final class HotSiteUtil {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonarray = jsonObject.optJSONArray("gamesites");
             for (int i = 0; i < jsonarray.length(); i++) {
-                JSONObject jsonStr1 = (JSONObject) jsonarray.opt(i);
-                GameItem item = new GameItem(jsonStr1.optString("name"),
-                        jsonStr1.optString("url"));
+                JSONObject siteObject = (JSONObject) jsonarray.opt(i);
+                GameItem item = new GameItem(siteObject.optString("name"),
+                        siteObject.optString("url"));
 
                 siteList.add(item);
             }
@@ -104,9 +104,9 @@ public final class HotSiteUtil {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 JSONArray jsonarray = jsonObject.optJSONArray("hotsites");
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    JSONObject jsonStr1 = (JSONObject) jsonarray.opt(i);
-                    SiteItem item = new SiteItem(jsonStr1.optString("name"),
-                            jsonStr1.optString("url"));
+                    JSONObject siteObject = (JSONObject) jsonarray.opt(i);
+                    SiteItem item = new SiteItem(siteObject.optString("name"),
+                            siteObject.optString("url"));
                     siteList.add(item);
                 }
             } catch (Exception e) {
