@@ -163,26 +163,24 @@ public final class ViewfinderView extends View {
     }
 
     /**
-     * Places the marks for an l by r frame centred in the display, not at the frame's own offset.
-     * Example: display 720x1280, l = r = 480, boundLength 30. The top-left corner is (120, 400),
-     * with arms ending at (120, 430) and (150, 400); the bottom-right corner is (600, 880).
-     * Integer division rounds an odd difference down.
+     * Places the marks for a frameWidth by frameHeight frame centred in the display, not at the
+     * frame's own offset. Example: display 720x1280, frameWidth = frameHeight = 480, boundLength
+     * 30. The top-left corner is (120, 400), with arms ending at (120, 430) and (150, 400); the
+     * bottom-right corner is (600, 880). Integer division rounds an odd difference down.
      */
     private void initBoundMarkPos() {
-        final Rect frame = framingRect;
-        Context context = this.context;
-        int l = frame.right - frame.left;
-        int r = frame.bottom - frame.top;
+        int frameWidth = framingRect.right - framingRect.left;
+        int frameHeight = framingRect.bottom - framingRect.top;
         
-        Logger.info("ViewfinderView","initBoundMarkPos...xbase.." + l +",ybase.."+ r );
-        Display d = ((WindowManager) context
+        Logger.info("ViewfinderView","initBoundMarkPos...xbase.." + frameWidth +",ybase.."+ frameHeight );
+        Display display = ((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int windowWidth = d.getWidth();
-        int windowHeight = d.getHeight();
+        int windowWidth = display.getWidth();
+        int windowHeight = display.getHeight();
         
         // top left corner
-        cornerPoints[2] = (windowWidth - l) / 2;
-        cornerPoints[3] = (windowHeight - r) / 2;
+        cornerPoints[2] = (windowWidth - frameWidth) / 2;
+        cornerPoints[3] = (windowHeight - frameHeight) / 2;
 
         cornerPoints[0] = cornerPoints[2];
         cornerPoints[1] = cornerPoints[3] + boundLength;
@@ -191,8 +189,8 @@ public final class ViewfinderView extends View {
         cornerPoints[5] = cornerPoints[3];
 
         // top right corner
-        cornerPoints[8] = (windowWidth + l) / 2;
-        cornerPoints[9] = (windowHeight - r) / 2;
+        cornerPoints[8] = (windowWidth + frameWidth) / 2;
+        cornerPoints[9] = (windowHeight - frameHeight) / 2;
 
         cornerPoints[6] = cornerPoints[8] - boundLength;
         cornerPoints[7] = cornerPoints[9];
@@ -201,8 +199,8 @@ public final class ViewfinderView extends View {
         cornerPoints[11] = cornerPoints[9] + boundLength;
 
         // bottom right corner
-        cornerPoints[14] = (windowWidth + l) / 2;
-        cornerPoints[15] = (windowHeight + r) / 2;
+        cornerPoints[14] = (windowWidth + frameWidth) / 2;
+        cornerPoints[15] = (windowHeight + frameHeight) / 2;
 
         cornerPoints[12] = cornerPoints[14];
         cornerPoints[13] = cornerPoints[15] - boundLength;
@@ -211,8 +209,8 @@ public final class ViewfinderView extends View {
         cornerPoints[17] = cornerPoints[15];
 
         // bottom left corner
-        cornerPoints[20] = (windowWidth - l) / 2;
-        cornerPoints[21] = (windowHeight + r) / 2;
+        cornerPoints[20] = (windowWidth - frameWidth) / 2;
+        cornerPoints[21] = (windowHeight + frameHeight) / 2;
 
         cornerPoints[18] = cornerPoints[20];
         cornerPoints[19] = cornerPoints[21] - boundLength;
