@@ -90,7 +90,7 @@ public final class CollectionHistoryFragment extends Fragment implements
 		HashMap datamap = new HashMap();
 		for (int i = 0; i < items.size(); i++) {
 			HistoryItem item = (HistoryItem) items.get(i);
-			long ts = item.getTimeStamp();
+			long timestamp = item.getTimeStamp();
 
 			// Start of today
 			Calendar calendar = Calendar.getInstance();
@@ -98,16 +98,16 @@ public final class CollectionHistoryFragment extends Fragment implements
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
-			long ca = calendar.getTimeInMillis();
+			long todayStart = calendar.getTimeInMillis();
 
-			double a = ts - ca;
-			BigDecimal b1 = new BigDecimal(Double.toString(a));
-			BigDecimal b2 = new BigDecimal(
+			double offset = timestamp - todayStart;
+			BigDecimal offsetMillis = new BigDecimal(Double.toString(offset));
+			BigDecimal dayMillis = new BigDecimal(
 					Double.toString(8.64E07));
 			// 8.64E07 ms is one day. An item from 14 h before midnight gives -50400000 / 86400000
 			// = -0.59, so key 1. The quotient is rounded down to two decimals, so -1.004
 			// becomes -1.01 and falls in key 2.
-			double dayCount = b1.divide(b2, 2, BigDecimal.ROUND_FLOOR)
+			double dayCount = offsetMillis.divide(dayMillis, 2, BigDecimal.ROUND_FLOOR)
 					.doubleValue();
 
 			// Group index by days relative to today
