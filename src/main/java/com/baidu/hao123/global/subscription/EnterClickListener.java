@@ -45,11 +45,11 @@ final class EnterClickListener implements View.OnClickListener {
                 while (i < listener.panel.sites.size()) {
                     SiteItem tmpItem = (SiteItem) listener.panel.sites.get(i);
 
-                    String url1 = tmpItem.url;
+                    String siteUrl = tmpItem.url;
 
                     // The stored url is compared, ignoring case, with the normalized input, not
                     // the raw text.
-                    if (url1.equalsIgnoreCase(realUrl)) {
+                    if (siteUrl.equalsIgnoreCase(realUrl)) {
                         listener.panel.selectedPosition = i;
                         siteItem = tmpItem;
                         break;
