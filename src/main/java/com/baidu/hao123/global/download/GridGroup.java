@@ -98,7 +98,7 @@ public class GridGroup extends ViewGroup implements ButtonClickListener
 	}
 
 	@Override
-	protected void onMeasure(final int paramInt1, final int paramInt2)
+	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec)
 	{
 		if (getChildCount() == 0)
 		{
