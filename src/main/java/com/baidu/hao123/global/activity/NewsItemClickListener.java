@@ -15,7 +15,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View view,
+    public final void onItemClick(AdapterView<?> parent, View view,
             int position,
             long id) {
         // A negative id has no entry in newsList, so it is ignored.
@@ -33,11 +33,11 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
         activity.newsAdapter.notifyDataSetChanged();
 
         {
-            Intent it = new Intent(activity,
+            Intent intent = new Intent(activity,
                     NewsDetailActivity.class);
-            it.putExtra("index", (int) id);
-            it.putExtra("category", activity.category);
-            activity.startActivity(it);
+            intent.putExtra("index", (int) id);
+            intent.putExtra("category", activity.category);
+            activity.startActivity(intent);
         }
     }
 
