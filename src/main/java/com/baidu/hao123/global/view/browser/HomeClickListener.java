@@ -15,7 +15,7 @@ final class HomeClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Hao123App.getInstance().getBrowserFrame();
         // The capture comes before the switch, so it shows the browser page.
         BrowserFrame.captureCurrentWindow();
