@@ -99,17 +99,17 @@ public final class HistoryExpandAdapter extends BaseExpandableListAdapter
         }
 
         // group 展开按钮
-        ImageView go = (ImageView) convertView.findViewById(R.id.history_group_expand_img);
-        TextView to = (TextView) convertView.findViewById(R.id.history_group_title);
+        ImageView expandIcon = (ImageView) convertView.findViewById(R.id.history_group_expand_img);
+        TextView groupTitle = (TextView) convertView.findViewById(R.id.history_group_title);
 
         // The icon follows the list's own expanded flag, not groupStates.
         if (isExpanded) {
-            go.setImageResource(R.drawable.slidingmenu_history_expand);
+            expandIcon.setImageResource(R.drawable.slidingmenu_history_expand);
         } else {
-            go.setImageResource(R.drawable.slidingmenu_history_unexpand);
+            expandIcon.setImageResource(R.drawable.slidingmenu_history_unexpand);
         }
         // The key must be a valid index into groupTitles.
-        to.setText(groupTitles[(Integer) sortedGroupKeys.get(groupPosition)]);
+        groupTitle.setText(groupTitles[(Integer) sortedGroupKeys.get(groupPosition)]);
         return convertView;
     }
 
@@ -119,7 +119,7 @@ public final class HistoryExpandAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -146,8 +146,8 @@ public final class HistoryExpandAdapter extends BaseExpandableListAdapter
     public void bindGroupView(View groupView, int groupPosition) {
         // 取得Group,进行填充
         Map map = (Map) getGroup(groupPosition);
-        TextView to = (TextView) groupView.findViewById(R.id.groupto);
-        to.setText(groupTitles[(Integer) sortedGroupKeys.get(groupPosition)]);
+        TextView groupTitle = (TextView) groupView.findViewById(R.id.groupto);
+        groupTitle.setText(groupTitles[(Integer) sortedGroupKeys.get(groupPosition)]);
     }
 
     @Override

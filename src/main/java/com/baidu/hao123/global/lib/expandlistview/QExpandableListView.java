@@ -48,21 +48,21 @@ public class QExpandableListView extends ExpandableListView implements OnScrollL
     /**
      * 根据首个可见项的位置更新粘着 Header
      */
-    private void updateStickyHeader(int packedPosition, int childPosition) {
+    private void updateStickyHeader(int groupPosition, int childPosition) {
         if (headerView == null || groupAdapter == null
                 || ((ExpandableListAdapter) groupAdapter).getGroupCount() == 0) {
             return;
         }
         // 0 hides the header, 1 pins it at the top, and 2 means the group's last child is the
         // first visible row, so the header slides up with it.
-        int headerState = groupAdapter.getChildState(packedPosition,
+        int headerState = groupAdapter.getChildState(groupPosition,
                 childPosition);
         switch (headerState) {
         case 0:
             headerVisible = false;
             break;
         case 1: // 显示 Header
-            groupAdapter.bindGroupView(headerView, packedPosition);
+            groupAdapter.bindGroupView(headerView, groupPosition);
             // Layout is redone only when the position actually changed, so scrolling inside a
             // group does not re-lay out the header each frame.
             if (headerView.getTop() != 0) {
@@ -82,7 +82,7 @@ public class QExpandableListView extends ExpandableListView implements OnScrollL
             } else {
                 y = 0;
             }
-            groupAdapter.bindGroupView(headerView, packedPosition);
+            groupAdapter.bindGroupView(headerView, groupPosition);
             if (headerView.getTop() != y) {
                 headerView.layout(0, y, headerWidth, headerHeight + y);
             }
@@ -129,9 +129,9 @@ public class QExpandableListView extends ExpandableListView implements OnScrollL
         super.onLayout(changed, left, top, right, bottom);
 
         // For a group row the child index is -1.
-        long pos = getExpandableListPosition(getFirstVisiblePosition());
-        int groupPosition = getPackedPositionGroup(pos);
-        int childPosition = getPackedPositionChild(pos);
+        long packedPosition = getExpandableListPosition(getFirstVisiblePosition());
+        int groupPosition = getPackedPositionGroup(packedPosition);
+        int childPosition = getPackedPositionChild(packedPosition);
 
         if (headerView != null && groupAdapter != null) {
             int state = groupAdapter.getChildState(groupPosition, childPosition);
@@ -163,8 +163,8 @@ public class QExpandableListView extends ExpandableListView implements OnScrollL
             int visibleItemCount, int totalItemCount) {
         // Any exception is only logged so that scrolling continues.
         try {
-            long pos = getExpandableListPosition(firstVisibleItem);
-            updateStickyHeader(getPackedPositionGroup(pos), getPackedPositionChild(pos));
+            long packedPosition = getExpandableListPosition(firstVisibleItem);
+            updateStickyHeader(getPackedPositionGroup(packedPosition), getPackedPositionChild(packedPosition));
         } catch (Exception e) {
             Logger.error("QExpandListview...onScroll..." + e.getMessage());
         }
@@ -199,8 +199,8 @@ public class QExpandableListView extends ExpandableListView implements OnScrollL
                 if (x <= headerWidth && y <= headerHeight
                         && offsetX <= headerWidth && offsetY <= headerHeight) {
                     if (headerView != null) {
-                        long pos = getExpandableListPosition(getFirstVisiblePosition());
-                        int groupPosition = getPackedPositionGroup(pos);
+                        long packedPosition = getExpandableListPosition(getFirstVisiblePosition());
+                        int groupPosition = getPackedPositionGroup(packedPosition);
                         if (groupAdapter.getGroupState(groupPosition) == 1) {
                             collapseGroup(groupPosition);
                             groupAdapter.setGroupState(groupPosition, 0);
