@@ -14,8 +14,8 @@ public final class CategoryItem {
 	 */
 	int index = -1;
 
-	public CategoryItem(String n){
-		name = n;
+	public CategoryItem(String name){
+		this.name = name;
 		checked = false;
 	}
 	
@@ -24,19 +24,19 @@ public final class CategoryItem {
 		return name;
 	}
 
-	public final void setIndex(int i) {
+	public final void setIndex(int index) {
 
-		index = i;
+		this.index = index;
 	}
 
-	public void setLabel(String l) {
+	public void setLabel(String label) {
 
-		label = l;
+		this.label = label;
 	}
 
-	public void setChecked(boolean c) {
+	public void setChecked(boolean checked) {
 
-		checked = c;
+		this.checked = checked;
 	}
 
 	public boolean isChecked() {

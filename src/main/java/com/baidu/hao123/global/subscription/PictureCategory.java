@@ -15,8 +15,8 @@ public final class PictureCategory {
         return name;
     }
 
-    public PictureCategory(String n) {
-        name = n;
+    public PictureCategory(String name) {
+        this.name = name;
         checked = false;
     }
 
@@ -25,12 +25,12 @@ public final class PictureCategory {
     }
 
 
-    public void setChecked(boolean c) {
-        checked = c;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public void setPosition(int p) {
-        position = p;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public boolean isChecked() {

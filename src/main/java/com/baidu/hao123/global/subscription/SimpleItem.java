@@ -17,8 +17,8 @@ public final class SimpleItem {
 		
 	}
 	
-	public SimpleItem(String n){
-		name = n;
+	public SimpleItem(String name){
+		this.name = name;
 		checked = false;
 		index = -1;
 		
@@ -45,14 +45,14 @@ public final class SimpleItem {
 		return item;
 	}
 
-	public void setIndex(int i) {
+	public void setIndex(int index) {
 
-		index = i;
+		this.index = index;
 	}
 
-	public void setChecked(boolean c) {
+	public void setChecked(boolean checked) {
 
-		checked = c;
+		this.checked = checked;
 	}
 
 	public String getName() {

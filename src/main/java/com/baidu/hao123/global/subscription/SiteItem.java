@@ -20,27 +20,27 @@ public final class SiteItem {
     boolean editable = false;
     int position = -1;
 
-    public SiteItem(String n, String u) {
-        this(n, u, false, false);
+    public SiteItem(String name, String url) {
+        this(name, url, false, false);
     }
 
-    public SiteItem(String n, String u, boolean c, boolean e) {
-        this.name = n;
-        this.url = u;
-        this.checked = c;
-        this.editable = e;
+    public SiteItem(String name, String url, boolean checked, boolean editable) {
+        this.name = name;
+        this.url = url;
+        this.checked = checked;
+        this.editable = editable;
     }
 
     public void markChecked() {
         checked = true;
     }
 
-    public void setPosition(int p) {
-        position = p;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setGridItem(CardInfo i) {
-        gridItem = i;
+    public void setGridItem(CardInfo gridItem) {
+        this.gridItem = gridItem;
     }
 
     public String getUrl() {
