@@ -45,41 +45,41 @@ final class DecodeHandler extends Handler {
 			String gbkString = new String(data, "GBK");
 			String utf8String = new String(data, "UTF-8");
 
-			int GBKCodeCount = 0;
-			byte[] u = gbkString.getBytes("GBK");
-			for (int i = 0; i < u.length; i++) {
+			int gbkSuspectCount = 0;
+			byte[] encoded = gbkString.getBytes("GBK");
+			for (int i = 0; i < encoded.length; i++) {
 				// A byte above 160 starts a two-byte character, so its partner is skipped; a lead
 				// byte above 215 counts as suspect. Control bytes below 32 also count, as does '?'
 				// (63), which is what unmappable characters become when encoded.
-				if ((u[i] & 0x00FF) > 160) {
-					if ((u[i] & 0x00FF) > 215) {
-						GBKCodeCount++;
+				if ((encoded[i] & 0x00FF) > 160) {
+					if ((encoded[i] & 0x00FF) > 215) {
+						gbkSuspectCount++;
 					}
 					i++;
 					continue;
-				} else if ((u[i] & 0x00FF) < 32 || (u[i] & 0x00FF) == 63) {
-					GBKCodeCount++;
+				} else if ((encoded[i] & 0x00FF) < 32 || (encoded[i] & 0x00FF) == 63) {
+					gbkSuspectCount++;
 					continue;
 				}
 			}
 
-			int UTF8CodeCount = 0;
-			u = utf8String.getBytes("GBK");
-			for (int i = 0; i < u.length; i++) {
+			int utf8SuspectCount = 0;
+			encoded = utf8String.getBytes("GBK");
+			for (int i = 0; i < encoded.length; i++) {
 
-				if ((u[i] & 0x00FF) > 160) {
-					if ((u[i] & 0x00FF) > 215) {
-						UTF8CodeCount++;
+				if ((encoded[i] & 0x00FF) > 160) {
+					if ((encoded[i] & 0x00FF) > 215) {
+						utf8SuspectCount++;
 					}
 					i++;
 					continue;
-				} else if ((u[i] & 0x00FF) < 32 || (u[i] & 0x00FF) == 63) {
-					UTF8CodeCount++;
+				} else if ((encoded[i] & 0x00FF) < 32 || (encoded[i] & 0x00FF) == 63) {
+					utf8SuspectCount++;
 					continue;
 				}
 			}
 
-			if (GBKCodeCount < UTF8CodeCount) {
+			if (gbkSuspectCount < utf8SuspectCount) {
 				decodeString = gbkString;
 			} else {
 				decodeString = utf8String;
@@ -112,12 +112,11 @@ final class DecodeHandler extends Handler {
 
         // arg1 and arg2 carry the preview width and height; obj holds the frame bytes.
         case R.id.decode:
-            byte[] dataTo = (byte[]) message.obj;
+            byte[] frameData = (byte[]) message.obj;
             int previewWidth = message.arg1;
             int previewHeight = message.arg2;
             long start = System.currentTimeMillis();
             Result rawResult = null;
-            int previewLinePix = previewWidth;
             // Convert the framing area of the preview to gray ARGB pixels
             // before decoding
             Rect rect = activity.getCameraManager().getFramingRectInPreview();
@@ -129,28 +128,27 @@ final class DecodeHandler extends Handler {
                 if (decodeBuffer == null) {
                     decodeBuffer = new int[width * height];
                 }
-                final int[] buffer = decodeBuffer;
                 int bufferPos = 0;
                 // Example: previewWidth 640 with rect left 120, top 40 and width 400 gives a start
                 // index of 40*640+120 = 25720. After each row, delta = 240 skips to the left edge
                 // of the next row.
                 int bufferIndex = rect.top * previewWidth + rect.left;
-                int delta = previewLinePix - width;
+                int delta = previewWidth - width;
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++, bufferPos++, bufferIndex++) {
-                        int color = (int) dataTo[bufferIndex] & 255;
+                        int color = frameData[bufferIndex] & 255;
                         // Each gray byte becomes an opaque ARGB pixel: 0x80 gives 0xFF808080.
-                        buffer[bufferPos] = -16777216 | (color << 16) + (color << 8) + color;
+                        decodeBuffer[bufferPos] = 0xFF000000 | (color << 16) + (color << 8) + color;
                     }
                     bufferIndex += delta;
                 }
 
                 if (decodeBuffer != null && decodeBuffer.length > 0 && previewWidth > 0 && previewHeight > 0) {
-                	 byte[] c = barcode.decode(decodeBuffer, width, height);
+                	 byte[] decodedBytes = barcode.decode(decodeBuffer, width, height);
                 	 String result=null;
-                     if (c != null && c.length > 0) {
-                         result = decodeBytesToString(c);
-                         rawResult=new Result(result,c);
+                     if (decodedBytes != null && decodedBytes.length > 0) {
+                         result = decodeBytesToString(decodedBytes);
+                         rawResult=new Result(result,decodedBytes);
                      }
                      
                 }
