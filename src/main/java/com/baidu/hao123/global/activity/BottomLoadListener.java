@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.baidu.hao123.global.R;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.view.waterfall.OnBottomReachedListener;
+import com.baidu.hao123.global.view.waterfall.TryRefreshableView;
 
 final class BottomLoadListener implements OnBottomReachedListener {
 
@@ -24,10 +25,10 @@ final class BottomLoadListener implements OnBottomReachedListener {
 			return;
 		}
 		// 在加载请求时，检测当前的状态，非加载状态则请求数据，
-		int current = activity.refreshableView.state;
-		// Skips when the waterfall is in state 4, taken here as a load request already triggered.
-		if (current != 4) {	// 还没有触发加载请求
-			if (ImageListActivity.allPictures == null || ImageListActivity.ChannelInfo == null) {
+		int state = activity.refreshableView.state;
+		// Skips when the waterfall is refreshing, taken here as a load request already triggered.
+		if (state != TryRefreshableView.STATE_REFRESHING) {	// 还没有触发加载请求
+			if (ImageListActivity.allPictures == null || ImageListActivity.shownPictures == null) {
 				activity.finish();
 				return;
 			}

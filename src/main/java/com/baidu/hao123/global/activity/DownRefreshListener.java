@@ -10,6 +10,7 @@ import com.baidu.hao123.global.network.NetworkClient;
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.util.SerializeUtil;
 import com.baidu.hao123.global.view.waterfall.OnTriggerListener;
+import com.baidu.hao123.global.view.waterfall.TryRefreshableView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,18 +29,19 @@ final class DownRefreshListener implements OnTriggerListener {
 	@Override
 	public final void onTrigger() {
 		Logger.info("ImageListActivity", "onDownRefresh invoked");
-		// A pull-down is ignored while a load is running or the waterfall is not in state 0.
+		// A pull-down is ignored while a load is running or the waterfall is not in its normal
+		// state.
 		if (ImageListActivity.dataReady) {
 			Logger.warn("ImageListActivity",
 					"previous are loading, please wait...");
 			return;
 		}
-		if (activity.refreshableView.state != 0) {
+		if (activity.refreshableView.state != TryRefreshableView.STATE_NORMAL) {
 			return;
 		}
 
 		// Without the shared picture lists there is nothing to refresh, so the screen closes.
-		if (ImageListActivity.allPictures == null || ImageListActivity.ChannelInfo == null) {
+		if (ImageListActivity.allPictures == null || ImageListActivity.shownPictures == null) {
 			activity.finish();
 			return;
 		}
@@ -67,7 +69,7 @@ final class DownRefreshListener implements OnTriggerListener {
 				if (NetworkClient.isNetworkAvailable(Hao123App.appContext)) {
 					// Clear images
 					ImageListActivity.clearCaches();
-					ImageListActivity.ChannelInfo.clear();
+					ImageListActivity.shownPictures.clear();
 
 					// update previous column ids
 					for (int i = 0; i < activity.columnCount; i++) {
@@ -92,10 +94,10 @@ final class DownRefreshListener implements OnTriggerListener {
 					Random random = new Random();
 					// Random start below total - 100, e.g. total 250 gives 0 to 149; 100 or
 					// fewer start at 0.
-					int offset = existedPictureSet.totalNumber - 100;
-					int number = offset > 0 ? random.nextInt(offset) : 0;
+					int offsetRange = existedPictureSet.totalNumber - 100;
+					int offset = offsetRange > 0 ? random.nextInt(offsetRange) : 0;
 					activity.imageLoader.queryPictures(
-							activity.query, "" + number);
+							activity.query, "" + offset);
 				} else {
 					// 无网络
 					MessageUtils.showNetworkDialog(activity);

@@ -103,7 +103,7 @@ public class ImageListActivity extends BaseActivity implements
 	static boolean dataReady = false;
 	static boolean backPressed = false;
 	static List allPictures = null;
-	static List ChannelInfo = null;
+	static List shownPictures = null;
 	
 	/** 
      * 获取栏位高度最小的一列
@@ -147,15 +147,14 @@ public class ImageListActivity extends BaseActivity implements
 		Logger.debug(TAG, "total pictures=" + picSet.pictures.size());
 	
     	// The static lists are null once onDestroy has run, so a late callback closes the screen.
-    	if(allPictures == null || ChannelInfo == null){
+    	if(allPictures == null || shownPictures == null){
     		finish();
     		return;
     	}
     	allPictures.clear();
     	allPictures.addAll(picSet.pictures);
     	
-    	// state 4: refreshing
-    	if(refreshableView.state != 4){
+    	if(refreshableView.state != TryRefreshableView.STATE_REFRESHING){
     		Logger.warn(TAG, "setting true");
     		dataReady = true;
     		if(pageSize != 10){
@@ -191,13 +190,13 @@ public class ImageListActivity extends BaseActivity implements
     //Set a temporary view to show the bitmap downloaded. (Display a placeholder image first)
     private void addThumbnails(List pictureList){
     	if(pictureList != null){
-	    	if(refreshableView.state != 4){
+	    	if(refreshableView.state != TryRefreshableView.STATE_REFRESHING){
 		    	addingThumbnails = true;
 		    	
 		    	for(Iterator it = pictureList.iterator(); it.hasNext();) {
 					PictureItem item = (PictureItem) it.next();
-					int w = Integer.parseInt(item.getThumbnailWidth()), h = Integer.parseInt(item.getThumbnailHeight());
-					Logger.debug(TAG, "thumbnail width=" + w + " height=" + h);
+					int thumbnailWidth = Integer.parseInt(item.getThumbnailWidth()), thumbnailHeight = Integer.parseInt(item.getThumbnailHeight());
+					Logger.debug(TAG, "thumbnail width=" + thumbnailWidth + " height=" + thumbnailHeight);
 		
 					LayoutInflater inflater = LayoutInflater.from(appContext);
 					View item_layout = inflater.inflate(R.layout.waterfall_flow_item,
@@ -210,7 +209,7 @@ public class ImageListActivity extends BaseActivity implements
 					// columnWidth 362 gives 300 * 362 / 200 = 543. A zero width throws
 					// ArithmeticException, and a non-numeric size throws NumberFormatException
 					// from parseInt.
-					LayoutParams lp = new LayoutParams(columnWidth, h * columnWidth / w);
+					LayoutParams lp = new LayoutParams(columnWidth, thumbnailHeight * columnWidth / thumbnailWidth);
 					iv_news_pic.setLabel(item.getThumbnailUrl());
 					iv_news_pic.setLayoutParams(lp);
 					
@@ -251,7 +250,7 @@ public class ImageListActivity extends BaseActivity implements
 					
 				}
 		    	addingThumbnails = false;
-		    	ChannelInfo.addAll(pictureList);
+		    	shownPictures.addAll(pictureList);
 	    	}
 	    	
 			if(currentPage == 0){
@@ -321,11 +320,11 @@ public class ImageListActivity extends BaseActivity implements
     	List picList = new ArrayList();
     	
     	try{
-    		picList.addAll(ChannelInfo);
-    		// Shown pictures come first, then the ones in allPictures after ChannelInfo's size.
-    		// Any exception, including a null list or ChannelInfo being longer than allPictures,
+    		picList.addAll(shownPictures);
+    		// Shown pictures come first, then the ones in allPictures past the shown count.
+    		// Any exception, including a null list or shownPictures being longer than allPictures,
     		// returns null.
-    		picList.addAll(allPictures.subList(ChannelInfo.size(), allPictures.size()));
+    		picList.addAll(allPictures.subList(shownPictures.size(), allPictures.size()));
     	}
     	catch(Exception e){
     		Logger.error(TAG, e.toString());
@@ -419,7 +418,7 @@ public class ImageListActivity extends BaseActivity implements
 		Logger.info(TAG, "onThumbnailLoadComplete, index=" + param.getLoadState());
 
     	// Callbacks that arrive after onDestroy has cleared the static lists are dropped.
-    	if(allPictures == null || ChannelInfo == null){
+    	if(allPictures == null || shownPictures == null){
     		return;
     	}
 
@@ -440,9 +439,9 @@ public class ImageListActivity extends BaseActivity implements
 					columnWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 			FlowView iv_news_pic = (FlowView) item_layout
 					.findViewById(R.id.news_pic);
-			int w = Integer.parseInt(param.getThumbnailWidth());
-			int h = Integer.parseInt(param.getThumbnailHeight());
-			LayoutParams lp = new LayoutParams(columnWidth, h * columnWidth / w);
+			int thumbnailWidth = Integer.parseInt(param.getThumbnailWidth());
+			int thumbnailHeight = Integer.parseInt(param.getThumbnailHeight());
+			LayoutParams lp = new LayoutParams(columnWidth, thumbnailHeight * columnWidth / thumbnailWidth);
 			iv_news_pic.setLabel(param.getThumbnailUrl());
 			iv_news_pic.setLayoutParams(lp);
 			
@@ -457,10 +456,10 @@ public class ImageListActivity extends BaseActivity implements
 				FinalBitmap.getInstance(Hao123App.appContext).displayFlowImage(iv_news_pic.getLabel(), iv_news_pic);
 			}
 			
-			// Prepended items get indexes 0, -1, -2, ..., and ChannelInfo is kept newest first.
+			// Prepended items get indexes 0, -1, -2, ..., and shownPictures is kept newest first.
 			iv_news_pic.setIndex(prependIndex);
 			prependIndex--;
-			ChannelInfo.add(0, param);
+			shownPictures.add(0, param);
 			
 			item_layout.measure(
 					MeasureSpec.makeMeasureSpec(columnWidth,
@@ -511,9 +510,9 @@ public class ImageListActivity extends BaseActivity implements
 		}
 		else{
 			int position = param.getRetryCount();
-			int lid = param.getPriority();
-			Logger.info(TAG, "getting flow view at column: " + position + " line: " + lid);
-			FlowView iv_news_pic = (FlowView) columnLayouts.get(position).getChildAt(lid)
+			int row = param.getPriority();
+			Logger.info(TAG, "getting flow view at column: " + position + " line: " + row);
+			FlowView iv_news_pic = (FlowView) columnLayouts.get(position).getChildAt(row)
 					.findViewById(R.id.news_pic);
 			
 			setPlaceholder(iv_news_pic);
@@ -567,7 +566,7 @@ public class ImageListActivity extends BaseActivity implements
 			}
 			Logger.debug(TAG, "state: " + refreshableView.state);
 				if(loadedCount >= pageSize){
-					if(refreshableView.state != 4){
+					if(refreshableView.state != TryRefreshableView.STATE_REFRESHING){
 						Logger.warn(TAG, "not refreshing, page increase...");
 						currentPage++;
 					}
@@ -612,7 +611,7 @@ public class ImageListActivity extends BaseActivity implements
 	        
 	        display = getWindowManager().getDefaultDisplay();
 	        // 屏幕宽度除以列数，得到列宽
-	        this.columnWidth = (int)(display.getWidth() / columnCount) + 2;
+	        this.columnWidth = display.getWidth() / columnCount + 2;
 	        this.columnHeights = new int[columnCount];
 	        this.appContext = this;
 	        
@@ -639,7 +638,7 @@ public class ImageListActivity extends BaseActivity implements
 			backPressed = false;
 			
 			allPictures = new ArrayList();
-			ChannelInfo = new ArrayList();
+			shownPictures = new ArrayList();
 			
 			initViews();
 			
@@ -666,11 +665,11 @@ public class ImageListActivity extends BaseActivity implements
 						}
 						clearCaches();
 						Logger.warn(TAG, "out of date");
-						Random r = new Random();
+						Random random = new Random();
 						// The random offset falls in [0, total - 100); total 250 gives 0..149,
 						// and 100 or fewer give 0.
-						int rd = picSet.totalNumber - 100;
-						int offset = rd > 0 ? r.nextInt(rd) : 0;
+						int offsetRange = picSet.totalNumber - 100;
+						int offset = offsetRange > 0 ? random.nextInt(offsetRange) : 0;
 						imageLoader.queryPictures(query, offset + "");
 					}
 				}
@@ -706,9 +705,9 @@ public class ImageListActivity extends BaseActivity implements
 						return;
 					}
 					clearCaches();
-					Random r = new Random();
-					int rd = localPics.totalNumber - 100;
-					int offset = rd > 0 ? r.nextInt(rd) : 0;
+					Random random = new Random();
+					int offsetRange = localPics.totalNumber - 100;
+					int offset = offsetRange > 0 ? random.nextInt(offsetRange) : 0;
 					imageLoader.queryPictures(query, offset + "");
 				}
 			}
@@ -730,14 +729,14 @@ public class ImageListActivity extends BaseActivity implements
 			allPictures.clear();
 			allPictures = null;
 		}
-		if(ChannelInfo != null){
-			ChannelInfo.clear();
-			ChannelInfo = null;
+		if(shownPictures != null){
+			shownPictures.clear();
+			shownPictures = null;
 		}
 		for(int i=0;i<columnCount;i++){
 			for(int j=0; j<columnLayouts.get(i).getChildCount(); j++){
-				FlowView fv = (FlowView)columnLayouts.get(i).getChildAt(j).findViewById(R.id.news_pic);
-				fv.logBitmapInfo();
+				FlowView flowView = (FlowView)columnLayouts.get(i).getChildAt(j).findViewById(R.id.news_pic);
+				flowView.logBitmapInfo();
 			}
 			columnLayouts.get(i).removeAllViews();
 		}
