@@ -67,7 +67,7 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                             // loads once its top is at or above 4400, and the head is recycled
                             // once its top is above 400. Each call moves each bound by at most one
                             // child, even on a fast fling.
-                            LinearLayout ll = activity.columnLayouts.get(k);
+                            LinearLayout columnLayout = activity.columnLayouts.get(k);
                             /* 尾部的下一个孩子进入t+3倍屏幕高度以内时加载它 */
                             if (activity.columnHeightMaps[k]
                                     .get(Math.min(activity.lastColumnIndex[k] + 1, activity.columnCounts[k]))
@@ -76,22 +76,22 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                 Logger.debug(TAG, "最底部的图片位置小于等于当前t+3*屏幕高度");
 
                                 /* 加载图片 */
-                                FlowView v = (FlowView) ll.getChildAt(
+                                FlowView flowView = (FlowView) columnLayout.getChildAt(
                                         Math.min(activity.lastColumnIndex[k] + 1, activity.columnCounts[k]))
                                         .findViewById(R.id.news_pic);
                                 // If the bitmap is gone, the view is reloaded from its label. If
                                 // the bitmap is still there, only the scale type is restored.
-                                if (v.bitmap == null) {
-                                    ImageListActivity.setPlaceholderFor(activity, v);
+                                if (flowView.bitmap == null) {
+                                    ImageListActivity.setPlaceholderFor(activity, flowView);
                                     // An empty label gives nothing to reload from, so the view
                                     // stays blank.
-                                    if (!TextUtils.isEmpty(v.getLabel())) {
+                                    if (!TextUtils.isEmpty(flowView.getLabel())) {
                                         Logger.warn(TAG,
                                                 "null flow view, reload with index="
-                                                + v.getIndex());
+                                                + flowView.getIndex());
                                         FinalBitmap.getInstance(
                                                 Hao123App.appContext).displayFlowImage(
-                                                v.getLabel(), v);
+                                                flowView.getLabel(), flowView);
                                     }
                                     else {
                                         Logger.warn(TAG,
@@ -99,7 +99,7 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                     }
                                 }
                                 else {
-                                    v.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    flowView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
                                 /* 标记当前指到此指针 */
                                 activity.lastColumnIndex[k] = Math.min(activity.lastColumnIndex[k] + 1,
@@ -117,15 +117,15 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                 if (!ImageListActivity.dataReady) {
                                     // The recycle runs only while no page is loading. The head
                                     // index below advances either way.
-                                    FlowView v = (FlowView) ll.getChildAt(activity.columnOffsets[k])
+                                    FlowView flowView = (FlowView) columnLayout.getChildAt(activity.columnOffsets[k])
                                             .findViewById(R.id.news_pic);
-                                    v.recycleBitmap();
-                                    ImageListActivity.setPlaceholderFor(activity, v);
+                                    flowView.recycleBitmap();
+                                    ImageListActivity.setPlaceholderFor(activity, flowView);
                                     Logger.debug(TAG, "recycle, k:" + k
                                             + " headindex:"
                                             + activity.columnOffsets[k]);
                                     Logger.warn(TAG, "recycle index="
-                                            + v.getIndex());
+                                            + flowView.getIndex());
                                 }
                                 /* 标记当前指到此指针 */
                                 activity.columnOffsets[k]++;
@@ -146,7 +146,7 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                     // child above the head loads once it is within t - 2 screen heights.
                     if (t > activity.scrollY * 2 || hasRecycledHead()) {
                         for (int k = 0; k < activity.columnCount; k++) {
-                            LinearLayout ll = activity.columnLayouts.get(k);
+                            LinearLayout columnLayout = activity.columnLayouts.get(k);
                             /* 尾部的孩子移出t+3倍屏幕高度时回收它 */
                             if (t > activity.scrollY * 2 && activity.columnHeightMaps[k]
                                     .get(activity.lastColumnIndex[k]) > t + activity.scrollY * 3) {
@@ -156,15 +156,15 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                 if (!ImageListActivity.dataReady) {
                                     // The recycle runs only while no page is loading. The tail
                                     // index below moves up either way.
-                                    FlowView v = (FlowView) ll.getChildAt(activity.lastColumnIndex[k])
+                                    FlowView flowView = (FlowView) columnLayout.getChildAt(activity.lastColumnIndex[k])
                                             .findViewById(R.id.news_pic);
-                                    v.recycleBitmap();
-                                    ImageListActivity.setPlaceholderFor(activity, v);
+                                    flowView.recycleBitmap();
+                                    ImageListActivity.setPlaceholderFor(activity, flowView);
                                     Logger.debug(TAG, "recycle,k:" + k
                                             + " headindex:"
                                             + activity.columnOffsets[k]);
                                     Logger.warn(TAG, "recycle index="
-                                            + v.getIndex());
+                                            + flowView.getIndex());
                                 }
                                 activity.lastColumnIndex[k]--;
                             }
@@ -178,21 +178,21 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                         "未回收图片的最高位置>=t-两倍屏幕高度");
 
                                 /* 加载图片 */
-                                FlowView v = (FlowView) ll.getChildAt(
+                                FlowView flowView = (FlowView) columnLayout.getChildAt(
                                         Math.max(activity.columnOffsets[k] - 1, 0))
                                         .findViewById(R.id.news_pic);
                                 // This follows the same reload rules as the downward case.
                                 // Math.max keeps the head at 0 or above, so at the top the first
                                 // child is checked again on each call.
-                                if (v.bitmap == null) {
-                                    ImageListActivity.setPlaceholderFor(activity, v);
-                                    if (!TextUtils.isEmpty(v.getLabel())) {
+                                if (flowView.bitmap == null) {
+                                    ImageListActivity.setPlaceholderFor(activity, flowView);
+                                    if (!TextUtils.isEmpty(flowView.getLabel())) {
                                         Logger.warn(TAG,
                                                 "null flow view, reload with index="
-                                                + v.getIndex());
+                                                + flowView.getIndex());
                                         FinalBitmap.getInstance(
                                                 Hao123App.appContext).displayFlowImage(
-                                                v.getLabel(), v);
+                                                flowView.getLabel(), flowView);
                                     }
                                     else {
                                         Logger.warn(TAG,
@@ -200,7 +200,7 @@ final class ImageListScrollListener implements OnOffsetChangeListener {
                                     }
                                 }
                                 else {
-                                    v.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    flowView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
 
                                 /* 标记当前指到此指针 */
