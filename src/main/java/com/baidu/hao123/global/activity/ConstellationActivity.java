@@ -335,29 +335,29 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
     }
     
     // Scales the resource to imageHeight, keeping its aspect ratio
-    final Drawable scaleDrawable(int id){
+    final Drawable scaleDrawable(int resId){
         if(imageHeight != 0){
-            Bitmap bt = BitmapFactory.decodeResource(getResources(),
-                id);
-            float scale = ((float)imageHeight) / ((float)bt.getHeight());
+            Bitmap source = BitmapFactory.decodeResource(getResources(),
+                resId);
+            float scale = ((float)imageHeight) / source.getHeight();
             
-            int width = (int)(bt.getWidth() * scale);
+            int width = (int)(source.getWidth() * scale);
             int height = imageHeight;
             
-            Bitmap bm = null;
+            Bitmap scaled = null;
             try{
-                bm = Bitmap.createScaledBitmap(bt, width, height, true);
+                scaled = Bitmap.createScaledBitmap(source, width, height, true);
             }catch(Exception ex){
                 Logger.error("ConstellationActivity", ex.getMessage());
                 return null;
             }
             
-            Drawable d = new BitmapDrawable(getResources(), bm);
+            Drawable drawable = new BitmapDrawable(getResources(), scaled);
             // Bounds are taken from the drawable's own size; without them, setCompoundDrawables
             // draws nothing.
-            d.setBounds(new Rect(0, 0, d.getMinimumWidth(), d.getMinimumHeight()));
+            drawable.setBounds(new Rect(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()));
             
-            return d;
+            return drawable;
         }
         return null;
     }
