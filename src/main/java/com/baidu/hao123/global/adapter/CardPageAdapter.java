@@ -65,12 +65,12 @@ public final class CardPageAdapter extends GridAdapter {
      */
     private void updateCardList() {
         if (DatabaseRouter.getInstance().isPrimaryDatabase()) {
-            List l = cardManager.queryCurrentLanguageCards();
-            if (l != null && l.size() > 0) {
+            List languageCards = cardManager.queryCurrentLanguageCards();
+            if (languageCards != null && languageCards.size() > 0) {
                 // When the query returns null or empty, the previous list is kept and the pages
                 // are recomputed from it.
                 cards.clear();
-                cards.addAll(l);
+                cards.addAll(languageCards);
             } else {
                 Logger.error(tag, "Error...updateCardList...");
             }
