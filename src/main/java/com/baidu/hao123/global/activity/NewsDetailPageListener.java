@@ -15,19 +15,19 @@ final class NewsDetailPageListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * The parameter is the scroll state, where 0 is idle and 2 is settling. When idle, the page is
-     * shown if its web view has a height. Otherwise the retry task starts and needReload is set.
+     * When idle, the page is shown if its web view has a height. Otherwise the retry task starts
+     * and needReload is set.
      */
     @Override
-    public final void onPageScrollStateChanged(int position) {
-        Logger.warn(TAG, "onPageScrollStateChanged, position=" + position);
-        if (position == 0) {
+    public final void onPageScrollStateChanged(int state) {
+        Logger.warn(TAG, "onPageScrollStateChanged, position=" + state);
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             Logger.error(TAG, "scroll over");
             if (activity.currentIndex >= 0) {
-                int h = activity.fragments.get(activity.currentIndex)
+                int webViewHeight = activity.fragments.get(activity.currentIndex)
                         .getWebViewHeight();
-                Logger.error(TAG, "webview height=" + h);
-                if (h != 0) {
+                Logger.error(TAG, "webview height=" + webViewHeight);
+                if (webViewHeight != 0) {
                     activity.showFragment(activity.currentIndex);
                 }
                 else {
@@ -41,7 +41,7 @@ final class NewsDetailPageListener implements ViewPager.OnPageChangeListener {
                 activity.pageOffset = -1;
             }
         }
-        else if (position == 2) {
+        else if (state == ViewPager.SCROLL_STATE_SETTLING) {
             // Settling resets the count of repeated edge events on the first page.
             activity.lastIndex = 0;
         }
