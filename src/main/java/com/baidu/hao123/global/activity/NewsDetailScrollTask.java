@@ -24,9 +24,9 @@ final class NewsDetailScrollTask implements Runnable {
             return;
         }
         
-        int h = activity.fragments.get(activity.currentIndex)
+        int webViewHeight = activity.fragments.get(activity.currentIndex)
                 .getWebViewHeight();
-        if (h == 0) {
+        if (webViewHeight == 0) {
             activity.handler.postDelayed(activity.relayoutRetry, 100);
         }
         else {
