@@ -185,30 +185,30 @@ public final class QuickDialStore {
 
 		String json = null;
 
-		JSONObject jobj = new JSONObject();
+		JSONObject root = new JSONObject();
 		try {
-			JSONArray olist = new JSONArray();
-			Iterator cit = cards.iterator();
-			while (cit.hasNext()) {
-				CardInfo card = (CardInfo) cit.next();
-				JSONObject o = new JSONObject();
-				o.put(CardColumn._id.name(), card.getCardId());
-				o.put(CardColumn.imgKey.name(), card.getImageKey()==null?"img1":card.getImageKey());
-				o.put(CardColumn.type.name(), card.getType());
-				o.put(CardColumn.position.name(), card.getPosition());
-				o.put(CardColumn.span.name(), card.getSpan());
-				o.put(CardColumn.style.name(), card.getStyle());
-				o.put(CardColumn.specifyKey.name(), card.getSpecificKey());
-				o.put(CardColumn.specifyData.name(), card.getSpecificData());
-				o.put(CardColumn.lang.name(), card.getLang());
-				o.put(CardColumn.title.name(), card.getTitle()==null?"img1":card.getTitle());
-				o.put(CardColumn.url.name(), card.getUrl()==null?"img1":card.getUrl());
-				o.put(CardColumn.logoState.name(), card.getLogoState());
-				o.put(CardColumn.domain.name(), card.getDomain());
-				olist.put(o);
+			JSONArray cardArray = new JSONArray();
+			Iterator cardIterator = cards.iterator();
+			while (cardIterator.hasNext()) {
+				CardInfo card = (CardInfo) cardIterator.next();
+				JSONObject cardObject = new JSONObject();
+				cardObject.put(CardColumn._id.name(), card.getCardId());
+				cardObject.put(CardColumn.imgKey.name(), card.getImageKey()==null?"img1":card.getImageKey());
+				cardObject.put(CardColumn.type.name(), card.getType());
+				cardObject.put(CardColumn.position.name(), card.getPosition());
+				cardObject.put(CardColumn.span.name(), card.getSpan());
+				cardObject.put(CardColumn.style.name(), card.getStyle());
+				cardObject.put(CardColumn.specifyKey.name(), card.getSpecificKey());
+				cardObject.put(CardColumn.specifyData.name(), card.getSpecificData());
+				cardObject.put(CardColumn.lang.name(), card.getLang());
+				cardObject.put(CardColumn.title.name(), card.getTitle()==null?"img1":card.getTitle());
+				cardObject.put(CardColumn.url.name(), card.getUrl()==null?"img1":card.getUrl());
+				cardObject.put(CardColumn.logoState.name(), card.getLogoState());
+				cardObject.put(CardColumn.domain.name(), card.getDomain());
+				cardArray.put(cardObject);
 			}
-			jobj.put("quickdial", olist);
-			json = jobj.toString();
+			root.put("quickdial", cardArray);
+			json = root.toString();
 		} catch (Exception e) {
 			Logger.error(TAG, "parseList2Json...Exception..."+e.getMessage());
 		}
@@ -225,27 +225,27 @@ public final class QuickDialStore {
 		List cards = null;
 		try {
 			cards = new ArrayList();
-			JSONObject j = new JSONObject(json);
-			JSONArray jcards = j.getJSONArray("quickdial");
-			String orignalUrl;
+			JSONObject root = new JSONObject(json);
+			JSONArray cardArray = root.getJSONArray("quickdial");
+			String originalUrl;
 			int logoState;
 			int type;
-			for (int i = 0; i < jcards.length(); i++) {
-				JSONObject jo = jcards.getJSONObject(i);
-				String imageKey = jo.getString(CardColumn.imgKey.name());
-				type = jo.getInt(CardColumn.type.name());
-				int position = jo.getInt(CardColumn.position.name());
-				int span = jo.getInt(CardColumn.span.name());
-				int style = jo.getInt(CardColumn.style.name());
-				String specifyKey = jo.getString(CardColumn.specifyKey.name());
-				String specifyData = jo.getString(CardColumn.specifyData.name());
-				String lang = jo.getString(CardColumn.lang.name());
-				String title = jo.getString(CardColumn.title.name());
-				orignalUrl = jo.getString(CardColumn.url.name());
+			for (int i = 0; i < cardArray.length(); i++) {
+				JSONObject cardObject = cardArray.getJSONObject(i);
+				String imageKey = cardObject.getString(CardColumn.imgKey.name());
+				type = cardObject.getInt(CardColumn.type.name());
+				int position = cardObject.getInt(CardColumn.position.name());
+				int span = cardObject.getInt(CardColumn.span.name());
+				int style = cardObject.getInt(CardColumn.style.name());
+				String specifyKey = cardObject.getString(CardColumn.specifyKey.name());
+				String specifyData = cardObject.getString(CardColumn.specifyData.name());
+				String lang = cardObject.getString(CardColumn.lang.name());
+				String title = cardObject.getString(CardColumn.title.name());
+				originalUrl = cardObject.getString(CardColumn.url.name());
 				logoState = 0;
-				String domain = StringUtils.getDomain(orignalUrl);
+				String domain = StringUtils.getDomain(originalUrl);
 				CardInfo cardInfo = new CardInfo(position, imageKey, type, position, span, style, specifyKey, specifyData,
-						lang, title, orignalUrl, logoState, domain);
+						lang, title, originalUrl, logoState, domain);
 				cards.add(cardInfo);
 			}
 		} catch (JSONException e) {
