@@ -46,19 +46,19 @@ public class BdAbsButton extends BdWidget implements Stateful {
 		enabled = true;
 		touchFeedbackEnabled = false;
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.pullAttrs, defStyle, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.pullAttrs, defStyle, 0);
 
 		// Attribute index 2 is skipped because it holds the selected drawable. The remaining
 		// attributes fill slots 0 to 5, so attribute 3 goes to slot 2 and attribute 6 goes to slot
 		// 5.
-		setDrawableForState(0, a.getResourceId(0, 0));
-		setDrawableForState(1, a.getResourceId(1, 0));
-		setDrawableForState(2, a.getResourceId(3, 0));
-		setDrawableForState(3, a.getResourceId(4, 0));
-		setDrawableForState(4, a.getResourceId(5, 0));
-		setDrawableForState(5, a.getResourceId(6, 0));
+		setDrawableForState(0, typedArray.getResourceId(0, 0));
+		setDrawableForState(1, typedArray.getResourceId(1, 0));
+		setDrawableForState(2, typedArray.getResourceId(3, 0));
+		setDrawableForState(3, typedArray.getResourceId(4, 0));
+		setDrawableForState(4, typedArray.getResourceId(5, 0));
+		setDrawableForState(5, typedArray.getResourceId(6, 0));
 
-		final int selectedRes = a.getResourceId(2, 0);
+		final int selectedRes = typedArray.getResourceId(2, 0);
 		if(selectedRes != 0) {
 			if(selectedDrawables == null) {
 				selectedDrawables = new Drawable[6];
@@ -68,7 +68,7 @@ public class BdAbsButton extends BdWidget implements Stateful {
 
 		invalidate();
 		
-		a.recycle();
+		typedArray.recycle();
 	}
 
 	/**
@@ -175,13 +175,13 @@ public class BdAbsButton extends BdWidget implements Stateful {
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:{
-				final int w = getWidth();
-				final int h = getHeight();
+				final int width = getWidth();
+				final int height = getHeight();
 				final float x = event.getX();
 				final float y = event.getY();
 				// The edges count as inside. Moving outside sets the state to -1, so a release out
 				// there gives no click.
-				boolean absorbed = ( x >= 0 ) && ( x <= w ) && ( y >= 0 ) && ( y <= h );
+				boolean absorbed = ( x >= 0 ) && ( x <= width ) && ( y >= 0 ) && ( y <= height );
 				if(absorbed) {
 					setState(0);
 				} else {
