@@ -58,8 +58,6 @@ public final class MenuItem extends GridItem
 	protected final void onDraw(Canvas canvas)
 	{
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float scaleW = dm.density;
-		float scaleH = dm.density;
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -67,10 +65,9 @@ public final class MenuItem extends GridItem
 		// The rounded fill with a 3 dp corner radius is drawn only while the state is 0.
 		if (getState() == 0)
 		{
-			RectF r = new RectF(0, 0, getWidth(), getHeight());
-			int dx = (int) (dm.density * 3);
-			int dy = dx;
-			canvas.drawRoundRect(r, dx, dy, paint);
+			RectF bounds = new RectF(0, 0, getWidth(), getHeight());
+			int radius = (int) (dm.density * 3);
+			canvas.drawRoundRect(bounds, radius, radius, paint);
 		}
 
 		float textSize = getResources().getDimension(R.dimen.menu_item_textsize);
