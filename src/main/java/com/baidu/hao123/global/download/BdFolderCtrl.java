@@ -59,8 +59,8 @@ public class BdFolderCtrl extends BdScrollWidget {
 		// Every row is renumbered after each add, so a row's index always equals its position in
 		// the container.
 		for(int i=0; i<counts; i++) {
-			FolderItemView v = (FolderItemView)container.getChildAt(i);
-			v.index = i;
+			FolderItemView itemView = (FolderItemView)container.getChildAt(i);
+			itemView.index = i;
 		}
 	}
 
