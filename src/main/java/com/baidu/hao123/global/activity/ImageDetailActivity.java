@@ -129,11 +129,11 @@ public class ImageDetailActivity extends BaseActivity implements
 			return false;
 		}
 
-		File file = new File(folderPath);
+		File folder = new File(folderPath);
 
-		if (!file.exists()) {
+		if (!folder.exists()) {
 			Logger.warn("ImageDetailActivity", "folder NOT exists, create it");
-			file.mkdirs();
+			folder.mkdirs();
 		}
 
 		String filename = "";
@@ -142,11 +142,11 @@ public class ImageDetailActivity extends BaseActivity implements
 		/*
 		 * hao123image+年月日时分秒 如hao123image20120109170000.jpg
 		 */
-		Date dateTmp = new Date();
+		Date now = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String str = df.format(dateTmp);
-		Logger.debug("ImageDetailActivity", "date: " + str);
-		date += str;
+		String timestamp = df.format(now);
+		Logger.debug("ImageDetailActivity", "date: " + timestamp);
+		date += timestamp;
 
 		// folderPath is joined to the name directly, so it must end with a separator. Names go
 		// down to the second, so two saves in the same second use the same file name.
@@ -154,12 +154,12 @@ public class ImageDetailActivity extends BaseActivity implements
 
 		Logger.debug("ImageDetailActivity", "path=" + filename);
 
-		File file1 = new File(filename);
-		file1.exists();
+		File imageFile = new File(filename);
+		imageFile.exists();
 		FileOutputStream out = null;
 		try {
-			file1.createNewFile();
-			out = new FileOutputStream(file1);
+			imageFile.createNewFile();
+			out = new FileOutputStream(imageFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 		} catch (IOException e) {
