@@ -79,14 +79,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			UpdateChecker.showCheckUpdateDialog(SettingActivity.this);
 			break;
 		case R.id.setting_feedback:
-			Intent intent1 = new Intent(SettingActivity.this,
+			Intent feedbackIntent = new Intent(SettingActivity.this,
 					FeedbackActivity.class);
-			startActivity(intent1);
+			startActivity(feedbackIntent);
 			break;
 		case R.id.setting_aboutus:
-			Intent intent2 = new Intent(SettingActivity.this,
+			Intent aboutIntent = new Intent(SettingActivity.this,
 					AboutActivity.class);
-			startActivity(intent2);
+			startActivity(aboutIntent);
 			break;
 		default:
 			break;
