@@ -91,8 +91,8 @@ public final class MainController extends BaseController {
 	}
 	
 	public void prepareData() {
-		final Thread t2 = new ShortcutSaveThread(this);
-		t2.start();
+		final Thread thread = new ShortcutSaveThread(this);
+		thread.start();
 	}
 	
 	/**
