@@ -68,13 +68,13 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 		String currentLang = LocaleUtil.getCurrentLanguageCode();
 		if (oldCards.size() > 0) {
 			position = 0;
-			for (Object o : defaultCardList) {
-				CardInfo card = (CardInfo) o;
+			for (Object defaultEntry : defaultCardList) {
+				CardInfo card = (CardInfo) defaultEntry;
 				// Default cards in other languages are kept but neither counted nor compared.
 				if (card.getLang().equals(currentLang)) {
 					if (card.getStyle() == 0) {
-						for (Object co : oldCards) {
-							CardInfo oldCard = (CardInfo) co;
+						for (Object oldEntry : oldCards) {
+							CardInfo oldCard = (CardInfo) oldEntry;
 							// URLs are compared ignoring case. Each style-0 default removes at
 							// most one matching old card.
 							if (card.getUrl().equalsIgnoreCase(oldCard.getUrl())) {
@@ -120,9 +120,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static void createCollectionTable(SQLiteDatabase database)
 	{
-		StringBuffer localStringBuffer = new StringBuffer(100);
-		localStringBuffer.append("CREATE TABLE BrowsingCollection (");
-		localStringBuffer.append(CollectionColumn._id.name())
+		StringBuffer createSql = new StringBuffer(100);
+		createSql.append("CREATE TABLE BrowsingCollection (");
+		createSql.append(CollectionColumn._id.name())
 				.append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
 				.append(CollectionColumn.url.name()).append(" TEXT,")
 				.append(CollectionColumn.title.name()).append(" TEXT,")
@@ -131,7 +131,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 				.append(" INTEGER,").append(CollectionColumn.pid.name())
 				.append(" INTEGER,").append(CollectionColumn.gesture.name())
 				.append(" TEXT );");
-		database.execSQL(localStringBuffer.toString());
+		database.execSQL(createSql.toString());
 	}
 
 	/**
@@ -141,9 +141,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		try {
-			StringBuffer string1 = new StringBuffer(100);
-			string1.append("CREATE TABLE quickdial (");
-			string1.append(CardColumn._id.name()).append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
+			StringBuffer createQuickdialSql = new StringBuffer(100);
+			createQuickdialSql.append("CREATE TABLE quickdial (");
+			createQuickdialSql.append(CardColumn._id.name()).append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
 					.append(CardColumn.type.name()).append(" INTEGER,")
 					.append(CardColumn.title.name()).append(" TEXT,")
 					.append(CardColumn.imgKey.name()).append(" TEXT,")
@@ -156,16 +156,16 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 					.append(CardColumn.specifyKey.name()).append(" TEXT,")
 					.append(CardColumn.specifyData.name()).append(" TEXT, ")
 					.append(CardColumn.lang.name()).append(" TEXT );");
-			db.execSQL(string1.toString());
+			db.execSQL(createQuickdialSql.toString());
 
-			StringBuffer string2 = new StringBuffer(100);
-			string2.append("CREATE TABLE browsingHistory (");
-			string2.append(HistoryColumn._id.name()).append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
+			StringBuffer createHistorySql = new StringBuffer(100);
+			createHistorySql.append("CREATE TABLE browsingHistory (");
+			createHistorySql.append(HistoryColumn._id.name()).append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
 					.append(HistoryColumn.url.name()).append(" TEXT,")
 					.append(HistoryColumn.title.name()).append(" TEXT,")
 					.append(HistoryColumn.time_stamp.name()).append(" INTEGER,")
 					.append(HistoryColumn.come_from.name()).append(" TEXT);");
-			db.execSQL(string2.toString());
+			db.execSQL(createHistorySql.toString());
 
 			createCollectionTable(db);
 		} catch (Exception e) {
