@@ -37,9 +37,7 @@ final class SiteItemClickListener implements AdapterView.OnItemClickListener {
 
         item.checked = !item.checked;
 
-        final boolean flag = item.checked;
-        final String subName = item.name;
-        SubscriptionActivity.showSubscribeToast(flag, subName);
+        SubscriptionActivity.showSubscribeToast(item.checked, item.name);
 
         panel.adapter.notifyDataSetChanged();
     }
