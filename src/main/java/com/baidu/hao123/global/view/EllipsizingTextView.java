@@ -41,17 +41,16 @@ public class EllipsizingTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         if (needsEllipsize) {
             super.setEllipsize(null);
-            int lines = maxLines;
-            boolean ellipsized1 = false;
+            boolean textEllipsized = false;
             String text = fullText;
             Layout layout;
-            if (lines != -1) {
+            if (maxLines != -1) {
                 layout = buildLayout(text);
-                if (layout.getLineCount() > lines) {
-                    text = fullText.substring(0, layout.getLineEnd(lines - 1)).trim();
+                if (layout.getLineCount() > maxLines) {
+                    text = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
                     do {
                         layout = buildLayout((new StringBuilder(String.valueOf(text))).append("...").toString());
-                        if (layout.getLineCount() <= lines)
+                        if (layout.getLineCount() <= maxLines)
                             break;
                         int lastSpace = text.lastIndexOf(' ');
                         if (lastSpace == -1)
@@ -59,7 +58,7 @@ public class EllipsizingTextView extends TextView {
                         text = text.substring(0, lastSpace);
                     } while (true);
                     text = (new StringBuilder(String.valueOf(text))).append("...").toString();
-                    ellipsized1 = true;
+                    textEllipsized = true;
                 }
             }
             if (!text.equals(getText())) {
@@ -71,8 +70,8 @@ public class EllipsizingTextView extends TextView {
                 }
             }
             needsEllipsize = false;
-            if (ellipsized1 != ellipsized) {
-                ellipsized = ellipsized1;
+            if (textEllipsized != ellipsized) {
+                ellipsized = textEllipsized;
                 for (Object listener : listeners) {
                 }
 
