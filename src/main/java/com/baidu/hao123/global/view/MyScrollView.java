@@ -28,11 +28,11 @@ public class MyScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev)
     {
 
-        boolean flag;
+        boolean handled;
 
         if (contentView == null)
         {
-            flag = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         } else
         {
             try
@@ -48,9 +48,9 @@ public class MyScrollView extends ScrollView {
                         startY = nowY;
 
                         // 滚动到顶部或底部时，让内容视图跟随手指移动
-                        int h = contentView.getMeasuredHeight() - getHeight();
+                        int maxScrollY = contentView.getMeasuredHeight() - getHeight();
                         int top = getScrollY();
-                        if(top==0 || top==h) {
+                        if(top==0 || top==maxScrollY) {
                             if(originalRect.isEmpty())
                                 originalRect.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(), contentView.getBottom());
                             contentView.layout(contentView.getLeft(), contentView.getTop()-offset, contentView.getRight(), contentView.getBottom()-offset);
@@ -75,9 +75,9 @@ public class MyScrollView extends ScrollView {
             } catch(Exception e) {
                 e.printStackTrace();
             }
-            flag = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         }
 
-        return flag;
+        return handled;
     }
 }
