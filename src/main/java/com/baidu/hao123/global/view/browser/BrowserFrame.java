@@ -329,8 +329,8 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 
 	
 	
-	public final void setStopMode(boolean flag){
-		if(flag){
+	public final void setStopMode(boolean stop){
+		if(stop){
 			backButton.setImageResource(R.drawable.btn_nav_stop_selector);
 		}else{
 			backButton.setImageResource(R.drawable.btn_nav_backward_selector);
