@@ -34,8 +34,8 @@ public final class BrowserScrollHandler implements SwipeListener {
     }
 
     @Override
-    public final void onScrolled(int i) {
-        toolbar.state = i;
+    public final void onScrolled(int scrollY) {
+        toolbar.scrollY = scrollY;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class BrowserScrollHandler implements SwipeListener {
      */
     @Override
     public final boolean onVerticalScroll(float y) {
-        RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) toolbar.toolbar
+        RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) toolbar.toolbar
                 .getLayoutParams();
 
         // Example: height 48, topMargin -40, y=15 gives -25; y=50 gives 10, clamped to 0.
@@ -53,7 +53,7 @@ public final class BrowserScrollHandler implements SwipeListener {
                 return false;
             }
 
-            layoutparams.topMargin = (int) ((float) layoutparams.topMargin + y);
+            layoutparams.topMargin = (int) (layoutparams.topMargin + y);
             if (layoutparams.topMargin > 0) {
                 layoutparams.topMargin = 0;
             }
@@ -63,25 +63,25 @@ public final class BrowserScrollHandler implements SwipeListener {
         } else if (layoutparams.topMargin == layoutparams.height * -1) {
             return false;
         } else {
-            boolean flag;
+            boolean atBottom;
             // True when the visible area has reached the bottom of the scaled content. Then the
             // toolbar is not hidden further.
-            if ((float) browserView.webView.getContentHeight()
+            if (browserView.webView.getContentHeight()
                     * browserView.webView.getScale() -
-                    (float) (browserView.webView.getHeight() +
+                    (browserView.webView.getHeight() +
                             browserView.webView.getScrollY()) > 0.0F) {
 
-                flag = false;
+                atBottom = false;
             } else {
-                flag = true;
+                atBottom = true;
             }
-            if (flag) {
+            if (atBottom) {
                 return false;
             }
 
             // y is zero or negative here. Example: height 48, topMargin -30, y=-25 gives -55,
             // clamped to -48.
-            layoutparams.topMargin = (int) ((float) layoutparams.topMargin + y);
+            layoutparams.topMargin = (int) (layoutparams.topMargin + y);
             if (layoutparams.topMargin < layoutparams.height * -1) {
                 layoutparams.topMargin = layoutparams.height * -1;
             }

@@ -30,7 +30,7 @@ public final class BrowserViewHolder
     public LinearLayout bottomBar;
     public Button actionButton;
 
-    public int state = 0;
+    public int scrollY = 0;
     /**
      * 当前进度
      */

@@ -6,7 +6,7 @@ public interface SwipeListener
 
     void onSwipeForward();
     
-    void onScrolled(int t);
+    void onScrolled(int scrollY);
     
     /**
      * For move events, WebViewEx returns this value as its touch result.
