@@ -31,7 +31,7 @@ public class BdGalleryIndicator extends BdControl {
 
     private int count;
 
-    private int currentIndex2;
+    private int currentIndex;
 
     private boolean hasBackground = false;
 
@@ -55,10 +55,10 @@ public class BdGalleryIndicator extends BdControl {
         this.pointerBitmap = BitmapUtils.loadBitmapById(context, R.drawable.indicator_pointer);
 
         // Stretched drawable
-        final NinePatch drawable = new NinePatch(this.pointerBitmap, this.pointerBitmap.getNinePatchChunk(),
+        final NinePatch ninePatch = new NinePatch(this.pointerBitmap, this.pointerBitmap.getNinePatchChunk(),
                 null);
         // The bitmap's nine-patch chunk lets the pointer stretch to any slot width.
-        this.pointerDrawable = new NinePatchDrawable(context.getResources(), drawable);
+        this.pointerDrawable = new NinePatchDrawable(context.getResources(), ninePatch);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class BdGalleryIndicator extends BdControl {
             return;
         }
 
-        final int w = getWidth();
-        final int h = getHeight();
+        final int width = getWidth();
+        final int height = getHeight();
 
         // draw the background
         if (this.hasBackground) {
@@ -78,10 +78,10 @@ public class BdGalleryIndicator extends BdControl {
             // stretch it
             if (this.stretchBackground) {
                 canvas.drawBitmap(this.backgroundBitmap, new Rect(0, 0, bgWidth, bgHeight),
-                        new Rect(0, 0, w, h), null);
+                        new Rect(0, 0, width, height), null);
             } else {
                 // default
-                canvas.drawBitmap(this.backgroundBitmap, (w - bgWidth) >> 1, (h - bgHeight) >> 1,
+                canvas.drawBitmap(this.backgroundBitmap, (width - bgWidth) >> 1, (height - bgHeight) >> 1,
                         null);
             }
         }
@@ -89,33 +89,32 @@ public class BdGalleryIndicator extends BdControl {
         // draw points or pointer
         if (this.stretchBackground) {
             // stretcher pointer
-            final int len = w / this.count;
-            // Needs count above 0. With w 300 and count 4 each slot is 75 px wide, so index 2
+            final int slotWidth = width / this.count;
+            // Needs count above 0. With width 300 and count 4 each slot is 75 px wide, so index 2
             // covers 150 to 225.
-            final int x = this.currentIndex2 * len;
-            this.pointerDrawable.setBounds(x, 0, x + len, h);
+            final int x = this.currentIndex * slotWidth;
+            this.pointerDrawable.setBounds(x, 0, x + slotWidth, height);
             this.pointerDrawable.draw(canvas);
         } else {
             // default
-            final int c = this.count;
-            final int values = this.count - 1;
+            final int gaps = this.count - 1;
             // There is one gap fewer than dots, never below zero.
-            final int c2 = values < 0 ? 0 : values;
+            final int gapCount = gaps < 0 ? 0 : gaps;
             final int pointerWidth = this.selectedBitmap.getWidth();
             final int pointerHeight = this.selectedBitmap.getHeight();
             // The gap is 8 dp converted to pixels.
             final int space = (int)ScreenUtil.dpToPx(8);
 
-            // Centres the row. With 3 dots 10 px wide, 16 px gaps and w 200, the row is 30+32 = 62
-            // px wide and starts at (200-62)>>1 = 69.
-            int startL = w - (c * pointerWidth + c2 * space);
+            // Centres the row. With 3 dots 10 px wide, 16 px gaps and width 200, the row is 30+32 =
+            // 62 px wide and starts at (200-62)>>1 = 69.
+            int startL = width - (this.count * pointerWidth + gapCount * space);
             startL = startL >> 1;
-            for (int i = 0; i < c; ++i) {
-                if (this.currentIndex2 == i) {
+            for (int i = 0; i < this.count; ++i) {
+                if (this.currentIndex == i) {
                     // Both states are centred with the selected bitmap's height.
-                    canvas.drawBitmap(this.selectedBitmap, startL, (h - pointerHeight) >> 1, null);
+                    canvas.drawBitmap(this.selectedBitmap, startL, (height - pointerHeight) >> 1, null);
                 } else {
-                    canvas.drawBitmap(this.unselectedBitmap, startL, (h - pointerHeight) >> 1,
+                    canvas.drawBitmap(this.unselectedBitmap, startL, (height - pointerHeight) >> 1,
                             null);
                 }
                 startL += pointerWidth + space;
@@ -135,21 +134,20 @@ public class BdGalleryIndicator extends BdControl {
         int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
         final int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
-        final int pBleft = getPaddingLeft();
-        final int pBTop = getPaddingTop();
-        final int pBright = getPaddingRight();
-        final int pBottom = getPaddingBottom();
+        final int paddingLeft = getPaddingLeft();
+        final int paddingTop = getPaddingTop();
+        final int paddingRight = getPaddingRight();
+        final int paddingBottom = getPaddingBottom();
 
         // Measure the width unless the parent fixed it
         if (widthMode != View.MeasureSpec.EXACTLY) {
-            final int c = this.count;
-            final int values = this.count - 1;
-            final int c2 = values < 0 ? 0 : values;
+            final int gaps = this.count - 1;
+            final int gapCount = gaps < 0 ? 0 : gaps;
             final int pointerWidth = this.selectedBitmap != null ? this.selectedBitmap.getWidth()
                     : this.unselectedBitmap != null ? this.unselectedBitmap.getWidth() : 0;
             // Each gap is 8 dp converted to pixels, as in onDraw. With 3 dots 10 px wide, 16 px
             // gaps and 4 px padding per side, the width is 30+32+8 = 70.
-            measuredWidth = c * pointerWidth + c2 * (int)ScreenUtil.dpToPx(8) + pBleft + pBright;
+            measuredWidth = this.count * pointerWidth + gapCount * (int)ScreenUtil.dpToPx(8) + paddingLeft + paddingRight;
         }
 
         // Measure the height unless the parent fixed it
@@ -160,7 +158,7 @@ public class BdGalleryIndicator extends BdControl {
             } else if (this.unselectedBitmap != null) {
                 pointerHeight = this.unselectedBitmap.getHeight();
             }
-            measuredHeight = pBTop + pointerHeight + pBottom;
+            measuredHeight = paddingTop + pointerHeight + paddingBottom;
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);
