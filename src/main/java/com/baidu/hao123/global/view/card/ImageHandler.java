@@ -43,8 +43,8 @@ final class ImageHandler extends Handler {
 						// Casting the width first makes this a float division. 600x800 gives 0.75,
 						// which is accepted against a 0.5625 screen ratio. A zero height gives
 						// Infinity or NaN, which is rejected.
-						float ratio = (float) Integer.valueOf(item.getThumbnailWidth()).intValue()
-								/ Integer.valueOf(item.getThumbnailHeight()).intValue();
+						float ratio = (float) Integer.parseInt(item.getThumbnailWidth())
+								/ Integer.parseInt(item.getThumbnailHeight());
 						if (ratio > ImageCard.screenRatio && ratio < 1) {
 							owner.scrollImage.pendingBitmaps.add(item);
 
@@ -58,9 +58,9 @@ final class ImageHandler extends Handler {
 					// Items are dispatched here only if the placeholder already exists. Otherwise
 					// case 2 dispatches them when it arrives, so either order works.
 					if (owner.scrollImage.getPlaceholderBitmap() != null)
-						for (PictureItem m : (List<PictureItem>) owner.scrollImage.pendingBitmaps) {
+						for (PictureItem pending : (List<PictureItem>) owner.scrollImage.pendingBitmaps) {
 							owner.handler.sendMessage(owner.handler
-									.obtainMessage(6, m));
+									.obtainMessage(6, pending));
 						}
 				}
 			} catch (Exception e) {
@@ -76,9 +76,9 @@ final class ImageHandler extends Handler {
 				owner.scrollImage.setPlaceholderBitmap(bitmap);
 
 				if (owner.scrollImage.pendingBitmaps.size() != 0) {
-					for (PictureItem m : (List<PictureItem>) owner.scrollImage.pendingBitmaps) {
+					for (PictureItem pending : (List<PictureItem>) owner.scrollImage.pendingBitmaps) {
 						owner.handler.sendMessage(owner.handler.obtainMessage(
-								6, m));
+								6, pending));
 					}
 				}
 
@@ -94,17 +94,17 @@ final class ImageHandler extends Handler {
 			Logger.info("ImageCardView", "display scroll");
 
 			// The memory cache key is the thumbnail URL with ".scroll" appended.
-			Bitmap bitmap2 = FinalBitmap
+			Bitmap scrollBitmap = FinalBitmap
 					.getMemoryCache()
 					.getBitmap(new StringBuilder(String.valueOf(((PictureItem) msg.obj)
 									.getThumbnailUrl())).append(".scroll")
 									.toString());
 
-			if (bitmap2 != null && !bitmap2.isRecycled()) {
+			if (scrollBitmap != null && !scrollBitmap.isRecycled()) {
 				Logger.debug("ImageCardView",
 						"Got bitmap from disk cache...");
 				owner.defaultLayout.setVisibility(View.INVISIBLE);
-				owner.scrollImage.addBitmap(bitmap2);
+				owner.scrollImage.addBitmap(scrollBitmap);
 			} else {
 				Logger.debug("ImageCardView",
 						"Shoot a query again...");
