@@ -336,11 +336,11 @@ public final class CollectionHistoryFragment extends Fragment implements
 		// history list; any other value sets mode but leaves the main list showing.
 		Bundle data = getArguments();
 		if (data != null) {
-			int flag = data.getInt("viewflag");
-			mode = flag;
-			if (flag == 1) {
+			int viewFlag = data.getInt("viewflag");
+			mode = viewFlag;
+			if (viewFlag == 1) {
 				showList(true);
-			} else if (flag == 2) {
+			} else if (viewFlag == 2) {
 				showList(false);
 			}
 		}
