@@ -75,9 +75,8 @@ final class NewsListAdapter extends BaseAdapter {
         }
         else {
             try {
-                Double dd = Double.valueOf(time);
-                Long sec = dd.longValue();
-                Date date = new Date(sec * 1000);
+                long seconds = (long) Double.parseDouble(time);
+                Date date = new Date(seconds * 1000);
                 timeDetail = dateFormat.format(date);
             }
             catch (Exception ex) {

@@ -69,12 +69,12 @@ final class ConstellationHandler extends Handler {
 					owner.dateView.setText(DateUtil.getCurrentDate());
 					// Ratings are parsed from strings. A parse failure is caught below before the
 					// layouts swap, so the default layout stays shown.
-					owner.commonRating.setRating(Float.valueOf(
-							owner.constellation.todayOverall).floatValue());
-					owner.workRating.setRating(Float.valueOf(
-							owner.constellation.todayWork).floatValue());
-					owner.wealthRating.setRating(Float.valueOf(
-							owner.constellation.todayWealth).floatValue());
+					owner.commonRating.setRating(Float.parseFloat(
+							owner.constellation.todayOverall));
+					owner.workRating.setRating(Float.parseFloat(
+							owner.constellation.todayWork));
+					owner.wealthRating.setRating(Float.parseFloat(
+							owner.constellation.todayWealth));
 
 					owner.defaultLayout.setVisibility(View.GONE);
 					owner.cardLayout.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public final class PrayCardView extends BaseCard {
         // A non-numeric or out-of-range index is caught and logged, and the name and time views
         // keep their inflated text.
         try {
-            int nameIndex = Integer.valueOf(next[0]).intValue();
+            int nameIndex = Integer.parseInt(next[0]);
             this.nameView.setText(this.prayNames[nameIndex]);
             this.timeView.setText(next[1]);
         } catch (Exception e) {

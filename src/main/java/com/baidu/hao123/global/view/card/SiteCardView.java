@@ -78,7 +78,7 @@ public final class SiteCardView extends BaseCard {
                     // A parsed colour of 0, such as "#00000000", counts as not parsed.
                     if (fixColor == 0) {
                         try {
-                            fixColor = Integer.valueOf(imageKey).intValue();
+                            fixColor = Integer.parseInt(imageKey);
                         } catch (NumberFormatException e) {
                             if (imageKey != null && imageKey.startsWith("img")) {
                                 loadSiteIcon();
