@@ -134,10 +134,10 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                 // string, so they are localized independently of the icon match.
                 activity.constellationName.setText(activity.getResources().getString(constellation.nameResId));
                 activity.constellationDate.setText(activity.getResources().getString(constellation.dateResId));
-                activity.commonRating.setRating(Float.valueOf(constellation.todayOverall));
-                activity.workRating.setRating(Float.valueOf(constellation.todayWork));
-                activity.loveRating.setRating(Float.valueOf(constellation.todayLove));
-                activity.wealthRating.setRating(Float.valueOf(constellation.todayWealth));
+                activity.commonRating.setRating(Float.parseFloat(constellation.todayOverall));
+                activity.workRating.setRating(Float.parseFloat(constellation.todayWork));
+                activity.loveRating.setRating(Float.parseFloat(constellation.todayLove));
+                activity.wealthRating.setRating(Float.parseFloat(constellation.todayWealth));
                 activity.luckyNumber.setText(constellation.todayWorkSummary);
                 String match = constellation.todayOverallSummary;
                 if (match.equals("\u767d\u7f8a\u5ea7")) {
@@ -185,11 +185,11 @@ public class ConstellationActivity extends BaseActivity implements ActionCallbac
                     activity.matchContent.setText(activity.getResources().getString(R.string.constellation_aries));
                     activity.matchContent.setCompoundDrawables(activity.scaleDrawable(R.drawable.icon_horoscope_aries), null, null, null);
                 }
-                activity.tomorrowCommonRating.setRating(Float.valueOf(constellation.tomorrowOverall));
-                activity.tomorrowLoveRating.setRating(Float.valueOf(constellation.tomorrowLove));
-                activity.tomorrowWealthRating.setRating(Float.valueOf(constellation.tomorrowWealth));
-                activity.weekCommonRating.setRating(Float.valueOf(constellation.monthOverall));
-                activity.weekWorkRating.setRating(Float.valueOf(constellation.monthWork));
+                activity.tomorrowCommonRating.setRating(Float.parseFloat(constellation.tomorrowOverall));
+                activity.tomorrowLoveRating.setRating(Float.parseFloat(constellation.tomorrowLove));
+                activity.tomorrowWealthRating.setRating(Float.parseFloat(constellation.tomorrowWealth));
+                activity.weekCommonRating.setRating(Float.parseFloat(constellation.monthOverall));
+                activity.weekWorkRating.setRating(Float.parseFloat(constellation.monthWork));
                 try {
                     // prefix the current year to the month and day, then reformat for display
                     String luckyDay = constellation.monthOverallSummary;
