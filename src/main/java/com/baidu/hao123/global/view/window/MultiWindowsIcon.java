@@ -98,9 +98,9 @@ public class MultiWindowsIcon extends View implements TabWindowListener {
 
             // Shift binds looser than minus, giving (height - iconHeight) / 2, e.g. (48 - 24) >> 1
             // = 12.
-            int top0 = getHeight() - this.icon.getHeight() >> 1;
-            int left0 = getWidth() - this.icon.getWidth() >> 1;
-            canvas.drawBitmap(this.icon, left0, top0, textPaint);
+            int iconTop = getHeight() - this.icon.getHeight() >> 1;
+            int iconLeft = getWidth() - this.icon.getWidth() >> 1;
+            canvas.drawBitmap(this.icon, iconLeft, iconTop, textPaint);
         }
         // Centered, then moved right by density pixels: width 48, text 8, density 2 gives 20 + 2 =
         // 22.
