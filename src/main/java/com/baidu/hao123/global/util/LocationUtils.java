@@ -183,14 +183,14 @@ public final class LocationUtils {
     }
 
     /**
-     * Whole degrees and minutes, truncated toward zero. For -6.9147: n=-6, m=(int)(-54.88)=-54,
-     * giving "(6°54'S". Zero gets no hemisphere letter. The opening parenthesis is closed by
-     * formatLongitude.
+     * Whole degrees and minutes, truncated toward zero. For -6.9147: degrees=-6,
+     * minutes=(int)(-54.88)=-54, giving "(6°54'S". Zero gets no hemisphere letter. The opening
+     * parenthesis is closed by formatLongitude.
      */
     public static String formatLatitude(double lat) {
-        int n = (int) lat;
-        int m = (int) ((lat - n) * 60);
-        String latStr = "(" + (Math.abs(n)) + "°" + Math.abs(m) + "'";
+        int degrees = (int) lat;
+        int minutes = (int) ((lat - degrees) * 60);
+        String latStr = "(" + (Math.abs(degrees)) + "°" + Math.abs(minutes) + "'";
         if (lat > 0) {
             latStr = latStr + "N";
         }
@@ -288,14 +288,14 @@ public final class LocationUtils {
     }
 
     /**
-     * For 107.6098: n=107, m=(int)(36.588)=36, giving "107°36'E)". The trailing parenthesis pairs
-     * with the one from formatLatitude.
+     * For 107.6098: degrees=107, minutes=(int)(36.588)=36, giving "107°36'E)". The trailing
+     * parenthesis pairs with the one from formatLatitude.
      */
     public static String formatLongitude(double lng) {
-        int n = (int) lng;
+        int degrees = (int) lng;
 
-        int m = (int) ((lng - n) * 60);
-        String lngStr = Math.abs(n) + "°" + Math.abs(m) + "'";
+        int minutes = (int) ((lng - degrees) * 60);
+        String lngStr = Math.abs(degrees) + "°" + Math.abs(minutes) + "'";
         if (lng > 0) {
             lngStr = lngStr + "E";
         }
