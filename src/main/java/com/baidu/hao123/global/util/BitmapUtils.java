@@ -54,7 +54,7 @@ public final class BitmapUtils {
 			for (int i = 0; i < pixelColors.length; i++) {
 				int color = pixelColors[i];
 				int alpha = Color.alpha(color);
-				if (color != -1 && alpha > 10) {
+				if (color != Color.WHITE && alpha > 10) {
 					if (map.containsKey(color)) {
 						Integer count = map.get(color);
 						map.put(color, count + 1);
@@ -67,20 +67,20 @@ public final class BitmapUtils {
 			retColor = pixelColors[0];
 			// Only a strictly larger count replaces the pick, so ties go to whichever color
 			// HashMap iteration reaches first.
-			for (Map.Entry<Integer, Integer> e : map.entrySet()) {
-				int value = e.getValue();
+			for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
+				int value = entry.getValue();
 				if (value > maxColorCounts) {
 					maxColorCounts = value;
-					retColor = e.getKey();
+					retColor = entry.getKey();
 				}
 			}
 			// Brightness is 0.3R + 0.6G + 0.1B. For (240,240,240) this is (720+1440+240)/10 = 240,
 			// which is above 200, so the default color is used.
-			int R = Color.red(retColor);
-			int G = Color.green(retColor);
-			int B = Color.blue(retColor);
+			int red = Color.red(retColor);
+			int green = Color.green(retColor);
+			int blue = Color.blue(retColor);
 			/* 颜色过亮时使用默认颜色 */
-			if ((R * 3 + G * 6 + B) / 10 > 200) {
+			if ((red * 3 + green * 6 + blue) / 10 > 200) {
 				retColor = 0xFF3B5998;
 			}
 		} catch (Exception e) {
@@ -131,9 +131,9 @@ public final class BitmapUtils {
 
 		if (bitmapCache.containsKey(path)) {
 			// A cleared reference falls through, and the decode below overwrites the entry.
-			Bitmap b = ((SoftReference<Bitmap>) bitmapCache.get(path)).get();
-			if (b != null)
-				return b;
+			Bitmap cached = ((SoftReference<Bitmap>) bitmapCache.get(path)).get();
+			if (cached != null)
+				return cached;
 		}
 
 		AssetManager assetMgr = context.getResources().getAssets();
