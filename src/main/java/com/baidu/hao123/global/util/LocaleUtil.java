@@ -149,18 +149,18 @@ public final class LocaleUtil {
      * follows the system language.
      */
     public static Locale getCurrentLocale() {
-        Language l = getCurrentLanguage();
-        if (l == Language.PORTUGUESE) {
+        Language language = getCurrentLanguage();
+        if (language == Language.PORTUGUESE) {
             return new Locale("pt");
-        } else if (l == Language.INDONESIAN) {
+        } else if (language == Language.INDONESIAN) {
             return new Locale("in");
-        } else if (l == Language.THAI) {
+        } else if (language == Language.THAI) {
             return new Locale("th");
-        } else if (l == Language.JAPANESE) {
+        } else if (language == Language.JAPANESE) {
             return new Locale("ja");
-        } else if (l == Language.ENGLISH_INDIA) {
+        } else if (language == Language.ENGLISH_INDIA) {
             return new Locale("en", "IN");
-        } else if (l == Language.Arabic) {
+        } else if (language == Language.Arabic) {
             return new Locale("ar");
         }
         return new Locale("en");
