@@ -56,8 +56,8 @@ public final class ChannelReader {
 			byte[] buffer = new byte[size];
 			in.read(buffer);
 			channel = EncodingUtils.getString(buffer, "UTF-8");
-			File f = new File(dataPath + "channel");
-			fos = new FileOutputStream(f);
+			File channelFile = new File(dataPath + "channel");
+			fos = new FileOutputStream(channelFile);
 			fos.write(buffer);
 			fos.close();
 			in.close();
@@ -75,10 +75,10 @@ public final class ChannelReader {
 
 	private String readFileChannel() {
 		String channel = null;
-		File f = new File(dataPath + "channel");
+		File channelFile = new File(dataPath + "channel");
 		InputStream in = null;
 		try {
-			in = new FileInputStream(f);
+			in = new FileInputStream(channelFile);
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(in));
 			// Only the first line is used. An empty file makes readLine() null, and the resulting
@@ -98,10 +98,10 @@ public final class ChannelReader {
 		return channel;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
 			try {
-				c.close();
+				closeable.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -110,9 +110,9 @@ public final class ChannelReader {
 
 	public final String getChannel() {
 		String channel;
-		File f = new File(dataPath + "channel");
+		File channelFile = new File(dataPath + "channel");
 		// Once the asset has been copied, later calls read the cached file instead.
-		if (f.exists()) {
+		if (channelFile.exists()) {
 			channel = readFileChannel();
 		} else {
 			channel = readAssetChannel();
