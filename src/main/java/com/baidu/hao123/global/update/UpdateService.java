@@ -102,17 +102,17 @@ public class UpdateService extends Service {
      * 创建安装文件
      */
     private static File createApkFile(String filename) {
-        File f = null;
+        File apkFile = null;
         // SD卡是否存在
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File updir = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.downloadDir);
             if (!updir.exists()) {
                 updir.mkdirs();
             }
-            f = new File(updir + "/" + filename + ".apk");
-            if (!f.exists()) {
+            apkFile = new File(updir + "/" + filename + ".apk");
+            if (!apkFile.exists()) {
                 try {
-                    f.createNewFile();
+                    apkFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -123,7 +123,7 @@ public class UpdateService extends Service {
                     R.string.btn_ok, null);
             dialog.hideButtonAndDivider();
         }
-        return f;
+        return apkFile;
     }
 
     @Override
