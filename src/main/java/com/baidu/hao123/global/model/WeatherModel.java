@@ -120,10 +120,10 @@ public final class WeatherModel implements Serializable {
             weather.windSpeed = wind.optDouble("speed");
             weather.windDeg = wind.optDouble("deg");
             JSONArray weatherObjs = obj.optJSONArray("weather");
-            JSONObject w = weatherObjs.getJSONObject(0);
-            weather.weatherId = w.optInt("id");
-            weather.description = w.optString("description");
-            weather.icon = iconPath(w.optString("icon"), "");
+            JSONObject weatherEntry = weatherObjs.getJSONObject(0);
+            weather.weatherId = weatherEntry.optInt("id");
+            weather.description = weatherEntry.optString("description");
+            weather.icon = iconPath(weatherEntry.optString("icon"), "");
             weather.fetchTime = new Date().getTime();
         } catch (Exception e) {
             Logger.debug("WeatherModel", "Exception : " + e.getMessage());
@@ -254,10 +254,10 @@ public final class WeatherModel implements Serializable {
                         timeWeather.windSpeed = wind.optDouble("speed");
                         timeWeather.windDeg = wind.optDouble("deg");
                         JSONArray weatherObjs = tmpObj.optJSONArray("weather");
-                        JSONObject w = weatherObjs.getJSONObject(0);
-                        timeWeather.weatherId = w.optInt("id");
-                        timeWeather.description = w.optString("description");
-                        timeWeather.icon = iconPath(w.optString("icon"), "_2");
+                        JSONObject weatherEntry = weatherObjs.getJSONObject(0);
+                        timeWeather.weatherId = weatherEntry.optInt("id");
+                        timeWeather.description = weatherEntry.optString("description");
+                        timeWeather.icon = iconPath(weatherEntry.optString("icon"), "_2");
                     }
                     lastDay = currentDay;
                 }
