@@ -296,7 +296,7 @@ public final class QuickDialStore {
 			Hao123App.getInstance().openFileOutput(fileName, 0).close();
 		} catch (FileNotFoundException e) {
 			Logger.error(TAG, "checkFileAvailable ...FileNotFoundException.."+e.getMessage());
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String extPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + AppConstants.appDir;
 				Logger.debug(TAG, "checkExternalFileOK ...path.."+extPath);
