@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -322,7 +323,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
      * Reload current category
      */
     final void reloadCategory() {
-        String previous = category;
         loadNews(null);
     }
 
@@ -337,7 +337,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
         Logger.debug("NewsActivity", "news list size=" + newsList.size());
         // With an empty list a pull-down does nothing. The list is first filled through loadNews.
         if (newsList.size() > 0) {
-            String previous = category; // unused
             // The first element is the newest item. Its getTextA value is the cursor for refresh
             // mode 1; load-more uses mode 0.
             String latestNewsId = ((RecordData) newsList.firstElement()).getTextA();
@@ -362,7 +361,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
     public final void onPullUp() {
         Logger.info("NewsActivity", "onLoad...");
         if (newsList.size() > 0) {
-            String previous = category; // unused
             String lastNewsId = ((RecordData) newsList.lastElement()).getTextA();
             loadNews(lastNewsId);
         }
@@ -442,7 +440,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
         // Register to receive network state change info
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (this != null) {
             // Listens for connectivity broadcasts. It is unregistered in onDestroy, which keeps
             // the pair balanced.
