@@ -34,8 +34,7 @@ final class SiteIconLoadingListener extends SimpleImageLoadingListener {
     public final void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
         if (bmp != null) {
             Logger.info(SiteCardView.TAG, "loadSiteIco..onLoadingComplete , mainBg.．．" + bmp + ",qk .." + this.card.cardData);
-            final String localUrl = this.url;
-            // Stored as a decimal string, which the constructor parses with Integer.valueOf.
+            // Stored as a decimal string, which the constructor parses with Integer.parseInt.
             final int color = BitmapUtils.getDominantColor(bmp);
             this.card.cardData.setImageKey(String.valueOf(color));
             CardController.getInstance().updateCardAndNotify(this.card.cardData, false, this.card.handler);
