@@ -167,12 +167,11 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
             // Calls come 600 ms apart and the gap must exceed 1500 ms. So after a switch at 0,
             // calls at 600 and 1200 are skipped and the next title appears at 1800.
             if (now - this.lastSwitchTime > NEWS_MSG_INTERVAL_TIME) {
-                int index = newsIndex;
                 this.lastSwitchTime = now;
                 final String text = ((RecordData) this.newsList.get(newsIndex)).getTextB();
                 this.titleSwitcher.setText(text);
                 // The tag holds the index of the title now shown.
-                this.titleSwitcher.setTag(Integer.valueOf(index));
+                this.titleSwitcher.setTag(Integer.valueOf(newsIndex));
                 // After this, newsIndex is one past the visible title; onClick steps back by one
                 // to find it.
                 newsIndex++;
@@ -223,7 +222,6 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
 
                 // This also rejects an empty list, where index becomes -1.
                 if (index >= 0 && index < this.newsList.size()) {
-                    String category = this.category;
                     Intent intent = new Intent(Hao123App.getMainActivity(), NewsDetailActivity.class);
                     if (index >= 0) {
                         // The chosen item is flagged before the detail screen opens.
