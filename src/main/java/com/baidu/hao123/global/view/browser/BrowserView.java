@@ -259,8 +259,7 @@ public class BrowserView extends ViewGroup {
 
     void openSearchWithCurrentUrl() {
         webView.stopLoading();
-        String url = pendingUrl;
-        String query = url.startsWith("file://") ? navHistory.getCurrentUrl() : url;
+        String query = pendingUrl.startsWith("file://") ? navHistory.getCurrentUrl() : pendingUrl;
         Hao123App.getMainActivity().showSearch(ViewMode.Web, query);
     }
 
