@@ -30,21 +30,20 @@ final class CopyResultListener implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(final View v) {
-        String textToCopy = text;
         // Before Honeycomb only android.text.ClipboardManager exists; later versions take
         // ClipData. The service comes from the application context.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager cmb = (android.text.ClipboardManager) Hao123App.appContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             if (cmb != null) {
-                cmb.setText(textToCopy);
+                cmb.setText(text);
             }
         } else {
             android.content.ClipboardManager cmb = (android.content.ClipboardManager) Hao123App.appContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("text label", textToCopy);
+            ClipData clipData = ClipData.newPlainText("text label", text);
             if (cmb != null) {
-                cmb.setPrimaryClip(mClipData);
+                cmb.setPrimaryClip(clipData);
             }
         }
         Toast.makeText(activity, R.string.capture_result_copy_hint,
