@@ -587,7 +587,6 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
    * false, because only counts are compared.
    */
   private boolean isSelectionChanged() {
-    int wasNum = this.initialItemCount;
     selectedIds.clear();
     Iterator iter = items.iterator();
     CellState item;
@@ -597,7 +596,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         selectedIds.add(item.getItem());
       }
     }
-    return wasNum != items.size() || wasNum != selectedIds.size();
+    return initialItemCount != items.size() || initialItemCount != selectedIds.size();
   }
 
   /**
