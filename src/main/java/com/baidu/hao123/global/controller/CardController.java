@@ -250,13 +250,13 @@ public final class CardController {
 		/**
 		 * Transaction
 		 */
-		String mLanguageCode = LocaleUtil.getCurrentLanguageCode();
+		String languageCode = LocaleUtil.getCurrentLanguageCode();
 		if (!DatabaseRouter.getInstance().isPrimaryDatabase()) {
 			DatabaseRouter.getInstance().saveCards(cards, handler);
 
 		} else {
 			// Replaces every stored card of the current language with this list.
-			CardSyncTask task = new CardSyncTask(this, cards, mLanguageCode,
+			CardSyncTask task = new CardSyncTask(this, cards, languageCode,
 					handler);
 			dbManager.executeTask(task);
 		}
