@@ -15,13 +15,13 @@ import com.baidu.hao123.global.util.Logger;
 final class CollectionWriteTask extends SqliteTransaction
 {
 
-    CollectionWriteTask(CollectionController controller, int operation, CollectionItem item, Handler mUIhandler)
+    CollectionWriteTask(CollectionController controller, int operation, CollectionItem item, Handler handler)
     {
         super();
         this.controller = controller;
         this.operation = operation;
         this.item = item;
-        handler = mUIhandler;
+        this.handler = handler;
     }
 
     @Override
