@@ -11,16 +11,16 @@ import com.baidu.hao123.global.Hao123App;
 final class BackKeyListener implements android.view.View.OnKeyListener {
     final BrowserView browserView;
 
-    BackKeyListener(BrowserView browserview) {
-        browserView = browserview;
+    BackKeyListener(BrowserView browserView) {
+        this.browserView = browserView;
     }
 
     @Override
-    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Repeats from a held key are ignored.
-        if (keyevent.getAction() == KeyEvent.ACTION_UP
+        if (event.getAction() == KeyEvent.ACTION_UP
                 && keyCode == KeyEvent.KEYCODE_BACK
-                && keyevent.getRepeatCount() == 0
+                && event.getRepeatCount() == 0
                 && !Hao123App.getInstance().getPageController().handleBack()) {
             browserView.goBack();
             return true;

@@ -13,9 +13,9 @@ import com.baidu.hao123.global.util.StringUtils;
 final class BookmarkAddThread extends Thread {
     final BrowserView view;
 
-    BookmarkAddThread(BrowserView browserview) {
+    BookmarkAddThread(BrowserView browserView) {
         super();
-        view = browserview;
+        view = browserView;
     }
 
     @Override

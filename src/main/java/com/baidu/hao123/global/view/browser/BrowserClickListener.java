@@ -8,8 +8,8 @@ import android.view.View;
 final class BrowserClickListener implements android.view.View.OnClickListener {
     final BrowserView browserView;
 
-    BrowserClickListener(BrowserView browserview) {
-        browserView = browserview;
+    BrowserClickListener(BrowserView browserView) {
+        this.browserView = browserView;
     }
 
     @Override

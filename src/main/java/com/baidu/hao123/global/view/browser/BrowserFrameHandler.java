@@ -12,9 +12,9 @@ import com.baidu.hao123.global.util.Logger;
 final class BrowserFrameHandler extends Handler {
     final BrowserFrame frame;
 
-    BrowserFrameHandler(BrowserFrame browserframe) {
+    BrowserFrameHandler(BrowserFrame browserFrame) {
         super();
-        frame = browserframe;
+        frame = browserFrame;
     }
 
     @Override

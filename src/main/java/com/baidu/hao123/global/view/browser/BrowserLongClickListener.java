@@ -9,8 +9,8 @@ final class BrowserLongClickListener
         implements android.view.View.OnLongClickListener {
     final BrowserView browserView;
 
-    BrowserLongClickListener(BrowserView browserview) {
-        browserView = browserview;
+    BrowserLongClickListener(BrowserView browserView) {
+        this.browserView = browserView;
     }
 
     @Override

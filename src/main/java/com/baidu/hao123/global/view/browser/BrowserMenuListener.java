@@ -18,9 +18,9 @@ final class BrowserMenuListener implements OnTabSelectedListener {
 
     final BrowserFrame frame;
 
-    BrowserMenuListener(BrowserFrame browserframe) {
+    BrowserMenuListener(BrowserFrame browserFrame) {
         super();
-        frame = browserframe;
+        frame = browserFrame;
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.baidu.hao123.global.util.MessageUtils;
 final class BrowserViewHandler extends Handler {
     final BrowserView view;
 
-    BrowserViewHandler(BrowserView browserview) {
+    BrowserViewHandler(BrowserView browserView) {
         super();
-        view = browserview;
+        view = browserView;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class DismissClickListener implements View.OnClickListener
 	private final Dialog dialog;
 	final BrowserDownloadListener owner;
 
-	DismissClickListener(BrowserDownloadListener browserdownloadlistener, Dialog dialog)
+	DismissClickListener(BrowserDownloadListener listener, Dialog dialog)
 	{
-		owner = browserdownloadlistener;
+		owner = listener;
 		this.dialog = dialog;
 	}
 

@@ -6,13 +6,13 @@ final class DismissListener implements DialogInterface.OnDismissListener
 {
 	final BrowserDownloadListener owner;
 
-	DismissListener(BrowserDownloadListener browserdownloadlistener)
+	DismissListener(BrowserDownloadListener listener)
 	{
-		owner = browserdownloadlistener;
+		owner = listener;
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface dialoginterface)
+	public final void onDismiss(DialogInterface dialog)
 	{
 		// Runs however the dialog was dismissed, not only through a button.
 		owner.onDialogDismissed();

@@ -9,8 +9,8 @@ import com.baidu.hao123.global.R;
 final class FrameDismissListener implements android.widget.PopupWindow.OnDismissListener {
     final BrowserFrame frame;
 
-    FrameDismissListener(BrowserFrame browserframe) {
-        frame = browserframe;
+    FrameDismissListener(BrowserFrame browserFrame) {
+        frame = browserFrame;
     }
 
     @Override

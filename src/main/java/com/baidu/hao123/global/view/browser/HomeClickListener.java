@@ -10,8 +10,8 @@ import com.baidu.hao123.global.Hao123App;
 final class HomeClickListener implements android.view.View.OnClickListener {
     final BrowserView browserView;
 
-    HomeClickListener(BrowserView browserview) {
-        browserView = browserview;
+    HomeClickListener(BrowserView browserView) {
+        this.browserView = browserView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.baidu.hao123.global.util.StringUtils;
 final class JsLoadUrlTask implements Runnable {
 	final BrowserView.JsInterface jsInterface;
 
-	JsLoadUrlTask(BrowserView.JsInterface jsinterface) {
-		jsInterface = jsinterface;
+	JsLoadUrlTask(BrowserView.JsInterface jsInterface) {
+		this.jsInterface = jsInterface;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.baidu.hao123.global.view.browser;
 final class JsRefreshTask implements Runnable {
 	final BrowserView.JsInterface jsInterface;
 
-	JsRefreshTask(BrowserView.JsInterface jsinterface) {
-		jsInterface = jsinterface;
+	JsRefreshTask(BrowserView.JsInterface jsInterface) {
+		this.jsInterface = jsInterface;
 	}
 
 	@Override

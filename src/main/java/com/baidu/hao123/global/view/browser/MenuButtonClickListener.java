@@ -19,10 +19,10 @@ final class MenuButtonClickListener implements android.view.View.OnClickListener
     final BrowserView browserView;
     private final ImageButton menuButton;
 
-    MenuButtonClickListener(BrowserView browserview, ImageButton imagebutton) {
+    MenuButtonClickListener(BrowserView browserView, ImageButton menuButton) {
         super();
-        browserView = browserview;
-        menuButton = imagebutton;
+        this.browserView = browserView;
+        this.menuButton = menuButton;
     }
 
     @Override

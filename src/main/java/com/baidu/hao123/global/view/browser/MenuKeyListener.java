@@ -10,13 +10,13 @@ final class MenuKeyListener implements android.view.View.OnKeyListener {
     private int pressCount;
     final BrowserFrame frame;
 
-    MenuKeyListener(BrowserFrame browserframe) {
-        frame = browserframe;
+    MenuKeyListener(BrowserFrame browserFrame) {
+        frame = browserFrame;
         pressCount = 0;
     }
 
     @Override
-    public final boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Down and up events both count, because the action is not checked.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             pressCount = 1 + pressCount;

@@ -11,9 +11,9 @@ import java.util.TimerTask;
 final class PageTimeoutTask extends TimerTask {
     final BrowserWebViewClient owner;
 
-    PageTimeoutTask(BrowserWebViewClient browserwebviewclient) {
+    PageTimeoutTask(BrowserWebViewClient client) {
         super();
-        owner = browserwebviewclient;
+        owner = client;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class PopupCloseListener implements android.view.View.OnClickListener {
     final BrowserFrame frame;
 
-    PopupCloseListener(BrowserFrame browserframe) {
-        frame = browserframe;
+    PopupCloseListener(BrowserFrame browserFrame) {
+        frame = browserFrame;
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.baidu.hao123.global.config.AppConfig;
 final class PopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
 
     final BrowserFrame frame;
-    private final int bookmarkId;
+    private final int guideActionId;
 
-    PopupDismissListener(BrowserFrame browserframe, int i) {
-        frame = browserframe;
-        bookmarkId = i;
+    PopupDismissListener(BrowserFrame browserFrame, int guideActionId) {
+        frame = browserFrame;
+        this.guideActionId = guideActionId;
     }
 
     @Override
     public final void onDismiss() {
-         AppConfig.getInstance().markGuideAction(bookmarkId);
+         AppConfig.getInstance().markGuideAction(guideActionId);
     }
 
 }

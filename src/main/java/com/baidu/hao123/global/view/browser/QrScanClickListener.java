@@ -11,9 +11,9 @@ final class QrScanClickListener implements View.OnClickListener
 {
 	final SearchView searchView;
 
-	QrScanClickListener(SearchView searchview)
+	QrScanClickListener(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override

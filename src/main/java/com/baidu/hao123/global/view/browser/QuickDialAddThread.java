@@ -9,9 +9,9 @@ import com.baidu.hao123.global.util.StringUtils;
 final class QuickDialAddThread extends Thread {
     final BrowserView view;
 
-    QuickDialAddThread(BrowserView browserview) {
+    QuickDialAddThread(BrowserView browserView) {
         super();
-        view = browserview;
+        view = browserView;
     }
 
     @Override

@@ -13,8 +13,8 @@ final class RefreshClickListener
 
     final BrowserView browserView;
 
-    RefreshClickListener(BrowserView browserview) {
-        browserView = browserview;
+    RefreshClickListener(BrowserView browserView) {
+        this.browserView = browserView;
     }
 
     @Override

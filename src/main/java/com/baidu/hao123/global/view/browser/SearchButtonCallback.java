@@ -6,9 +6,9 @@ final class SearchButtonCallback implements SearchEngineCallback
 {
     final SearchButtonClickListener owner;
 
-	SearchButtonCallback(SearchButtonClickListener searchbuttonclicklistener)
+	SearchButtonCallback(SearchButtonClickListener listener)
 	{
-		owner = searchbuttonclicklistener;
+		owner = listener;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class SearchButtonClickListener implements View.OnClickListener
 {
     final SearchView searchView;
 
-	SearchButtonClickListener(SearchView searchview)
+	SearchButtonClickListener(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override

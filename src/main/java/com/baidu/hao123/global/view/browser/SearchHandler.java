@@ -24,9 +24,9 @@ final class SearchHandler extends Handler
 {
 	final SearchView searchView;
 
-	SearchHandler(SearchView searchview)
+	SearchHandler(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override

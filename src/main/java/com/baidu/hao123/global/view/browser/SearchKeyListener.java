@@ -10,18 +10,18 @@ final class SearchKeyListener implements View.OnKeyListener
 {
 	final SearchView searchView;
 
-	SearchKeyListener(SearchView searchview)
+	SearchKeyListener(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override
-	public final boolean onKey(View view, int keyCode, KeyEvent keyevent)
+	public final boolean onKey(View view, int keyCode, KeyEvent event)
 	{
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_ENTER)
 		{
-			if (keyevent.getAction() == KeyEvent.ACTION_UP)
+			if (event.getAction() == KeyEvent.ACTION_UP)
 			{
 				// The text is read before clearInput empties the field.
 				SearchView.search(searchView.inputBox.getText().toString());
@@ -34,7 +34,7 @@ final class SearchKeyListener implements View.OnKeyListener
 		{
 			// Back is handed to the main activity. Other keys return false so the field still
 			// handles them.
-			if (keyevent.getAction() == KeyEvent.ACTION_UP)
+			if (event.getAction() == KeyEvent.ACTION_UP)
 			{
 				Hao123App.getMainActivity().handleBackKey();
 			}

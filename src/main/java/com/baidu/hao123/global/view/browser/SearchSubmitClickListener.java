@@ -6,9 +6,9 @@ final class SearchSubmitClickListener implements View.OnClickListener
 {
 	final SearchView searchView;
 
-	SearchSubmitClickListener(SearchView searchview)
+	SearchSubmitClickListener(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override

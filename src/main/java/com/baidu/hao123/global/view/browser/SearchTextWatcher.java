@@ -7,9 +7,9 @@ final class SearchTextWatcher implements TextWatcher
 {
 	final SearchView searchView;
 
-	SearchTextWatcher(SearchView searchview)
+	SearchTextWatcher(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override
@@ -20,11 +20,11 @@ final class SearchTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 		// The provider is updated before afterTextChanged starts the load.
 		searchView.suggestionProvider.showErrorDelayed();

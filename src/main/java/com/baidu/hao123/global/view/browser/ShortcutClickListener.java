@@ -9,9 +9,9 @@ final class ShortcutClickListener implements View.OnClickListener
 {
 	final SearchView searchView;
 
-	ShortcutClickListener(SearchView searchview)
+	ShortcutClickListener(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override

@@ -12,16 +12,16 @@ final class SuggestionItemClickListener implements AdapterView.OnItemClickListen
 {
 	final SearchView searchView;
 
-	SuggestionItemClickListener(SearchView searchview)
+	SuggestionItemClickListener(SearchView searchView)
 	{
-		searchView = searchview;
+		this.searchView = searchView;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// Position i indexes searchView.suggestions, the same list the adapter was built on.
-		Map map = (Map) searchView.suggestions.get(i);
+		// position indexes searchView.suggestions, the same list the adapter was built on.
+		Map map = (Map) searchView.suggestions.get(position);
 		SearchView.search((String) map.get("word"));
 		searchView.clearInput();
 		SystemUtil.hideKeyboard(Hao123App.getMainActivity());
