@@ -21,8 +21,8 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
      * Follows the same toggle rules as the site tab, applied to selectedGames.
      */
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        GameItem item = (GameItem) panel.games.get(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        GameItem item = (GameItem) panel.games.get(position);
 
         if (item.position >= 0) {
             ((CellState) (panel.selectedGames.get(item.position))).swapState();

@@ -21,8 +21,8 @@ final class SiteItemClickListener implements AdapterView.OnItemClickListener {
      * and its index is stored in position. The toast reports the new checked state.
      */
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        SiteItem item = (SiteItem) panel.sites.get(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        SiteItem item = (SiteItem) panel.sites.get(position);
         if (item.position >= 0) {
             ((CellState) (panel.selectedItems.get(item.position))).swapState();
         } else {
