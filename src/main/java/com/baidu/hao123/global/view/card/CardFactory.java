@@ -27,41 +27,41 @@ public final class CardFactory {
 	 * Maps cardInfo.getStyle() values -1 through 6 to card classes. Each call also records the new
 	 * card for recycleAll().
 	 */
-	public static View createCard(CardInfo cardInfo, ViewGroup viewgroup,
-			LayoutInflater layoutinflater, Handler handler) {
+	public static View createCard(CardInfo cardInfo, ViewGroup parent,
+			LayoutInflater inflater, Handler handler) {
 		BaseCard card = null;
 		switch (cardInfo.getStyle()) {
 		case -1:
-			card = new AddSiteCard(viewgroup, layoutinflater, cardInfo);
+			card = new AddSiteCard(parent, inflater, cardInfo);
 			break;
 
 		case 0:
-			card = new SiteCardView(viewgroup, layoutinflater, cardInfo,
+			card = new SiteCardView(parent, inflater, cardInfo,
 					handler);
 			break;
 
 		case 1:
-			card = new NewsCardView(viewgroup, layoutinflater, cardInfo);
+			card = new NewsCardView(parent, inflater, cardInfo);
 			break;
 
 		case 2:
-			card = new ClassifyCard(viewgroup, layoutinflater, cardInfo);
+			card = new ClassifyCard(parent, inflater, cardInfo);
 			break;
 
 		case 3:
-			card = new ImageCard(viewgroup, layoutinflater, cardInfo, handler);
+			card = new ImageCard(parent, inflater, cardInfo, handler);
 			break;
 
 		case 4:
-			card = new ConstellationCard(viewgroup, layoutinflater, cardInfo);
+			card = new ConstellationCard(parent, inflater, cardInfo);
 			break;
 
 		case 5:
-			card = new WeatherCardView(viewgroup, layoutinflater, cardInfo);
+			card = new WeatherCardView(parent, inflater, cardInfo);
 			break;
 
 		case 6:
-			card = new PrayCardView(viewgroup, layoutinflater, cardInfo);
+			card = new PrayCardView(parent, inflater, cardInfo);
 			break;
 
 		default:
