@@ -39,14 +39,14 @@ public class CustomGallery extends Gallery {
         this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, (byte) 0));
     }
 
-    public CustomGallery(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public CustomGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, (byte) 0));
     }
 
-    public CustomGallery(Context context, AttributeSet attributeset, int defStyle) {
-        super(context, attributeset, defStyle);
+    public CustomGallery(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, (byte) 0));
     }
