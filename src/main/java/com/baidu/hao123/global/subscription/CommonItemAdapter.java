@@ -41,18 +41,18 @@ public final class CommonItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the row index, so ids shift when the list is reordered.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         CommonItemViewHolder holder = null;
 
         // A recycled row carries its holder in its tag, so findViewById runs only when a row is
@@ -68,7 +68,7 @@ public final class CommonItemAdapter extends BaseAdapter {
         }
 
         // Every element must be a LocationInfo, or this cast throws.
-        LocationInfo item = (LocationInfo) items.get(i);
+        LocationInfo item = (LocationInfo) items.get(position);
         holder.title.setText(item.getCityName());
 
         // Every state is set in both branches, because a recycled row may still show the previous

@@ -37,18 +37,18 @@ public final class GameListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the row index.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         GameViewHolder holder = null;
 
         // A recycled row keeps its holder in its tag, so the child lookups run only on first
@@ -65,7 +65,7 @@ public final class GameListAdapter extends BaseAdapter {
             holder = (GameViewHolder) view.getTag();
         }
 
-        GameItem item = (GameItem) items.get(i);
+        GameItem item = (GameItem) items.get(position);
         holder.title.setText(item.name);
 
         // Every state is set in both branches, because a recycled row may show the other state.

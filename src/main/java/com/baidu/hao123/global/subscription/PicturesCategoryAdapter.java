@@ -41,18 +41,18 @@ public final class PicturesCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the row index, so ids shift when the list is reordered.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         PicturesCategoryViewHolder holder = null;
 
         // A recycled row carries its holder in its tag, so the child lookups run only when a row
@@ -67,7 +67,7 @@ public final class PicturesCategoryAdapter extends BaseAdapter {
             holder = (PicturesCategoryViewHolder) view.getTag();
         }
 
-        PictureCategory item = (PictureCategory) items.get(i);
+        PictureCategory item = (PictureCategory) items.get(position);
         holder.title.setText(item.getName());
 
         // Both branches set the icon, the color and the background, because a recycled row may

@@ -39,18 +39,18 @@ public final class SiteListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the row index, so a site appended to the list gets the next index.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SiteViewHolder holder = null;
 
         // A recycled row keeps its holder in its tag, so the child lookups run only on first
@@ -67,7 +67,7 @@ public final class SiteListAdapter extends BaseAdapter {
             holder = (SiteViewHolder) view.getTag();
         }
 
-        SiteItem item = (SiteItem) items.get(i);
+        SiteItem item = (SiteItem) items.get(position);
         holder.title.setText(item.name);
 
         // Every state is set in both branches, because a recycled row may still show the other
