@@ -28,12 +28,12 @@ final class NewsListAdapter extends BaseAdapter {
 
     final NewsActivity activity;
 
-    public NewsListAdapter(final NewsActivity activity, final Context c) {
+    public NewsListAdapter(final NewsActivity activity, final Context context) {
         this.activity = activity;
         titleColor = activity.resources.getColor(R.color.news_title_color);
         summaryColor = activity.resources.getColor(R.color.news_summary_color);
         timeColor = activity.resources.getColor(R.color.news_time_color);
-        context = c;
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
