@@ -34,7 +34,7 @@ public class BackgroundTask extends AsyncTask
 
 
 	@Override
-	protected void onPostExecute(Object o)
+	protected void onPostExecute(Object result)
 	{
 		// The result is dropped. onLoaded runs on the UI thread after compute returns.
 		onLoaded();
