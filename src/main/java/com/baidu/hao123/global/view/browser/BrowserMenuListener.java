@@ -24,8 +24,8 @@ final class BrowserMenuListener implements OnTabSelectedListener {
     }
 
     @Override
-    public final void onTabSelected(int i) {
-        switch (i) {
+    public final void onTabSelected(int tabId) {
+        switch (tabId) {
             // Ids 1 to 8 each open one screen or run one action. Ids not listed do nothing but
             // still reach notifyHelper.
             case 1: {
