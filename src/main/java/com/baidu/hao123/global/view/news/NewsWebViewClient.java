@@ -30,9 +30,9 @@ public final class NewsWebViewClient extends WebViewClient {
 	 */
 	public static NewsWebViewClient instance = null;
 	
-	public NewsWebViewClient(int i, Handler handler) {
+	public NewsWebViewClient(int index, Handler handler) {
 		instance = this;
-		index = i;
+		this.index = index;
 		this.handler = handler;
 	}
 	
