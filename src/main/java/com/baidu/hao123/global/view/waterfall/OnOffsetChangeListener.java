@@ -8,9 +8,9 @@ public interface OnOffsetChangeListener {
 	/**
 	 * Inform the changed offset range.
 	 * 
-	 * @param x0 first offset value
-	 * @param x1 second offset value
+	 * @param top the new scroll top
+	 * @param oldTop the previous scroll top
 	 */
-	public void onOffsetChanged(final int x0, final int x1);
+	public void onOffsetChanged(final int top, final int oldTop);
 	
 }
