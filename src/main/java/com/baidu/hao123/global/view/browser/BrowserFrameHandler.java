@@ -2,6 +2,7 @@ package com.baidu.hao123.global.view.browser;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 
 import com.baidu.hao123.global.util.Logger;
 
@@ -36,9 +37,8 @@ final class BrowserFrameHandler extends Handler {
             case 14: {
                 try {
                     if (frame.guidePopup != null && frame.canShowGuide()) {
-                        // 51 is Gravity.TOP|Gravity.LEFT, so the guide is placed at the top-left
-                        // corner of mainParent.
-                        frame.guidePopup.showAtLocation(frame.mainParent, 51, 0,
+                        // The guide is placed at the top-left corner of mainParent.
+                        frame.guidePopup.showAtLocation(frame.mainParent, Gravity.TOP | Gravity.LEFT, 0,
                                 0);
                         frame.guidePopup.setFocusable(true);
                         frame.guidePopup.setTouchable(true);
