@@ -1,6 +1,7 @@
 package com.baidu.hao123.global.view.browser;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,8 +49,8 @@ final class MenuButtonClickListener implements android.view.View.OnClickListener
                 listview.setAdapter(new PlusMenuAdapter());
 
                 listview.setOnItemClickListener(new MenuItemClickListener(this));
-                // -2 is WRAP_CONTENT for both width and height.
-                browserView.popupWindow = new PopupWindow(menuView, -2, -2);
+                browserView.popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The background drawable is set so that touches outside the popup can dismiss it.
                 browserView.popupWindow
                         .setBackgroundDrawable(BitmapUtils.getDrawableById(
