@@ -215,11 +215,10 @@ public class ImageListActivity extends BaseActivity implements
 					
 					setPlaceholder(iv_news_pic);
 					
-					// A height spec of 0 is UNSPECIFIED with size 0, so the measured height is the
-					// item's natural height.
+					// An unspecified height gives the item's natural height.
 					item_layout.measure(
 							MeasureSpec.makeMeasureSpec(columnWidth,
-									MeasureSpec.EXACTLY), 0);
+									MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 					int itemHeight = item_layout.getMeasuredHeight();
 					Logger.debug(TAG, "w:" + item_layout.getMeasuredWidth() + ",h:"
 							+ itemHeight);
@@ -463,7 +462,7 @@ public class ImageListActivity extends BaseActivity implements
 			
 			item_layout.measure(
 					MeasureSpec.makeMeasureSpec(columnWidth,
-							MeasureSpec.EXACTLY), 0);
+							MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int itemHeight = item_layout.getMeasuredHeight();
 			Logger.debug(TAG, "w:" + item_layout.getMeasuredWidth() + ",h:"
 					+ itemHeight);

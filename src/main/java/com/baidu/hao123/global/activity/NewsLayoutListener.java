@@ -38,7 +38,8 @@ final class NewsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         for (int i = 0; i < activity.newsAdapter.getCount(); i++) {
             View item = activity.newsAdapter.getView(i, null,
                     activity.newsListView);
-            item.measure(0, 0);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             total_bound += item.getMeasuredHeight();
         }
         // Example: items totalling 1500px, a 20px top margin and a 50px status bar give 1570,

@@ -108,9 +108,9 @@ public class GridGroup extends ViewGroup implements ButtonClickListener
 
 		for (int idx = 0; idx < getChildCount(); ++idx)
 		{
-			// Children get unspecified (0, 0) specs. GridItem ignores them and picks its fixed
-			// size.
-			getChildAt(idx).measure(0, 0);
+			// Children get unspecified specs. GridItem ignores them and picks its fixed size.
+			getChildAt(idx).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		}
 
 		// Every cell is taken to share the first child's size and margins.

@@ -182,9 +182,10 @@ public class PullToRefreshListView extends ListView implements
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		// Parent spec 0 means UNSPECIFIED with size 0. Only the measured height is kept; it is the
+		// The parent spec is unspecified with size 0. Only the measured height is kept; it is the
 		// pull threshold used in onScroll and onTouchEvent.
-		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0 + 0, params.width);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				0 + 0, params.width);
 		int lpHeight = params.height;
 		int childHeightSpec;
 		// Only a fixed positive layout height is measured exactly. MATCH_PARENT and WRAP_CONTENT
