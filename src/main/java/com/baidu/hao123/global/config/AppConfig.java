@@ -120,15 +120,15 @@ public final class AppConfig {
      * "0_div_end_2_div_end_" gives [0, 2]. A null argument throws.
      */
     public static ArrayList parseIntList(String str) {
-        ArrayList al = new ArrayList();
+        ArrayList ints = new ArrayList();
         String ids[] = str.split("_div_end_");
         for (String id : ids) {
             try {
-                al.add(Integer.parseInt(id));
+                ints.add(Integer.parseInt(id));
             } catch (Exception e) {
             }
         }
-        return al;
+        return ints;
     }
 
     /**
@@ -251,15 +251,15 @@ public final class AppConfig {
     }
 
     public SearchEngine getSearchEngine() {
-        SearchEngine se;
+        SearchEngine engine;
         try {
             // Unset reads as ordinal 0. An out-of-range stored ordinal throws and falls back to
             // GOOGLE.
-            se = SearchEngine.values()[preferences.getInt(searchEngineKey, 0)];
+            engine = SearchEngine.values()[preferences.getInt(searchEngineKey, 0)];
         } catch (Exception e) {
-            se = SearchEngine.GOOGLE;
+            engine = SearchEngine.GOOGLE;
         }
-        return se;
+        return engine;
     }
 
     public boolean isVersionIgnored(String version) {
