@@ -139,13 +139,13 @@ public final class WeatherModel implements Serializable {
     private static String iconPath(String path, String fix) {
         // 未提供夜间背景的按日间背景取
         String basePath = "icons/weather/";
-        String pp = path.replace("n", "d");
-        if (pp.equals("04d")) {
-            pp = "03d";
-        } else if (pp.equals("10d")) {
-            pp = "09d";
+        String iconCode = path.replace("n", "d");
+        if (iconCode.equals("04d")) {
+            iconCode = "03d";
+        } else if (iconCode.equals("10d")) {
+            iconCode = "09d";
         }
-        String result = basePath + pp + fix + ".png";
+        String result = basePath + iconCode + fix + ".png";
         return result;
     }
     
