@@ -29,8 +29,8 @@ final class ReplaceCardsTask extends SqliteTransaction {
 		// Every row is deleted before inserting, so the table ends up holding exactly the given
 		// list, in list order.
 		db.delete("quickdial", null, null);
-		for (Object o : cards) {
-			CardInfo card = (CardInfo) o;
+		for (Object entry : cards) {
+			CardInfo card = (CardInfo) entry;
 			db.insert("quickdial", null, CardUtil.toContentValues(card));
 		}
 		return true;
