@@ -16,16 +16,16 @@ final class ButtonClickListener implements View.OnClickListener {
 	
   @Override
   public final void onClick(View v) {
-    Message m = null;
+    Message buttonMessage = null;
     if ((v == controller.positiveButton) && (controller.positiveMessage != null)) {
       // A copy is sent because a handled message is recycled and the stored one is reused on every
       // click.
-      m = Message.obtain(controller.positiveMessage);
+      buttonMessage = Message.obtain(controller.positiveMessage);
     } else if ((v == controller.negativeButton) && (controller.negativeMessage != null)) {
-      m = Message.obtain(controller.negativeMessage);
+      buttonMessage = Message.obtain(controller.negativeMessage);
     }
-    if (m != null) {
-      m.sendToTarget();
+    if (buttonMessage != null) {
+      buttonMessage.sendToTarget();
     }
     // dismiss dialog
     Message msg = controller.handler.obtainMessage(DialogButtonHandler.DISMISS, controller.dialog);
