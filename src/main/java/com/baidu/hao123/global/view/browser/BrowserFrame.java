@@ -85,8 +85,8 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 	private static void captureWindow(int windowId) {
 		// Ids with no registered window are skipped, so no thumbnail is stored for them.
 		if (Hao123App.overlayWindow.getView(windowId) != null) {
-			Bitmap bm = Hao123App.overlayWindow.getView(windowId).captureThumbnail();
-			Hao123App.overlayWindow.tabHeader.setTabThumbnail(windowId, bm);
+			Bitmap thumbnail = Hao123App.overlayWindow.getView(windowId).captureThumbnail();
+			Hao123App.overlayWindow.tabHeader.setTabThumbnail(windowId, thumbnail);
 		}
 	}
 	
@@ -430,10 +430,10 @@ public class BrowserFrame extends LinearLayout implements View.OnClickListener, 
 			break;
 			
 		case R.id.forword:
-			BrowserView wi = Hao123App.overlayWindow.getCurrentView();
-			wi.goForward();
+			BrowserView currentView = Hao123App.overlayWindow.getCurrentView();
+			currentView.goForward();
 			// Reads navHistory without a null check, unlike showWindow.
-			setForwardEnabled(wi.navHistory.canGoForward());
+			setForwardEnabled(currentView.navHistory.canGoForward());
 			break;
 			
 		case R.id.home:
