@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -129,29 +130,29 @@ public class BrowserView extends ViewGroup {
             Logger.error(TAG, e.getMessage());
         }
 
-        WebSettings ws = webView.getSettings();
+        WebSettings settings = webView.getSettings();
 
-        ws.setJavaScriptEnabled(true);
-        ws.setPluginsEnabled(true);
-        if (DeviceInfo.getSdkVersion() > 7) {
+        settings.setJavaScriptEnabled(true);
+        settings.setPluginsEnabled(true);
+        if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.FROYO) {
             // v2.2
-            ws.setPluginState(WebSettings.PluginState.ON);
-            ws.setAllowFileAccess(true);
+            settings.setPluginState(WebSettings.PluginState.ON);
+            settings.setAllowFileAccess(true);
             Logger.debug(TAG, "PluginState.ON with sdk " + DeviceInfo.getSdkVersion());
         }
 
-        ws.setSupportZoom(true);
-        ws.setLightTouchEnabled(true);
-        ws.setBuiltInZoomControls(true);
-        ws.setUseWideViewPort(true);
-        if (DeviceInfo.getSdkVersion() > 6) {
-            ws.setLoadWithOverviewMode(true);
-            ws.setDomStorageEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setLightTouchEnabled(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setUseWideViewPort(true);
+        if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
+            settings.setLoadWithOverviewMode(true);
+            settings.setDomStorageEnabled(true);
         }
-        ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        Logger.info(TAG, "default user agent.." + ws.getUserAgentString());
+        Logger.info(TAG, "default user agent.." + settings.getUserAgentString());
 
         webView.setOnKeyListener(new BackKeyListener(this));
         webView.setScrollBarStyle(WebViewEx.SCROLLBARS_INSIDE_OVERLAY);
@@ -161,7 +162,7 @@ public class BrowserView extends ViewGroup {
         chromeClient = new WebChromeClient(BrowserView.this, titleHolder);
         webView.setWebChromeClient(chromeClient);
         webView.setDownloadListener(new BrowserDownloadListener(this, titleHolder));
-        if (DeviceInfo.getSdkVersion() >= 17) {
+        if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new JsInterface(), "hao123app_webkit_js");
         }
         webView.setSwipeListener(new BrowserScrollHandler(BrowserView.this, titleHolder));
@@ -245,12 +246,12 @@ public class BrowserView extends ViewGroup {
         }
     }
 
-    private void invokeWebViewMethod(String mt) {
+    private void invokeWebViewMethod(String methodName) {
         if (webView != null) {
             try {
-                Method m = WebView.class.getMethod(mt);
+                Method method = WebView.class.getMethod(methodName);
                 // invoke method
-                m.invoke(webView);
+                method.invoke(webView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -559,26 +560,26 @@ public class BrowserView extends ViewGroup {
             thumbnail = BitmapUtils.loadBitmapById(Hao123App.appContext, R.drawable.default_web_thumb);
         } else {
 
-            Canvas cv = null;
+            Canvas canvas = null;
 
-            Picture pict = webView.capturePicture();
-            if (pict != null) {
+            Picture picture = webView.capturePicture();
+            if (picture != null) {
 
-                int tw = (int) ScreenUtil.dpToPx(127);
-                int th = (int) ScreenUtil.dpToPx(93);
-                thumbnail = Bitmap.createBitmap(tw, th,
+                int thumbWidth = (int) ScreenUtil.dpToPx(127);
+                int thumbHeight = (int) ScreenUtil.dpToPx(93);
+                thumbnail = Bitmap.createBitmap(thumbWidth, thumbHeight,
                         Bitmap.Config.ARGB_4444);
 
-                cv = new Canvas(thumbnail);
+                canvas = new Canvas(thumbnail);
 
-                int pw = pict.getWidth();
-                if (pw > 0) {
-                    float scale = ((float) tw) / pw;
-                    cv.scale(scale, scale);
+                int pictureWidth = picture.getWidth();
+                if (pictureWidth > 0) {
+                    float scale = ((float) thumbWidth) / pictureWidth;
+                    canvas.scale(scale, scale);
                 }
 
                 // Draws the picture to the bitmap
-                pict.draw(cv);
+                picture.draw(canvas);
             }
         }
         return thumbnail;
