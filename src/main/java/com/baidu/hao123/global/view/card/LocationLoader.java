@@ -53,8 +53,8 @@ final class LocationLoader extends Thread {
                     weather = ApiEngine.getInstance(Hao123App.appContext).getWeatherByLocation(saved.getLatitude(),
                             saved.getLongitude());
                 } else {
-                    Location l = LocationUtils.getLastKnownLocation2(Hao123App.appContext);
-                    if (l == null) {
+                    Location lastKnown = LocationUtils.getLastKnownLocation2(Hao123App.appContext);
+                    if (lastKnown == null) {
                         // No location available: fall back to a default city for the current language
                         String initCity = "Washington";
                         // These values stay in effect for any language not matched below.
@@ -87,9 +87,9 @@ final class LocationLoader extends Thread {
                             weather.label = initCity;
                         }
                     } else {
-                        LocationUtils.geocodeLocation(l);
-                        weather = ApiEngine.getInstance(Hao123App.appContext).getWeatherByLocation(l.getLatitude(),
-                                l.getLongitude());
+                        LocationUtils.geocodeLocation(lastKnown);
+                        weather = ApiEngine.getInstance(Hao123App.appContext).getWeatherByLocation(lastKnown.getLatitude(),
+                                lastKnown.getLongitude());
                     }
                 }
             }
