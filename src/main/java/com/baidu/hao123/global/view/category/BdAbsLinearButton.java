@@ -37,36 +37,36 @@ public class BdAbsLinearButton extends BdLinearWidget {
 
   public BdAbsLinearButton(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    final TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.pullAttrs, defStyle, 0);
+    final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.pullAttrs, defStyle, 0);
 
-    final int leftDrawable = a.getResourceId(0, 0);
+    final int leftDrawable = typedArray.getResourceId(0, 0);
     loadDrawable(0, leftDrawable);
 
-    final int rightDrawable = a.getResourceId(1, 0);
+    final int rightDrawable = typedArray.getResourceId(1, 0);
     loadDrawable(1, rightDrawable);
 
-    final int middleDrawable = a.getResourceId(3, 0);
+    final int middleDrawable = typedArray.getResourceId(3, 0);
     loadDrawable(2, middleDrawable);
 
-    final int leftFocusedDrawable = a.getResourceId(4, 0);
+    final int leftFocusedDrawable = typedArray.getResourceId(4, 0);
     loadDrawable(3, leftFocusedDrawable);
 
-    final int rightFocusedDrawable = a.getResourceId(5, 0);
+    final int rightFocusedDrawable = typedArray.getResourceId(5, 0);
     loadDrawable(4, rightFocusedDrawable);
 
-    final int middleFocusedDrawable = a.getResourceId(6, 0);
+    final int middleFocusedDrawable = typedArray.getResourceId(6, 0);
     loadDrawable(5, middleFocusedDrawable);
 
     // Attribute 2 fills the selected array, so attribute indices differ from slot indices; only
     // selected slot 0 is ever set.
-    final int defaultSelectedDrawable = a.getResourceId(2, 0);
+    final int defaultSelectedDrawable = typedArray.getResourceId(2, 0);
     if (defaultSelectedDrawable != 0) {
       if (selectedDrawables == null) {
         selectedDrawables = new Drawable[6];
       }
       selectedDrawables[0] = getContext().getResources().getDrawable(defaultSelectedDrawable);
     }
-    a.recycle();
+    typedArray.recycle();
   }
 
   private Drawable currentDrawable() {
@@ -141,13 +141,13 @@ public class BdAbsLinearButton extends BdLinearWidget {
       break;
 
     case MotionEvent.ACTION_MOVE:
-      int w = this.getWidth();
-      int h = this.getHeight();
+      int width = this.getWidth();
+      int height = this.getHeight();
 
       float x = event.getX();
       float y = event.getY();
 
-      if (x < 0 || x > w || y < 0 || y > h) {
+      if (x < 0 || x > width || y < 0 || y > height) {
         this.setState(-1);
       } else {
         this.setState(0);
