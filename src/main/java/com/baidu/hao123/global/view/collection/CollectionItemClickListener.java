@@ -25,14 +25,14 @@ final class CollectionItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		CollectionItem o = (CollectionItem) collections.get(position);
+		CollectionItem item = (CollectionItem) collections.get(position);
 		Logger.info(CollectionHistoryFragment.TAG,
 				"mCollectionListview..onItemClick..position = " + position
-						+ ",title =" + o.getName());
+						+ ",title =" + item.getName());
 		// Closes the sliding menu, loads the item's URL (stored as a bare host, so normalized as a
 		// typed one is), then counts the click under stat 101.
 		Hao123App.getMainActivity().getSlidingMenu().closeMenu();
-		Hao123App.getMainActivity().loadUrl(StringUtils.normalizeUrl(o.getUrl()));
+		Hao123App.getMainActivity().loadUrl(StringUtils.normalizeUrl(item.getUrl()));
 		UserLogStats.record(101);
 	}
 }

@@ -21,9 +21,9 @@ final class HistoryChildClickListener implements ExpandableListView.OnChildClick
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View view,
 			int groupPosition, int childPosition, long id) {
-		HistoryItem o = (HistoryItem) view.getTag();
+		HistoryItem item = (HistoryItem) view.getTag();
 		Hao123App.getMainActivity().getSlidingMenu().closeMenu();
-		Hao123App.getMainActivity().loadUrl(o.getUrl());
+		Hao123App.getMainActivity().loadUrl(item.getUrl());
 		UserLogStats.record(104);
 		// True marks the click as handled.
 		return true;
