@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,7 +167,7 @@ public final class NewsdetailFragment extends Fragment implements View.OnClickLi
             settings.setJavaScriptEnabled(true);
 
             settings.setSupportZoom(false);
-            if (DeviceInfo.getSdkVersion() > 6) {
+            if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.ECLAIR_MR1) {
                 settings.setLoadWithOverviewMode(true);
                 settings.setDomStorageEnabled(true);
             }
@@ -176,7 +177,7 @@ public final class NewsdetailFragment extends Fragment implements View.OnClickLi
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
             webView.setWebViewClient(new NewsWebViewClient(index, handler));
-            if (DeviceInfo.getSdkVersion() >= 17) {
+            if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.addJavascriptInterface(new JSInterface(this), "hao123app_webkit_js");
             }
             webView.setOnTouchListener(this);
