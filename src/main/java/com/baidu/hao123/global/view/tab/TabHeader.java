@@ -95,25 +95,25 @@ public class TabHeader extends LinearLayout {
 		tabMargin = (int) ScreenUtil.dpToPx(4);
 		tabMaxSize = (int) ScreenUtil.dpToPx(127);
 		
-		View v = LayoutInflater.from(ctx).inflate(R.layout.tab_header, null);
+		View headerView = LayoutInflater.from(ctx).inflate(R.layout.tab_header, null);
 		
-		RelativeLayout rootLayout = (RelativeLayout)v.findViewById(R.id.layout_root);
+		RelativeLayout rootLayout = (RelativeLayout)headerView.findViewById(R.id.layout_root);
 		BackKeyListener backKeyListener = new BackKeyListener(this);
 		rootLayout.setOnKeyListener(backKeyListener);
 		
-		tabContainer = (LinearLayout)v.findViewById(R.id.tab_layout_container);
+		tabContainer = (LinearLayout)headerView.findViewById(R.id.tab_layout_container);
 		
-		addTabButton = (ImageButton)v.findViewById(R.id.btn_add_tab);
+		addTabButton = (ImageButton)headerView.findViewById(R.id.btn_add_tab);
 		AddTabClickListener addTabClickListener = new AddTabClickListener(this);
 		addTabButton.setOnClickListener(addTabClickListener);
 		
-		tabScroller = (ScrollView)v.findViewById(R.id.tab_scroller);
+		tabScroller = (ScrollView)headerView.findViewById(R.id.tab_scroller);
 		
-		this.addView(v);
+		this.addView(headerView);
 		
 		tabs = new LinkedHashMap();
 		
-		multiWindowsIcon = (MultiWindowsIcon)v.findViewById(R.id.btn_multiwindow);
+		multiWindowsIcon = (MultiWindowsIcon)headerView.findViewById(R.id.btn_multiwindow);
 		Bitmap iconBitmap = BitmapUtils.loadBitmapById(Hao123App.appContext, R.drawable.toolbar_multiwindow_hl);
 		multiWindowsIcon.setIcon(iconBitmap);
 		multiWindowsIcon.setDimmedColor();
@@ -129,12 +129,12 @@ public class TabHeader extends LinearLayout {
 		// Marking the tab closed first keeps it out of counts and refreshes during the 200 ms exit
 		// animation. A second call for the same tab is ignored. The view and map entry go only
 		// when MSG_REMOVE_TAB arrives.
-		TabItemView v = (TabItemView)tabs.get(tabId);
-		if (v != null && !v.isClosed()) {
-			v.markClosed();
+		TabItemView tab = (TabItemView)tabs.get(tabId);
+		if (tab != null && !tab.isClosed()) {
+			tab.markClosed();
 			Animation exitAnimation = AnimationUtils.loadAnimation(getContext(),
 					R.anim.tab_item_exit);
-			v.setAnimation(exitAnimation);
+			tab.setAnimation(exitAnimation);
 			handler.sendMessageDelayed(handler.obtainMessage(MSG_REMOVE_TAB, tabId, tabId), 200L);
 		}
 	}
@@ -152,30 +152,30 @@ public class TabHeader extends LinearLayout {
 		
 		String tabTitle = StringUtils.isEmpty(title) ? context.getString(R.string.tab_default_title) : title;
 		
-		TabItemView v = new TabItemView(context);
-		v.setup(listener, tabTitle);
+		TabItemView tab = new TabItemView(context);
+		tab.setup(listener, tabTitle);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				tabWidth, tabHeight);
 		params.setMargins(0, tabMargin, 0, 0);
 		
-		v.setLayoutParams(params);
+		tab.setLayoutParams(params);
 		
-		tabContainer.addView(v);
+		tabContainer.addView(tab);
 		
 		// The id is the view's hashCode, and callers must use this value for every later call on
 		// the tab.
-		tabs.put(v.hashCode(), v);
+		tabs.put(tab.hashCode(), tab);
 		
-		return v.hashCode();
+		return tab.hashCode();
 	}
 
 	public final void setTabThumbnail(int windowId, Bitmap thumbBitmap) {
 		
 		if (thumbBitmap != null) {
-			TabItemView v = (TabItemView)tabs.get(windowId);
-			if (v != null) {
-				v.setThumbnail(thumbBitmap);
+			TabItemView tab = (TabItemView)tabs.get(windowId);
+			if (tab != null) {
+				tab.setThumbnail(thumbBitmap);
 			}
 		}
 	}
@@ -189,9 +189,9 @@ public class TabHeader extends LinearLayout {
 		} else {
 			tabTitle = title;
 		}
-		TabItemView v = (TabItemView)tabs.get(windowId);
-		if (v != null) {
-			v.setTitle(tabTitle);
+		TabItemView tab = (TabItemView)tabs.get(windowId);
+		if (tab != null) {
+			tab.setTitle(tabTitle);
 		}
 	}
 	
@@ -210,12 +210,12 @@ public class TabHeader extends LinearLayout {
 		for (Iterator iterator = tabs.keySet().iterator(); iterator.hasNext();) {
 			// Keys are boxed ids that round-trip through toString, with 0 if parsing fails.
 			int curId = StringUtils.toInt(iterator.next().toString(), 0);
-			TabItemView v = (TabItemView)tabs.get(curId);
-			if (v != null && !v.isClosed()) {	
-				if (v.hashCode() == windowId) {				
-					v.setTabSelected(true);
+			TabItemView tab = (TabItemView)tabs.get(curId);
+			if (tab != null && !tab.isClosed()) {	
+				if (tab.hashCode() == windowId) {				
+					tab.setTabSelected(true);
 					selectedId = windowId;
-					int tabLeft = v.getTop();
+					int tabLeft = tab.getTop();
 					// getTop() is 0 for a tab not yet laid out, so only the first open tab may
 					// scroll to 0.
 					if (idx == 0 || tabLeft > 0) {
@@ -225,7 +225,7 @@ public class TabHeader extends LinearLayout {
 						handler.sendMessage(handler.obtainMessage(MSG_SCROLL_TO, scrollMsg, 0));
 					}
 				} else {
-					v.deselect();
+					tab.deselect();
 				}
 				idx++;
 			}
@@ -279,9 +279,9 @@ public class TabHeader extends LinearLayout {
 	 
 			if (next != 0) {
 				selectedId = next;
-				TabItemView v = (TabItemView)tabs.get(next);
+				TabItemView tab = (TabItemView)tabs.get(next);
 				// listener must have been set through setTabListener before this point.
-				listener.onTabActivated(v, false);
+				listener.onTabActivated(tab, false);
 			}
 		} else {
 			startCloseTab(windowId);
@@ -299,8 +299,8 @@ public class TabHeader extends LinearLayout {
 	}
 	
 	private boolean isOpenTab(int tabId) {
-		TabItemView v = (TabItemView)tabs.get(tabId);
-		return v != null && !v.isClosed();
+		TabItemView tab = (TabItemView)tabs.get(tabId);
+		return tab != null && !tab.isClosed();
 	}
 	
 	/**
@@ -310,8 +310,8 @@ public class TabHeader extends LinearLayout {
 		int result = 0;
 		for (Iterator iterator = tabs.keySet().iterator(); iterator.hasNext();) {
 			int curId = StringUtils.toInt(iterator.next().toString(), 0);
-			TabItemView v = (TabItemView)tabs.get(curId);
-			if (v != null && !v.isClosed()) {				
+			TabItemView tab = (TabItemView)tabs.get(curId);
+			if (tab != null && !tab.isClosed()) {				
 				result++;
 			}
 		}
@@ -323,9 +323,9 @@ public class TabHeader extends LinearLayout {
 		if (StringUtils.isEmpty(url) || url.startsWith("file:///")) {
 			return ;
 		}
-		TabItemView v = (TabItemView)tabs.get(windowId);
-		if (v != null) {
-			v.setUrl(url);
+		TabItemView tab = (TabItemView)tabs.get(windowId);
+		if (tab != null) {
+			tab.setUrl(url);
 		}
 	}
 
@@ -339,9 +339,9 @@ public class TabHeader extends LinearLayout {
 	 * 显示当前 tab 的关闭按钮
 	 */
 	public final void showCurrentCloseButton() {
-		TabItemView v = (TabItemView)tabs.get(selectedId);
-		if (v != null) {
-			v.showCloseButton();
+		TabItemView tab = (TabItemView)tabs.get(selectedId);
+		if (tab != null) {
+			tab.showCloseButton();
 		}
 	}
 }
