@@ -85,28 +85,28 @@ public final class TabItemView extends LinearLayout implements
 	
 		this.listener = listener;
 		
-		View v = LayoutInflater.from(this.context).inflate(R.layout.tab_item,
+		View itemView = LayoutInflater.from(this.context).inflate(R.layout.tab_item,
 				null);
 		
-		RelativeLayout rootLayout = (RelativeLayout)v.findViewById(R.id.layout_container);
+		RelativeLayout rootLayout = (RelativeLayout)itemView.findViewById(R.id.layout_container);
 		BitmapUtils.setRepeatBackground(rootLayout);
 		
-		effectLayout = (LinearLayout)v.findViewById(R.id.effect_layout);
+		effectLayout = (LinearLayout)itemView.findViewById(R.id.effect_layout);
 		effectLayout.setOnClickListener(this);
 		
-		titleView = (TextView)v.findViewById(R.id.tab_title);
+		titleView = (TextView)itemView.findViewById(R.id.tab_title);
 		titleView.setText(title);
-		urlView = (TextView)v.findViewById(R.id.tab_url);
-		closeButton = (ImageButton)v.findViewById(R.id.btn_close_tab);
+		urlView = (TextView)itemView.findViewById(R.id.tab_url);
+		closeButton = (ImageButton)itemView.findViewById(R.id.btn_close_tab);
 		CloseTabClickListener closeListener = new CloseTabClickListener(this);
 		closeButton.setOnClickListener(closeListener);
 		
-		thumbView = (ImageView)v.findViewById(R.id.img_screenshot);
+		thumbView = (ImageView)itemView.findViewById(R.id.img_screenshot);
 		thumbView.setImageResource(R.drawable.default_home_thumb);
 		
 		effectLayout.setOnTouchListener(this);
 		
-		this.addView(v);
+		this.addView(itemView);
 		
 		setOnTouchListener(this);
 		setOnClickListener(this);
