@@ -36,14 +36,14 @@ final class SuggestionHandler extends Handler {
 		case 1:
 			try {
 				//received the response
-				List<SearchSuggestion> sgs = (List<SearchSuggestion>) msg.obj;
+				List<SearchSuggestion> suggestions = (List<SearchSuggestion>) msg.obj;
 				
 				// The first item's keyword is compared with the current input, URL-encoded as
 				// UTF-8. A mismatch means the input has changed since the request, so the results
 				// are dropped. An empty list skips the check and clears the rows shown.
-				if (sgs.size() > 0) {
-					SearchSuggestion tempSg = sgs.get(0);
-					if (!tempSg.keyword.equals(URLEncoder.encode(searchBar.searchInput.getText().toString(), "UTF-8"))) {
+				if (suggestions.size() > 0) {
+					SearchSuggestion first = suggestions.get(0);
+					if (!first.keyword.equals(URLEncoder.encode(searchBar.searchInput.getText().toString(), "UTF-8"))) {
 						//outdated, ignore it
 						return ;
 					}
@@ -52,9 +52,9 @@ final class SuggestionHandler extends Handler {
 				// Each suggestion is stored under the key "word". SimpleAdapter binds that key to
 				// search_hint_text, and SuggestionClickListener reads it back.
 				searchBar.suggestions = new ArrayList();
-				for (SearchSuggestion sg : sgs) {
+				for (SearchSuggestion suggestion : suggestions) {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("word", sg.suggestion);
+					map.put("word", suggestion.suggestion);
 					searchBar.suggestions.add(map);
 				}
 				SimpleAdapter simpleAdapter = new SimpleAdapter(Hao123App.appContext,
