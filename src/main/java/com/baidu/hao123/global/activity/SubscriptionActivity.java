@@ -389,10 +389,10 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
       String[] names = AppConfig.getInstance().getNewsCategories();
       int count = names.length;
       siteList = new ArrayList(count);
-      SimpleItem tmp;
+      SimpleItem item;
       for (int i = 0; i < count; i++) {
-        tmp = new SimpleItem(names[i]);
-        siteList.add(tmp);
+        item = new SimpleItem(names[i]);
+        siteList.add(item);
       }
     }
   }
