@@ -103,9 +103,9 @@ public final class WeatherModel implements Serializable {
             weather = new WeatherModel();
             weather.cityId = obj.optInt("id");
             weather.cityName = obj.optString("name");
-            JSONObject corr = obj.optJSONObject("coord");
-            weather.lat = corr.optDouble("lat");
-            weather.lon = corr.optDouble("lon");
+            JSONObject coord = obj.optJSONObject("coord");
+            weather.lat = coord.optDouble("lat");
+            weather.lon = coord.optDouble("lon");
             // Temperatures arrive in Kelvin; subtracting 273.15 gives Celsius, so 293.15 becomes
             // 20.0.
             JSONObject main = (JSONObject) obj.opt("main");
@@ -200,15 +200,15 @@ public final class WeatherModel implements Serializable {
             if (list != null && list.length() > 0) {
                 // 处理今天气温展示问题
                 String todayKey = DateUtil.formatNow("yyyy-MM-dd HH:mm");
-                JSONObject tmpObj = null;
+                JSONObject entry = null;
                 double lowest = Double.MAX_VALUE;
                 double highest = Double.MIN_VALUE;
                 WeatherModel timeWeather = new WeatherModel();
                 String lastDay = "";
                 String currentDay = "";
                 for (int i = 0; i < list.length(); i++) {
-                    tmpObj = list.getJSONObject(i);
-                    String datetime = tmpObj.optString("dt_txt");
+                    entry = list.getJSONObject(i);
+                    String datetime = entry.optString("dt_txt");
                     String[] tmps = datetime.split(" ");
                     currentDay = tmps[0];
                     if (todayKey.startsWith(currentDay)) {
@@ -231,7 +231,7 @@ public final class WeatherModel implements Serializable {
                             currentDay = lastDay;
                         }
                     }
-                    JSONObject main = (JSONObject) tmpObj.opt("main");
+                    JSONObject main = (JSONObject) entry.opt("main");
                     if (main.optDouble("temp_min") < lowest) {
                         lowest = main.optDouble("temp_min");
                     }
@@ -239,7 +239,7 @@ public final class WeatherModel implements Serializable {
                         highest = main.optDouble("temp_max");
                     }
                     // 筛选出我们需要用的时间点
-                    String date = tmpObj.optString("dt_txt");
+                    String date = entry.optString("dt_txt");
                     // Only an entry at 12, 13 or 14 o'clock fills temp, wind, id and icon. A day
                     // without such an entry keeps these fields at their defaults.
                     if (date != null
@@ -248,12 +248,12 @@ public final class WeatherModel implements Serializable {
                         timeWeather.temp = main.optDouble("temp") - 273.15;
                         timeWeather.pressure = main.optInt("pressure");
                         timeWeather.humidity = main.optInt("humidity");
-                        timeWeather.time = DateUtil.parseDate(tmpObj.optString("dt_txt"),
+                        timeWeather.time = DateUtil.parseDate(entry.optString("dt_txt"),
                                 "yyyy-MM-dd HH:mm:ss");
-                        JSONObject wind = (JSONObject) tmpObj.opt("wind");
+                        JSONObject wind = (JSONObject) entry.opt("wind");
                         timeWeather.windSpeed = wind.optDouble("speed");
                         timeWeather.windDeg = wind.optDouble("deg");
-                        JSONArray weatherObjs = tmpObj.optJSONArray("weather");
+                        JSONArray weatherObjs = entry.optJSONArray("weather");
                         JSONObject weatherEntry = weatherObjs.getJSONObject(0);
                         timeWeather.weatherId = weatherEntry.optInt("id");
                         timeWeather.description = weatherEntry.optString("description");
