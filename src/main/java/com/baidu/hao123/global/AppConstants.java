@@ -88,11 +88,11 @@ public final class AppConstants {
         try {
             JSONArray jsonArray = json.optJSONArray(key);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = (JSONObject) jsonArray.get(i);
-                String objKey = obj.optString("key");
-                String url = obj.optString("url");
-                if (!StringUtils.isEmpty(objKey) && !StringUtils.isEmpty(url) && url.startsWith("http")) {
-                    result.put(objKey, url);
+                JSONObject entry = (JSONObject) jsonArray.get(i);
+                String entryKey = entry.optString("key");
+                String url = entry.optString("url");
+                if (!StringUtils.isEmpty(entryKey) && !StringUtils.isEmpty(url) && url.startsWith("http")) {
+                    result.put(entryKey, url);
                 }
             }
         } catch (Exception e) {
