@@ -1,5 +1,6 @@
 package com.baidu.hao123.global.database;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -280,8 +281,8 @@ public final class QuickDialStore {
 	}
 
 	/**
-	 * Prefers the internal files dir, where openFileOutput with mode 0 creates the file. External
-	 * storage is used only if that fails, and false means it is not mounted.
+	 * Prefers the internal files dir, where openFileOutput with MODE_PRIVATE creates the file.
+	 * External storage is used only if that fails, and false means it is not mounted.
 	 */
 	public final boolean checkFileAvailable() {
 		boolean result = true;
@@ -293,7 +294,7 @@ public final class QuickDialStore {
 		}else{
 		
 		try {
-			Hao123App.getInstance().openFileOutput(fileName, 0).close();
+			Hao123App.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE).close();
 		} catch (FileNotFoundException e) {
 			Logger.error(TAG, "checkFileAvailable ...FileNotFoundException.."+e.getMessage());
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
