@@ -32,8 +32,7 @@ public final class CategoryController extends BaseController {
 	 * For example, a language code "en" gives "category_en".
 	 */
 	public static String getCategoryFileName(Language language) {
-		String fileName = "category_" + LocaleUtil.toLanguageCode(language);
-		return fileName;
+		return "category_" + LocaleUtil.toLanguageCode(language);
 	}
 
 	/**

@@ -145,8 +145,7 @@ public final class WeatherModel implements Serializable {
         } else if (iconCode.equals("10d")) {
             iconCode = "09d";
         }
-        String result = basePath + iconCode + fix + ".png";
-        return result;
+        return basePath + iconCode + fix + ".png";
     }
     
     /**

@@ -56,8 +56,7 @@ public final class CategoryItem {
 	 * Builds a new card on every call, with the label as its text.
 	 */
 	public CardInfo toGridItem(){
-		CardInfo item = new CardInfo("#3571C8", 2, 4, label, "");
-		return item;
+		return new CardInfo("#3571C8", 2, 4, label, "");
 	}
 	
 }

@@ -41,8 +41,7 @@ public final class SimpleItem {
 			sub_type = 1;
 		}
 		
-		CardInfo item = new CardInfo("#e98837",sub_type, 1, name, "");
-		return item;
+		return new CardInfo("#e98837",sub_type, 1, name, "");
 	}
 
 	public void setIndex(int index) {

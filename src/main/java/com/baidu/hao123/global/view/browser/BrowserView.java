@@ -357,15 +357,13 @@ public class BrowserView extends ViewGroup {
     }
 
     final String getInputUrl() {
-        String inputUrl = titleHolder.urlEdit.getText().toString().trim();
-        return inputUrl;
+        return titleHolder.urlEdit.getText().toString().trim();
     }
 
     final String getShortcutUrl() {
-        String baseUrl = (StringUtils.isBlank(pendingUrl)
+        return (StringUtils.isBlank(pendingUrl)
                 || pendingUrl.startsWith("file://")) ? navHistory
                 .getUrl() : pendingUrl;
-        return baseUrl;
     }
 
     public final void destroy() {
