@@ -21,30 +21,30 @@ final class WeakHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		CollectionHistoryFragment fragement = (CollectionHistoryFragment) fragmentRef
+		CollectionHistoryFragment fragment = (CollectionHistoryFragment) fragmentRef
 				.get();
-		if (fragement != null) {
+		if (fragment != null) {
 			switch (msg.what) {
 			// 1025 with arg1 1 renumbers and refreshes the edit list. 1026 refreshes the
 			// collection list. 1027 shows the cleared toast and reloads history.
 			case 1025:
-				if (msg.arg1 == 1 && fragement.collectionAdapter != null) {
-					fragement.editAdapter.updatePositions();
-					fragement.editAdapter.notifyDataSetChanged();
+				if (msg.arg1 == 1 && fragment.collectionAdapter != null) {
+					fragment.editAdapter.updatePositions();
+					fragment.editAdapter.notifyDataSetChanged();
 				}
 				break;
 
 			case 1026:
-				if (fragement.collectionAdapter != null) {
-					fragement.collectionAdapter.notifyDataSetChanged();
+				if (fragment.collectionAdapter != null) {
+					fragment.collectionAdapter.notifyDataSetChanged();
 				}
 				break;
 
 			case 1027:
-				Toast.makeText(fragement.context,
+				Toast.makeText(fragment.context,
 						R.string.slidingmenu_history_clear_msg,
 						Toast.LENGTH_SHORT).show();
-				fragement.showList(false);
+				fragment.showList(false);
 				break;
 
 			default:
