@@ -41,8 +41,8 @@ public final class NewsSet implements Serializable {
             // parsed.
             List newsItems = new ArrayList(50);
             JSONArray jsonArray = new JSONArray(json);
-            int lenght = jsonArray.length();
-            for (int i = 0; i < lenght; i++) {
+            int length = jsonArray.length();
+            for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 recordData = new RecordData();
                 recordData.setTextA(jsonObject.getString("_id"));
