@@ -90,7 +90,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 		int status = cursor.getInt(statusColumn);
 		int control = cursor.getInt(controlColumn);
 		String path = cursor.getString(dataColumn);
-		int isPictrue = cursor.getInt(isPictureColumn);
+		int isPicture = cursor.getInt(isPictureColumn);
 		String title = cursor.getString(titleColumn);
 
 		if (DownloadStatus.isStatusError(status))
@@ -100,7 +100,7 @@ public final class DownloadAdapter extends ResourceCursorAdapter implements Item
 		else
 		{
 			icon.setImageResource(R.drawable.file_icon_unknow);
-			if (isPictrue == 1)
+			if (isPicture == 1)
 			{
 				icon.setImageResource(R.drawable.file_icon_pic);
 			}
