@@ -47,8 +47,8 @@ final class NewsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         int list_bound = total_bound;
         list_bound += activity.getResources().getDimensionPixelSize(
             R.dimen.common_margin_top);
-        int statuBarHeight = ScreenUtil.getStatusBarHeight();
-        list_bound += statuBarHeight;
+        int statusBarHeight = ScreenUtil.getStatusBarHeight();
+        list_bound += statusBarHeight;
         Logger.debug(TAG, "total height=" + list_bound);
         Logger.debug(TAG, "item=" + activity.newsAdapter.getCount());
         int screen_bound = ScreenUtil.getScreenHeight(activity);
