@@ -16,8 +16,8 @@ final class HideAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// hide titleBar
 		activity.titleBar.setVisibility(View.GONE);
-		// hide cancelButton3
-		activity.cancelButton3.setVisibility(View.GONE);
+		// hide closeButton
+		activity.closeButton.setVisibility(View.GONE);
 		// hide saveButton
 		activity.saveButton.setVisibility(View.GONE);
 		ImageDetailActivity.resetSaving();

@@ -78,7 +78,7 @@ public class ImageDetailActivity extends BaseActivity implements
 	static boolean saving = false;
 	static boolean visible; // 标题栏是否显示
 	FrameLayout titleBar = null;
-	ImageButton cancelButton3 = null;
+	ImageButton closeButton = null;
 	ImageButton saveButton = null;
 	Animation loadingAnimation = null; // 图片加载中的动画
 
@@ -421,7 +421,7 @@ public class ImageDetailActivity extends BaseActivity implements
 		anim.setAnimationListener(new ShowAnimationListener(this));
 		titleBar.setAnimation(anim);
 		titleBar.setVisibility(View.VISIBLE);
-		cancelButton3.setVisibility(View.VISIBLE);
+		closeButton.setVisibility(View.VISIBLE);
 		saveButton.setVisibility(View.VISIBLE);
 		titleBar.startAnimation(anim);
 	}
@@ -456,9 +456,9 @@ public class ImageDetailActivity extends BaseActivity implements
 		// The title bar and both buttons start hidden, and showTitleBar() reveals them.
 		titleBar.setVisibility(View.GONE);
 
-		cancelButton3 = (ImageButton) findViewById(R.id.btn_cancel);
-		cancelButton3.setVisibility(View.GONE);
-		cancelButton3.setOnClickListener(new CloseClickListener(this));
+		closeButton = (ImageButton) findViewById(R.id.btn_cancel);
+		closeButton.setVisibility(View.GONE);
+		closeButton.setOnClickListener(new CloseClickListener(this));
 
 		saveButton = (ImageButton) findViewById(R.id.btn_ok);
 		saveButton.setImageResource(R.drawable.btn_pictures_title_save_selector);
