@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		View languageLayout = findViewById(R.id.setting_language);
 		View ratemeLayout = findViewById(R.id.setting_rankme);
 		View downloadLayout = findViewById(R.id.setting_download);
-		View incognitolLayout = findViewById(R.id.setting_incognito);
+		View incognitoLayout = findViewById(R.id.setting_incognito);
 		View checkUpdateLayout = findViewById(R.id.setting_check_update);
 		View feedbackLayout = findViewById(R.id.setting_feedback);
 		View aboutUsLayout = findViewById(R.id.setting_aboutus);
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		languageLayout.setOnClickListener(this);
 		ratemeLayout.setOnClickListener(this);
 		downloadLayout.setOnClickListener(this);
-		incognitolLayout.setOnClickListener(this);
+		incognitoLayout.setOnClickListener(this);
 		checkUpdateLayout.setOnClickListener(this);
 		feedbackLayout.setOnClickListener(this);
 		aboutUsLayout.setOnClickListener(this);
