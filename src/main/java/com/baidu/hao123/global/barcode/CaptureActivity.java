@@ -292,21 +292,21 @@ public final class CaptureActivity extends BaseActivity implements
                 R.string.btn_capture_result_openurl, openurlListener,
                 new CancelListener(this), dismissListener);
         final TextView contentView = dialog.getMessageView();
-        final CharSequence txt = contentView.getText();
+        final CharSequence text = contentView.getText();
         // If the message view has linkified the text, its URLSpans are swapped for UrlClickSpan,
         // so a tap returns the link to the caller.
-        if (txt instanceof Spannable) {
-            final int end = txt.length();
-            final Spannable sp = (Spannable) contentView.getText();
-            final URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-            SpannableStringBuilder style = new SpannableStringBuilder(txt);
+        if (text instanceof Spannable) {
+            final int end = text.length();
+            final Spannable spannable = (Spannable) contentView.getText();
+            final URLSpan[] urls = spannable.getSpans(0, end, URLSpan.class);
+            SpannableStringBuilder style = new SpannableStringBuilder(text);
             // The copy still carries the original URLSpans; clear them so only the replacements
             // remain.
             style.clearSpans();// should clear old spans
             for (URLSpan url : urls) {
-                UrlClickSpan myURLSpan = new UrlClickSpan(this, url.getURL());
-                style.setSpan(myURLSpan, sp.getSpanStart(url),
-                        sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                UrlClickSpan clickSpan = new UrlClickSpan(this, url.getURL());
+                style.setSpan(clickSpan, spannable.getSpanStart(url),
+                        spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             // With several links the open button could not tell which one to use, so the buttons
             // are hidden. Plain text has nothing to open either.
@@ -355,16 +355,16 @@ public final class CaptureActivity extends BaseActivity implements
                 int boundStroke = getResources().getDimensionPixelSize(
                         R.dimen.barcode_boundmark_stroke_size);
 
-                Rect des = new Rect(frame.top, frame.left - boundStroke,
+                Rect laserBounds = new Rect(frame.top, frame.left - boundStroke,
                         frame.bottom, frame.right - endOfBottom + boundStroke);
                 ViewGroup.LayoutParams params = laserView.getLayoutParams();
 
-                params.width = des.width();
+                params.width = laserBounds.width();
                 laserView.setLayoutParams(params);
 
                 laserView.clearAnimation();
-                Animation animation = new TranslateAnimation(des.left, des.left,
-                        des.top, des.bottom);
+                Animation animation = new TranslateAnimation(laserBounds.left, laserBounds.left,
+                        laserBounds.top, laserBounds.bottom);
                 animation.setRepeatMode(Animation.REVERSE);
                 animation.setDuration(4000);
                 animation.setRepeatCount(Animation.INFINITE);
