@@ -41,14 +41,14 @@ public final class CollectionController
             // Shadows the static field, but refers to the same object.
             CollectionController instance = CollectionController.instance;
             SQLiteDatabase database = DatabaseManager.getDatabase();
-            String tabelName = "BrowsingCollection";
+            String tableName = "BrowsingCollection";
             String columns[] = null;
             String whereClause = null;
             String selectionArgs[] = null;
             String sortOrder = null;
             String groupBy = null;
             String having = null;
-            Cursor cursor = database.query(tabelName, columns, whereClause, selectionArgs, groupBy, having, sortOrder);
+            Cursor cursor = database.query(tableName, columns, whereClause, selectionArgs, groupBy, having, sortOrder);
             if(cursor != null)
             {
                 boolean isMoveToFirst = cursor.moveToFirst();

@@ -37,14 +37,14 @@ final class CollectionSyncTask extends SqliteTransaction
             isSuccess = true;
         } else
         {
-            String tabelName = "BrowsingCollection";
+            String tableName = "BrowsingCollection";
             String columns[] = null;
             String selection = null;
             String selectionArgs[] = null;
             String sortOrder = null;
             String groupBy = null;
             String having = null;
-            Cursor cursor = database.query(tabelName, columns, selection, selectionArgs, groupBy, having, sortOrder);
+            Cursor cursor = database.query(tableName, columns, selection, selectionArgs, groupBy, having, sortOrder);
             // An empty or missing table is left as is and still counts as success.
             if(cursor == null || !cursor.moveToFirst())
             {
@@ -78,7 +78,6 @@ final class CollectionSyncTask extends SqliteTransaction
                             // rows out of the transaction.
                             if(collection.getId() == id && collection.getPosition() != dbPos)
                             {
-                                String tableName = "BrowsingCollection";
                                 ContentValues values = new ContentValues();
                                 values.put(CollectionColumn.position.name(), Integer.valueOf(collection.getPosition()));
                                 String whereClause = (new StringBuilder()).append(CollectionColumn._id).append(" = ?").toString();
