@@ -27,13 +27,13 @@ final class ConstellationQueryTask implements Runnable {
 	public void run() {
 		// Runs on the worker thread. The API call blocks, and the caller hears back only through
 		// handler messages.
-		Constellation constellaion = ApiEngine.getInstance(
+		Constellation constellation = ApiEngine.getInstance(
 				Hao123App.appContext).searchConstellation(constellationName);
 		// A null result is the only failure signal here. It is sent as what 1 with no object
 		// attached.
-		if (constellaion != null) {
+		if (constellation != null) {
 			controller.handler.sendMessage(controller.handler.obtainMessage(
-					0, constellaion));
+					0, constellation));
 		} else {
 			Logger.error("ConstellationController", "query constellation failed");
 			controller.handler.sendMessage(controller.handler
