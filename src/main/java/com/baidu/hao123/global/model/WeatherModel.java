@@ -208,8 +208,8 @@ public final class WeatherModel implements Serializable {
                 for (int i = 0; i < list.length(); i++) {
                     entry = list.getJSONObject(i);
                     String datetime = entry.optString("dt_txt");
-                    String[] tmps = datetime.split(" ");
-                    currentDay = tmps[0];
+                    String[] dateAndTime = datetime.split(" ");
+                    currentDay = dateAndTime[0];
                     if (todayKey.startsWith(currentDay)) {
                         continue;
                     }
