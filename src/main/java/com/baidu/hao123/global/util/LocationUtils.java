@@ -328,7 +328,7 @@ public final class LocationUtils {
      * as a JSON array string.
      */
     public static String getDefaultCitiesJson() {
-        JSONArray arr = new JSONArray();
+        JSONArray cities = new JSONArray();
         JSONObject bandungJsonObject = new JSONObject();
         try {
             bandungJsonObject.put("cityName", "Bandung");
@@ -336,8 +336,7 @@ public final class LocationUtils {
             bandungJsonObject.put("lng", 107.6098111);
             bandungJsonObject.put("address", "");
             bandungJsonObject.put("langString", "id");
-            String sss = bandungJsonObject.toString();
-            arr.put(bandungJsonObject);
+            cities.put(bandungJsonObject);
 
             JSONObject batamJsonObject = new JSONObject();
             batamJsonObject.put("cityName", "Batam");
@@ -345,7 +344,7 @@ public final class LocationUtils {
             batamJsonObject.put("lng", 104.030453500000000000);
             batamJsonObject.put("address", "");
             batamJsonObject.put("langString", "id");
-            arr.put(batamJsonObject);
+            cities.put(batamJsonObject);
 
             JSONObject jakartaJsonObject = new JSONObject();
             jakartaJsonObject.put("cityName", "Jakarta");
@@ -354,7 +353,7 @@ public final class LocationUtils {
             jakartaJsonObject.put("address", "");
             jakartaJsonObject.put("langString", "id");
 
-            arr.put(jakartaJsonObject);
+            cities.put(jakartaJsonObject);
 
             JSONObject malangJsonObject = new JSONObject();
             malangJsonObject.put("cityName", "Malang");
@@ -362,7 +361,7 @@ public final class LocationUtils {
             malangJsonObject.put("lng", 112.626503000000000000);
             malangJsonObject.put("address", "");
             malangJsonObject.put("langString", "id");
-            arr.put(malangJsonObject);
+            cities.put(malangJsonObject);
 
             JSONObject medanJsonObject = new JSONObject();
             medanJsonObject.put("cityName", "Medan");
@@ -370,7 +369,7 @@ public final class LocationUtils {
             medanJsonObject.put("lng", 98.67559790000001);
             medanJsonObject.put("address", "");
             medanJsonObject.put("langString", "id");
-            arr.put(medanJsonObject);
+            cities.put(medanJsonObject);
 
             JSONObject padangJsonObject = new JSONObject();
             padangJsonObject.put("cityName", "Padang");
@@ -378,7 +377,7 @@ public final class LocationUtils {
             padangJsonObject.put("lng", 100.351997000000000000);
             padangJsonObject.put("address", "");
             padangJsonObject.put("langString", "id");
-            arr.put(padangJsonObject);
+            cities.put(padangJsonObject);
 
             JSONObject palembangJsonObject = new JSONObject();
             palembangJsonObject.put("cityName", "Palembang");
@@ -386,7 +385,7 @@ public final class LocationUtils {
             palembangJsonObject.put("lng", 104.756733300000000000);
             palembangJsonObject.put("address", "");
             palembangJsonObject.put("langString", "id");
-            arr.put(palembangJsonObject);
+            cities.put(palembangJsonObject);
 
             JSONObject semarangJsonObject = new JSONObject();
             semarangJsonObject.put("cityName", "Semarang");
@@ -394,7 +393,7 @@ public final class LocationUtils {
             semarangJsonObject.put("lng", 110.4166667);
             semarangJsonObject.put("address", "");
             semarangJsonObject.put("langString", "id");
-            arr.put(semarangJsonObject);
+            cities.put(semarangJsonObject);
 
             JSONObject surabayaJsonObject = new JSONObject();
             surabayaJsonObject.put("cityName", "Surabaya");
@@ -402,13 +401,13 @@ public final class LocationUtils {
             surabayaJsonObject.put("lng", 112.734398);
             surabayaJsonObject.put("address", "");
             surabayaJsonObject.put("langString", "id");
-            arr.put(surabayaJsonObject);
+            cities.put(surabayaJsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return arr.toString();
+        return cities.toString();
     }
 
     /**
