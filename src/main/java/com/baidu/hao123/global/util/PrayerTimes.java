@@ -264,15 +264,14 @@ public final class PrayerTimes {
 	 * ends the loop, so the list can come back shorter.
 	 */
 	public static ArrayList toMillis(Date date, ArrayList prayer) {
-		Date dateTmp = date;
-		String month = new SimpleDateFormat("dd MMM, yyyy", new Locale("en")).format(dateTmp);
+		String day = new SimpleDateFormat("dd MMM, yyyy", new Locale("en")).format(date);
 		ArrayList timeMillis = new ArrayList(prayer.size());
 		SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy HH:mm", new Locale("en"));
 		int count = prayer.size();
 		try {
 			for (int i = 0; i < count; i++) {
-				Date timeTmp = format.parse(new StringBuilder(month).append(" ").append((String) (prayer.get(i))).toString());
-				timeMillis.add(timeTmp.getTime());
+				Date prayerTime = format.parse(new StringBuilder(day).append(" ").append((String) (prayer.get(i))).toString());
+				timeMillis.add(prayerTime.getTime());
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
