@@ -281,8 +281,8 @@ public class PrayActivity extends  BaseActivity
 			}
 		} else {
 			// 当前天不是今天时，所有项都用统一样式
-			for (Iterator i = prayerItems.iterator(); i.hasNext();) {
-				PrayTabStyler item = (PrayTabStyler) i.next();
+			for (Iterator iterator = prayerItems.iterator(); iterator.hasNext();) {
+				PrayTabStyler item = (PrayTabStyler) iterator.next();
 				item.applyDarkStyle();
 			}
 		}
