@@ -66,7 +66,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             // finish.
             browserView.timer.cancel();
             browserView.timer.purge();
-            // History is only written for real URLs, while the app is in the foreground, and only
+            // History is only written for real URLs, outside incognito mode, and only
             // against the primary database.
             if (!StringUtils.isEmpty(url) && !url.startsWith("file://") && !Hao123App.incognitoMode) {
                 try {
