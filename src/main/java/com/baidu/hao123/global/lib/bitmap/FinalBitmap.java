@@ -21,7 +21,6 @@ import com.baidu.hao123.global.view.ScrollImageview;
 import com.baidu.hao123.global.view.waterfall.FlowView;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -212,7 +211,6 @@ public class FinalBitmap {
         }
 
         Bitmap scaled = null;
-        WeakReference<Bitmap> ref = null;
         // Locking on the bitmap makes concurrent scales of the same bitmap run one after another.
         synchronized (bitmap) {
             // Keeps the aspect ratio at page width. For example, with pageWidth 720, a 360x500
@@ -225,7 +223,6 @@ public class FinalBitmap {
             for (int i = 1; i <= 3; i++) {
                 try {
                     scaled = Bitmap.createScaledBitmap(bitmap, swidth, sheight, true);
-                    ref = new WeakReference<Bitmap>(scaled);
                     break;
                 } catch (OutOfMemoryError e) {
                     // Escalating recovery. The first failure runs a GC and sleeps 1300 ms. The
@@ -267,9 +264,6 @@ public class FinalBitmap {
 
         }
 
-        if (ref == null) {
-            return null;
-        }
         return scaled;
     }
 
