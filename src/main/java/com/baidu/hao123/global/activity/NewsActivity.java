@@ -212,10 +212,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
      * Handle the result of refreshing news
      */
     static void onNewsRefreshed(NewsActivity activity, NewsSet response) {
+        // The pulled header is closed for a failed request (null response) as well.
+        activity.newsListView.completeRefresh();
         if (response != null) {
-            // The pulled header is closed only for a non-null response. A null response leaves it
-            // as it is.
-            activity.newsListView.completeRefresh();
             if (response.items == null) {
                 Toast.makeText(activity, R.string.weak_signal, Toast.LENGTH_SHORT).show();
             } else {
