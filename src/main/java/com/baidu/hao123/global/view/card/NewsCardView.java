@@ -35,7 +35,7 @@ import java.util.Vector;
  */
 public final class NewsCardView extends BaseCard implements View.OnTouchListener, ViewSwitcher.ViewFactory {
     private static final int NEWS_MSG_INTERVAL_TIME = 1500;
-    private static final int NEWS_MSG_UPDATE = 10007;
+    static final int NEWS_MSG_UPDATE = 10007;
     private static final int TITLE_MAX_LINES = 4;
     private View commonNewsCard;
     private View quickdialNewsLayout;
@@ -148,9 +148,9 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
      * 600 ms.
      */
     public final void updateNewsTicker(Handler handler) {
-        // With an empty list, nothing is shown and the message is sent at once instead of delayed.
+        // With an empty list, nothing is shown and the list is looked at again after 600 ms.
         if (this.newsList.size() == 0) {
-            handler.sendEmptyMessage(NEWS_MSG_UPDATE);
+            handler.sendEmptyMessageDelayed(NEWS_MSG_UPDATE, 600L);
             return;
         }
 
@@ -178,6 +178,15 @@ public final class NewsCardView extends BaseCard implements View.OnTouchListener
             }
         }
         handler.sendEmptyMessageDelayed(NEWS_MSG_UPDATE, 600L);
+    }
+
+    /**
+     * The ticker stops with the card.
+     */
+    @Override
+    public final void recycle() {
+        super.recycle();
+        handler.removeMessages(NEWS_MSG_UPDATE);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.baidu.hao123.global.activity.NewsActivity;
 
 /**
- * Created in the card's constructor, so messages are handled on that thread. Only message 1 from
- * NewsLoadTask is acted on.
+ * Created in the card's constructor, so messages are handled on that thread. Message 1 comes from
+ * NewsLoadTask, NEWS_MSG_UPDATE from the ticker.
  */
 final class NewsHandler extends Handler {
     final NewsCardView cardView;
@@ -29,6 +29,10 @@ final class NewsHandler extends Handler {
                 if (this.cardView.newsList.size() < this.cardView.newsCount) {
                     this.cardView.newsCount = this.cardView.newsList.size();
                 }
+                this.cardView.updateNewsTicker(this.cardView.handler);
+                break;
+            case NewsCardView.NEWS_MSG_UPDATE:
+                // The ticker's own message: the next step, which queues the one after it.
                 this.cardView.updateNewsTicker(this.cardView.handler);
                 break;
             default:
