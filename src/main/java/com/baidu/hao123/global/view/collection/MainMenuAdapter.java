@@ -41,12 +41,11 @@ final class MainMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
-			// title and icon are set only when a row is inflated, and hold the most recently
-			// inflated row's views.
 			view = fragment.inflater.inflate(R.layout.slidingmenu_main_list_item, null);
-			title = (TextView) view.findViewById(R.id.unexpand_item_title);
-			icon = (ImageView) view.findViewById(R.id.unexpand_item_icon);
 		}
+		// title and icon are looked up in the row being bound, new or reused.
+		title = (TextView) view.findViewById(R.id.unexpand_item_title);
+		icon = (ImageView) view.findViewById(R.id.unexpand_item_icon);
 
 		if (position == 0) {
 			title.setText(R.string.slidingmenu_collection_title);
