@@ -19,12 +19,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import com.baidu.hao123.global.AppStartTest;
 import com.baidu.hao123.global.AppTestBase;
@@ -36,8 +40,11 @@ import com.baidu.hao123.global.activity.NewsOriginActivity;
 import com.baidu.hao123.global.activity.SelectNewsCategoryActivity;
 import com.baidu.hao123.global.config.AppConfig;
 import com.baidu.hao123.global.fragment.NewsdetailFragment;
+import com.baidu.hao123.global.lib.pagedraggrid.CardInfo;
 import com.baidu.hao123.global.model.NewsSet;
 import com.baidu.hao123.global.util.LocaleUtil;
+import com.baidu.hao123.global.view.PullToRefreshListView;
+import com.baidu.hao123.global.view.card.CardFactory;
 
 import java.time.Duration;
 import java.util.List;
@@ -154,6 +161,15 @@ public class NewsScreensTest extends AppTestBase {
         ListView list = (ListView) news.findViewById(R.id.news_list);
         assertEquals(3 + 2, list.getAdapter().getCount());
 
+        // a pull-down whose request fails closes the header again
+        ((PullToRefreshListView) list).prepareForRefresh();
+        ((PullToRefreshListView) list).notifyRefresh();
+        assertEquals(2, loadState(news));
+        waitFor("the failed refresh", () -> loadState(news) == 0);
+        assertEquals(news.getString(R.string.pull_to_refresh_tap_label),
+                ((TextView) list.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+        assertEquals(3 + 2, list.getAdapter().getCount());
+
         // the second item opens the detail pages at that item
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
         Intent open = shadowOf(news).getNextStartedActivity();
@@ -218,6 +234,27 @@ public class NewsScreensTest extends AppTestBase {
         assertEquals(NewsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(top, back.getStringExtra("category"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void wideNewsCardTurnsItsHeadlines() {
+        NewsActivity.setCachedNews(items());
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        View card = CardFactory.createCard(new CardInfo("#3571C8", 2, 1, "World", ""),
+                new FrameLayout(app), LayoutInflater.from(app), null);
+        Object cardView = card.findViewById(R.id.quickdial_news_layout).getTag();
+        TextSwitcher title = (TextSwitcher) card.findViewById(R.id.quickdial_news_title);
+        int shown = (Integer) title.getTag();
+        // the ticker looks every 600 ms and turns once 1.5 s of the wall clock have passed since
+        // the last turn; the test sets the last turn back instead of waiting
+        ReflectionHelpers.setField(cardView, "lastSwitchTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals((shown + 1) % 3, title.getTag());
+        // a card that is recycled stops turning
+        CardFactory.recycleAll();
+        ReflectionHelpers.setField(cardView, "lastSwitchTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals((shown + 1) % 3, title.getTag());
     }
 
     @Test

@@ -83,6 +83,11 @@ public class BookmarksAndHistoryTest extends AppTestBase {
         idle();
         assertTrue(main.getSlidingMenu().isOpen());
         ListView mainList = (ListView) main.findViewById(R.id.sliddingmenu_main_list);
+        // A row handed back for the other position shows that position's title.
+        View reused = mainList.getAdapter().getView(1, mainList.getChildAt(0), mainList);
+        assertEquals(main.getString(R.string.slidingmenu_history_title),
+                ((TextView) reused.findViewById(R.id.unexpand_item_title)).getText().toString());
+        mainList.getAdapter().getView(0, reused, mainList);
         mainList.performItemClick(null, 0, 0);
         idle();
         ListView bookmarks = (ListView) main.findViewById(R.id.collection_listview);
