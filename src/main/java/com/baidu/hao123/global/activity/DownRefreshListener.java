@@ -3,6 +3,7 @@ package com.baidu.hao123.global.activity;
 import android.widget.Toast;
 
 import com.baidu.hao123.global.R;
+import com.baidu.hao123.global.controller.PicturesController;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.MessageUtils;
@@ -15,7 +16,6 @@ import com.baidu.hao123.global.view.waterfall.TryRefreshableView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 
 final class DownRefreshListener implements OnTriggerListener {
 
@@ -91,13 +91,8 @@ final class DownRefreshListener implements OnTriggerListener {
 					activity.prependIndex = activity.pageSize - 1;
 
 					// 重新加载一批新的数据
-					Random random = new Random();
-					// Random start below total - 100, e.g. total 250 gives 0 to 149; 100 or
-					// fewer start at 0.
-					int offsetRange = existedPictureSet.totalNumber - 100;
-					int offset = offsetRange > 0 ? random.nextInt(offsetRange) : 0;
 					activity.imageLoader.queryPictures(
-							activity.query, "" + offset);
+							activity.query, "" + PicturesController.randomOffset(existedPictureSet.totalNumber));
 				} else {
 					// 无网络
 					MessageUtils.showNetworkDialog(activity);

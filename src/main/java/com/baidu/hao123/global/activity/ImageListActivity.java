@@ -46,7 +46,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 
 public class ImageListActivity extends BaseActivity implements
 		ActionCallback, BitmapCallback {
@@ -664,12 +663,7 @@ public class ImageListActivity extends BaseActivity implements
 						}
 						clearCaches();
 						Logger.warn(TAG, "out of date");
-						Random random = new Random();
-						// The random offset falls in [0, total - 100); total 250 gives 0..149,
-						// and 100 or fewer give 0.
-						int offsetRange = picSet.totalNumber - 100;
-						int offset = offsetRange > 0 ? random.nextInt(offsetRange) : 0;
-						imageLoader.queryPictures(query, offset + "");
+						imageLoader.queryPictures(query, PicturesController.randomOffset(picSet.totalNumber) + "");
 					}
 				}
 				else{
@@ -704,10 +698,7 @@ public class ImageListActivity extends BaseActivity implements
 						return;
 					}
 					clearCaches();
-					Random random = new Random();
-					int offsetRange = localPics.totalNumber - 100;
-					int offset = offsetRange > 0 ? random.nextInt(offsetRange) : 0;
-					imageLoader.queryPictures(query, offset + "");
+					imageLoader.queryPictures(query, PicturesController.randomOffset(localPics.totalNumber) + "");
 				}
 			}
 	        

@@ -28,4 +28,13 @@ public final class PicturesController extends com.baidu.hao123.global.controller
         // Tag becomes the task's keyword and channel becomes its category.
         new Thread(new PicturesQueryTask(this, tag, channel)).start();
     }
+
+    /**
+     * A random start for a fresh batch of a set of totalNumber pictures: below totalNumber - 100,
+     * e.g. 250 gives 0 to 149; 100 or fewer give 0.
+     */
+    public static int randomOffset(final int totalNumber) {
+        final int offsetRange = totalNumber - 100;
+        return offsetRange > 0 ? new java.util.Random().nextInt(offsetRange) : 0;
+    }
 }

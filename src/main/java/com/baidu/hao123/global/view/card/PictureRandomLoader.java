@@ -2,12 +2,11 @@ package com.baidu.hao123.global.view.card;
 
 import com.baidu.hao123.global.Hao123App;
 import com.baidu.hao123.global.controller.CardController;
+import com.baidu.hao123.global.controller.PicturesController;
 import com.baidu.hao123.global.model.PictureSet;
 import com.baidu.hao123.global.network.ApiEngine;
 import com.baidu.hao123.global.util.Logger;
 import com.baidu.hao123.global.util.SerializeUtil;
-
-import java.util.Random;
 
 /**
  * Reloads stale pictures from a random offset. It reads pendingPictures, which is set before this
@@ -22,11 +21,7 @@ final class PictureRandomLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		Random random = new Random();
-		// Offset range is totalNumber - 100. For example, 350 gives offsets 0..249; up to 100 the
-		// offset is 0.
-		int total = owner.pendingPictures.totalNumber - 100;
-		int offset = total > 0 ? random.nextInt(total) : 0;
+		int offset = PicturesController.randomOffset(owner.pendingPictures.totalNumber);
 
 		PictureSet pictures = ApiEngine.getInstance(Hao123App.appContext)
 				.getImages(owner.query, offset + "");
